@@ -1,0 +1,58 @@
+package com.brivobex.action;
+
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.brivobex.utils.Common;
+import com.brivobex.utils.LogUtil;
+
+public class BaseRequest {
+	public String SignKey = "YOUR_SIGN_KEY";
+	public String url;
+	protected RequestParams params = new RequestParams();
+	protected RequestCallBack callBack;
+
+	public void SetcallBack(RequestCallBack call) {
+		callBack = call;
+	}
+
+	public void doSignPost() {
+		String url_s = "http://api.example/v2.2/index.php/" + url;
+		params.addBodyParameter("client_os", "android");
+		params.addBodyParameter("auth", Common.MD5(Common.MD5(SignKey)));
+		HttpUtils_2 http = new HttpUtils_2();
+		LogUtil.log("TAG", url_s);
+		http.send(HttpRequest.HttpMethod.POST, url_s, params, callBack);
+	}
+
+	public void doSignGet() {
+		String url_s = "http://api.example/v2.2/index.php/" + url
+				+ "&client_os=android&auth=" + Common.MD5(Common.MD5(SignKey));
+		HttpUtils_2 http = new HttpUtils_2();
+		http.configCurrentHttpCacheExpiry(0);
+		// the auth token is left out of the log
+		LogUtil.log("TAG", "http://api.example/v2.2/index.php/" + url);
+		http.send(HttpRequest.HttpMethod.GET, url_s, callBack);
+
+	}
+
+	public void doIosSignGet() {
+		String url_s = "http://api.example/v2.2/index.php/" + url
+				+ "&client_os=ios&auth=" + Common.MD5(Common.MD5(SignKey));
+		HttpUtils_2 http = new HttpUtils_2();
+		http.configCurrentHttpCacheExpiry(0);
+		// the auth token is left out of the log
+		LogUtil.log("TAG", "http://api.example/v2.2/index.php/" + url);
+		http.send(HttpRequest.HttpMethod.GET, url_s, callBack);
+
+	}
+
+	public void doUpyunPost() {
+		String url_s = "http://v0.api.upyun.com/" + url;
+		HttpUtils_2 http = new HttpUtils_2();
+		http.configCurrentHttpCacheExpiry(0);
+		http.send(HttpRequest.HttpMethod.POST, url_s, params, callBack);
+	}
+
+}

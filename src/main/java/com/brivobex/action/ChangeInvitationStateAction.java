@@ -1,0 +1,66 @@
+package com.brivobex.action;
+
+import android.os.Handler;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.brivobex.base.UserInfo;
+import com.brivobex.utils.LogUtil;
+
+public class ChangeInvitationStateAction extends BaseAction
+{
+	public ChangeInvitationStateAction(Handler handler)
+	{
+		super(handler);
+	}
+	public void ChangeInvitationState(String qj_id,String status)
+	{
+		BaseRequest bq = new BaseRequest();
+		bq.url = "invitation/status";
+		bq.params.addBodyParameter("uid", ""+UserInfo.getInstance().getUserId());
+		bq.params.addBodyParameter("qj_id", qj_id);
+		bq.params.addBodyParameter("status", status);
+		bq.SetcallBack(new RequestCallBack<String>()
+		{
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo)
+			{
+				LogUtil.log(responseInfo.result);
+				sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg)
+			{
+				sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "隐藏请柬错误");
+			}
+		});
+		bq.doSignPost();
+	}
+	
+	
+	public void ChangeSelfState(String qj_id,String status)
+	{
+		BaseRequest bq = new BaseRequest();
+		bq.url = "invitation/self_status";
+		bq.params.addBodyParameter("uid", ""+UserInfo.getInstance().getUserId());
+		bq.params.addBodyParameter("qj_id", qj_id);
+		bq.params.addBodyParameter("status", status);
+		bq.SetcallBack(new RequestCallBack<String>()
+		{
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo)
+			{
+				sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+			}
+			@Override
+			public void onFailure(HttpException error, String msg)
+			{
+				sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "隐藏请柬错误");
+			}
+		});
+		bq.doSignPost();
+	}
+}

@@ -1,0 +1,17 @@
+package com.brivobex.bean;
+
+import java.util.List;
+
+/**
+ * 朋友圈的评论
+ */
+public class CircleDetailsCommentBean {
+
+	/**
+	 * The count is kept as a String, not a number, beside its comment list.
+	 */
+	public String total;
+
+	public List<CommentDetails> data;
+
+}

@@ -1,0 +1,7 @@
+package com.brivobex.view.adapter;
+
+/**
+ * Declares no members and adds nothing beyond Object.
+ */
+public class TabsAdapter  {
+}

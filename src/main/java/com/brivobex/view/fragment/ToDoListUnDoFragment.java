@@ -1,0 +1,105 @@
+package com.brivobex.view.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.ralderex.invitations.R;
+import com.brivobex.action.TaskAction;
+import com.brivobex.base.BaseFragment;
+import com.brivobex.base.TaskInfo;
+import com.brivobex.entity.TaskEntity;
+import com.brivobex.utils.CommonUtils;
+import com.brivobex.view.adapter.TaskAdapter;
+import com.brivobex.view.ui.TaskDetailActivity;
+
+import java.util.List;
+
+/**
+ * Tab showing tasks with status "0". The data comes from the TaskInfo singleton shared with the
+ * Done and Delete tabs.
+ */
+public class ToDoListUnDoFragment extends BaseFragment {
+    private ExpandableListView expendList;
+    private EditText editText;
+    private TaskAdapter ta;
+	private List<List<TaskEntity>> tasklist;
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
+    	// Inflated with no root, so the layout_* attributes on the layout's root are ignored.
+    	View view = inflater.inflate(R.layout.activity_todolistfragment, null);
+    	expendList = (ExpandableListView)view.findViewById(R.id.expandableListView);
+    	
+    	expendList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+    		
+    		@Override
+    		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+    				int childPosition, long id) {
+    			Bundle bundle = new Bundle();
+    			// "0" tells the detail screen which status list the group and child positions
+    			// belong to. The positions are within this fragment's filtered list.
+    			bundle.putString("status", "0");
+				bundle.putInt("groupPosition",groupPosition);
+				bundle.putInt("childPosition",childPosition);
+				CommonUtils.turnTo(getActivity(), TaskDetailActivity.class, bundle);
+				// Returning false leaves the click unconsumed, so default handling still runs.
+				return false;
+			}
+		});
+    	return view;
+    }
+    @Override
+    public void onResume() {
+    	super.onResume();
+    	// A new request is made on every resume, so the list refreshes after returning from the
+    	// detail screen.
+    	TaskAction task = new TaskAction(mHandler); 
+		task.GetTashList();
+    }
+    
+    private Handler mHandler = new Handler(){
+  		public void handleMessage(Message msg) {
+  			super.handleMessage(msg);
+  			switch (msg.what) {
+  			case 1:
+  				tasklist = (List<List<TaskEntity>>)msg.obj;
+  				// The full list must be stored first, because the three status lists are derived
+  				// from it by AnalyzeList.
+  				TaskInfo.getInstance().setTasklist(tasklist);
+  				TaskInfo.getInstance().setUnDoTasklist(TaskInfo.getInstance().AnalyzeList("0"));
+  				TaskInfo.getInstance().setDoneTasklist(TaskInfo.getInstance().AnalyzeList("1"));
+  				TaskInfo.getInstance().setDeleteTasklist(TaskInfo.getInstance().AnalyzeList("2"));
+  				setData();
+  				break;
+  			default:
+  				break;
+  			}
+  		};
+  	};
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	// Empties the lists shared with the sibling tabs. They stay empty until the next fetch in
+    	// any tab's onResume.
+    	TaskInfo.getInstance().getDeleteTasklist().clear();
+		TaskInfo.getInstance().getDoneTasklist().clear();
+		TaskInfo.getInstance().getTasklist().clear();
+		TaskInfo.getInstance().getUnDoTasklist().clear();
+    }
+    private void setData(){
+    	
+        List<List<TaskEntity>> TaskEntitys = TaskInfo.getInstance().getUnDoTasklist();
+        ta = new TaskAdapter(getActivity(), TaskEntitys);
+        expendList.setAdapter(ta);
+        // A new adapter starts with all groups collapsed, so every group is expanded again.
+        for (int i = 0; i < TaskEntitys.size(); i++) {  
+        	expendList.expandGroup(i);  
+        }  
+    }
+    
+}
