@@ -13,12 +13,21 @@ public class BaseRequest {
 	protected RequestParams params = new RequestParams();
 	protected RequestCallBack callBack;
 
+	// The base URLs come from a setting, with the back end's own URLs as defaults
+	static String apiBase() {
+		return System.getProperty("invitations.api", "http://api.example/v2.2/index.php/");
+	}
+
+	static String upyunBase() {
+		return System.getProperty("invitations.upyun", "http://v0.api.upyun.com/");
+	}
+
 	public void SetcallBack(RequestCallBack call) {
 		callBack = call;
 	}
 
 	public void doSignPost() {
-		String url_s = "http://api.example/v2.2/index.php/" + url;
+		String url_s = apiBase() + url;
 		params.addBodyParameter("client_os", "android");
 		params.addBodyParameter("auth", Common.MD5(Common.MD5(SignKey)));
 		HttpUtils_2 http = new HttpUtils_2();
@@ -27,29 +36,29 @@ public class BaseRequest {
 	}
 
 	public void doSignGet() {
-		String url_s = "http://api.example/v2.2/index.php/" + url
+		String url_s = apiBase() + url
 				+ "&client_os=android&auth=" + Common.MD5(Common.MD5(SignKey));
 		HttpUtils_2 http = new HttpUtils_2();
 		http.configCurrentHttpCacheExpiry(0);
 		// the auth token is left out of the log
-		LogUtil.log("TAG", "http://api.example/v2.2/index.php/" + url);
+		LogUtil.log("TAG", apiBase() + url);
 		http.send(HttpRequest.HttpMethod.GET, url_s, callBack);
 
 	}
 
 	public void doIosSignGet() {
-		String url_s = "http://api.example/v2.2/index.php/" + url
+		String url_s = apiBase() + url
 				+ "&client_os=ios&auth=" + Common.MD5(Common.MD5(SignKey));
 		HttpUtils_2 http = new HttpUtils_2();
 		http.configCurrentHttpCacheExpiry(0);
 		// the auth token is left out of the log
-		LogUtil.log("TAG", "http://api.example/v2.2/index.php/" + url);
+		LogUtil.log("TAG", apiBase() + url);
 		http.send(HttpRequest.HttpMethod.GET, url_s, callBack);
 
 	}
 
 	public void doUpyunPost() {
-		String url_s = "http://v0.api.upyun.com/" + url;
+		String url_s = upyunBase() + url;
 		HttpUtils_2 http = new HttpUtils_2();
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.POST, url_s, params, callBack);

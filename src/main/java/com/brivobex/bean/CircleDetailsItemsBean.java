@@ -16,6 +16,6 @@ public class CircleDetailsItemsBean {
 	/**
 	 * Each entry brings its own total and its own list of comments.
 	 */
-	public List<CircleDetailsCommentBean> commentlist;
+	public List<CommentBean> commentlist;
 
 }

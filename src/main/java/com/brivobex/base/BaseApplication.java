@@ -1,0 +1,31 @@
+package com.brivobex.base;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class BaseApplication extends Application {
+	private static BaseApplication application;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		application = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static BaseApplication getApplication() {
+		return application;
+	}
+
+	/**
+	 * 退出应用：关闭所有页面，killProcess 为 true 时结束进程
+	 */
+	public void exitApp(boolean killProcess) {
+		AppManager.getAppManager().finishAllActivity();
+		if (killProcess) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.brivobex.action;
+
+import android.os.Message;
+
+import com.brivobex.base.UserInfo;
+import com.brivobex.entity.InvitationDetail;
+import com.brivobex.testing.BackEnd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActionTest {
+	private BackEnd.Messages messages;
+
+	@Before
+	public void setUp() {
+		BackEnd.start();
+		UserInfo.getInstance().clearUserInfo();
+		messages = new BackEnd.Messages();
+	}
+
+	private Message loginAfterSms(String phone, String device) {
+		new LoginAction(messages).Login(phone, device);
+		return messages.next();
+	}
+
+	@Test
+	public void phoneLoggedInAfterSmsIsRecognisedOnlyOnItsDevice() {
+		assertEquals(0, loginAfterSms("13900000001", "device-a").what);
+		int uid = UserInfo.getInstance().getUserId();
+		UserInfo.getInstance().clearUserInfo();
+
+		new LoginAction(messages).isRegBound("13900000001", "device-a");
+		assertEquals(0, messages.next().what);
+		assertEquals(uid, UserInfo.getInstance().getUserId());
+		assertEquals("13900000001", UserInfo.getInstance().getUserAccount());
+
+		UserInfo.getInstance().clearUserInfo();
+		new LoginAction(messages).isRegBound("13900000001", "device-b");
+		Message refused = messages.next();
+		assertEquals(3, refused.what);
+		assertEquals("登录失败", refused.obj);
+		assertEquals(0, UserInfo.getInstance().getUserId());
+	}
+
+	@Test
+	public void wrongWatchCodeIsRefused() {
+		new LoginAction(messages).CodeLogin("x9z!");
+		assertEquals(3, messages.next().what);
+		assertEquals(0, UserInfo.getInstance().getUserId());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void invitationsOfTheUserAreHandedBack() {
+		loginAfterSms("13900000002", "device-a");
+		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/public/upload/qj_photo/1.jpg",
+				2, "0", 1, 2, "中山路 1 号", "", "");
+		InvitationDetail created = (InvitationDetail) messages.next().obj;
+
+		new GetInvitationAction(messages).GetIvitations();
+		Message reply = messages.next();
+		assertEquals(0, reply.what);
+		List<InvitationDetail> list = (List<InvitationDetail>) reply.obj;
+		assertEquals(1, list.size());
+		assertEquals(created.getQj_id(), list.get(0).getQj_id());
+		assertEquals("花园酒店", list.get(0).getQj_place());
+		assertTrue(list.get(0).getIsMy());
+	}
+
+	@Test
+	public void unknownUserGetsNoInvitations() {
+		UserInfo.getInstance().setUserId(987654);
+		new GetInvitationAction(messages).GetIvitations();
+		assertEquals(3, messages.next().what);
+	}
+
+	@Test
+	public void refusedConnectionReachesTheFailurePath() {
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		new LoginAction(messages).Login("13900000003", "device-a");
+		Message failed = messages.next();
+		assertEquals(3, failed.what);
+		assertEquals("验证失败。", failed.obj);
+	}
+}
