@@ -44,4 +44,26 @@ public final class ImageUtil {
 			return srcPath;
 		}
 	}
+
+	/**
+	 * 把请柬预览图存为 jpg 文件，返回其路径；保存失败时返回 null
+	 */
+	public static String InvitationPhoto(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		try {
+			File out = File.createTempFile("invitation", ".jpg");
+			FileOutputStream fos = new FileOutputStream(out);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			} finally {
+				fos.close();
+			}
+			return out.getAbsolutePath();
+		} catch (IOException e) {
+			LogUtil.log("InvitationPhoto: " + e.getMessage());
+			return null;
+		}
+	}
 }

@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				invitationDetails = (List<InvitationDetail>) msg.obj;
 				InvitationInfo.getInstance().setInvitationDetails(invitationDetails);
 				if (invitationDetails.size() == 0) {
-					startActivity(new Intent(MainActivity.this,MainActivity.class));
+					startActivity(new Intent(MainActivity.this,IndexActivity.class));
 					finish();
 				} else {
 					startActivity(new Intent(MainActivity.this,SlideManageInvitationActivity.class));

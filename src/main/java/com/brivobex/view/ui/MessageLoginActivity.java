@@ -121,7 +121,7 @@ public class MessageLoginActivity extends BaseActivity
 	private EventHandler eh;
 	
 	/**
-	 * Every reply closes the dialog. On 0, an empty invitation list opens MainActivity and a
+	 * Every reply closes the dialog. On 0, an empty invitation list opens IndexActivity and a
 	 * non-empty one opens SlideManageInvitationActivity; 3 opens IndexActivity.
 	 */
 	Handler get_invitation_handle = new Handler() {
@@ -134,7 +134,7 @@ public class MessageLoginActivity extends BaseActivity
 				InvitationInfo.getInstance().setInvitationDetails(
 						invitationDetails);
 				if (invitationDetails.size() == 0) {
-					MessageLoginActivity.this.startActivity(new Intent(MessageLoginActivity.this,MainActivity.class));
+					MessageLoginActivity.this.startActivity(new Intent(MessageLoginActivity.this,IndexActivity.class));
 					finish();
 				} else {
 					MessageLoginActivity.this.startActivity(new Intent(MessageLoginActivity.this,SlideManageInvitationActivity.class));

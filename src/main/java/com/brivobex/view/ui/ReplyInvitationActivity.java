@@ -403,7 +403,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
         });
 
         // The y offset of the status bar height places the popup below the status bar.
-        popupwindow.showAtLocation(findViewById(R.id.reply_root), Gravity.CENTER, 0, getStatusBarHeight());
+        popupwindow.showAtLocation((View) findViewById(R.id.reply_root), Gravity.CENTER, 0, getStatusBarHeight());
     }
     /**
      * Receives ReplyInvitationAction results: 404 is a network error, 0 is success and 3 is
