@@ -28,6 +28,7 @@ public final class BackEnd {
 			server = BackEndServer.start(0);
 		}
 		System.setProperty("invitations.api", server.getApiBase());
+		System.setProperty("invitations.upyun", server.getUploadBase());
 		return server;
 	}
 
