@@ -2,12 +2,16 @@
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +20,7 @@ import java.util.HashMap;
 /**
  * A sign-in and share platform without the vendor's app or servers. showUser signs in a local
  * account whose user id is derived from the device (hashed ANDROID_ID) and whose token is derived
- * from the device and the sign-in time; share completes when a title or text is given.
+ * from the device and the sign-in time; share completes when online with a title or text.
  */
 public abstract class Platform {
 	public static final int ACTION_USER_INFOR = 8;
@@ -65,7 +69,9 @@ public abstract class Platform {
 
 	/**
 	 * Shares a message. The result is reported on the main thread, because the app's listeners
-	 * show toasts from it: onComplete when a title or text is given, else onError.
+	 * show toasts from it: onComplete when a title or text is given and the device is online (the
+	 * message is then written to the log, tag "ShareSDK", as the friends would see it), else
+	 * onError.
 	 */
 	public void share(final ShareParams sp) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -75,7 +81,12 @@ public abstract class Platform {
 				if (l == null) {
 					return;
 				}
-				if (sp != null && (!TextUtils.isEmpty(sp.title) || !TextUtils.isEmpty(sp.text))) {
+				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo net = cm == null ? null : cm.getActiveNetworkInfo();
+				if (net == null || !net.isConnected()) {
+					l.onError(Platform.this, ACTION_SHARE, new IOException("network unavailable"));
+				} else if (sp != null && (!TextUtils.isEmpty(sp.title) || !TextUtils.isEmpty(sp.text))) {
+					Log.i("ShareSDK", name + ": " + sp.title + "\n" + sp.text + "\n" + sp.url + "\n" + sp.imageUrl);
 					l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
 				} else {
 					l.onError(Platform.this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.duguang.baseanimation.ui.listivew.sortlistview.ClearEditText;
 import com.ralderex.invitations.R;
 import com.brivobex.action.SendInvitationAction;
@@ -265,11 +267,17 @@ public class SelectContectActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 0: the server took the list; 3: the request failed (obj may carry the reason).
+			// 0: the server's raw answer (error_code "1" = sent, else its msg); 3: the request
+			// failed (obj may carry the reason).
 			case 0:
 				stopProgressDialog();
-				Toast.makeText(SelectContectActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
-				finish();
+				JSONObject answer = JSON.parseObject(String.valueOf(msg.obj));
+				if ("1".equals(answer.getString("error_code"))) {
+					Toast.makeText(SelectContectActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					Toast.makeText(SelectContectActivity.this, answer.getString("msg"), Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case 3:
 				stopProgressDialog();
