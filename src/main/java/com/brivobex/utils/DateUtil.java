@@ -1,5 +1,6 @@
 package com.brivobex.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,5 +58,16 @@ public final class DateUtil {
 
 	public static String getDay(long seconds) {
 		return format(seconds, "dd");
+	}
+
+	/**
+	 * 由 getStringDate 显示的日期文字（后面可跟其他文字）得出毫秒数；不是日期时为空串
+	 */
+	public static String getMillisecondsFromString(String text) {
+		try {
+			return String.valueOf(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(text).getTime());
+		} catch (ParseException e) {
+			return "";
+		}
 	}
 }

@@ -107,24 +107,30 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 			startActivity(intent);
 			break;
 		case R.id.ll_secondchapter_ap:
+			// Clear-top closes the earlier pass of this chapter and the steps after it (this
+			// preview too), so that only the new pass is left for closePageAndShip to close.
 			Intent intent1 = new Intent(this, WriteLoveStoryActivityTwo.class);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent1.putExtras(bundle);
 			startActivity(intent1);
 			break;
 		
 		case R.id.ll_thirdchapterone_ap:
 			Intent intent2 = new Intent(this, WriteLoveStoryActivityThree.class);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent2.putExtras(bundle);
 			startActivity(intent2);
 			break;
 		// Both third-chapter sections open the same editor.
 		case R.id.ll_thirdchaptertwo_ap:
 			Intent intent22 = new Intent(this, WriteLoveStoryActivityThree.class);
+			intent22.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent22.putExtras(bundle);
 			startActivity(intent22);
 			break;
 		case R.id.ll_fourthlychapte_ap:
 			Intent intent3 = new Intent(this, WriteLoveStoryActivityFour.class);
+			intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent3.putExtras(bundle);
 			startActivity(intent3);
 			break;

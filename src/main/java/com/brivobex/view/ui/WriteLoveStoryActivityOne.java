@@ -207,7 +207,7 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 	/** 填充控件中的数据 */
 	private void fillView(WriteLoveStoryBean bean) {
 		if (bean.mit_time != null) {
-			// mit_time is epoch milliseconds as a string. A non-numeric value throws
+			// mit_time is Unix seconds as a string. A non-numeric value throws
 			// NumberFormatException here.
 			time_awo_tv.setText(DateUtil.getStringDate(Long.parseLong(bean.mit_time)));
 		} else {

@@ -72,8 +72,8 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 
 		Intent intent = getIntent();
 		bundle = intent.getExtras();
-		// Keys are as written by WriteLoveStoryActivityOne.saveData. kiss_time is epoch
-		// milliseconds as a string.
+		// Keys are as written by WriteLoveStoryActivityOne.saveData. kiss_time is Unix
+		// seconds as a string.
 		String bundle_time = bundle.getString("kiss_time");
 		String bundle_address = bundle.getString("kiss_place");
 		String bundle_content = bundle.getString("kiss");
