@@ -61,9 +61,9 @@ public class HasInvitedDetailActivity extends BaseActivity {
 		filter_edit = (ClearEditText) findViewById(R.id.filter_edit);
 		filter_edit.clearFocus();
 		hint_tv = (TextView) findViewById(R.id.hint_tv);
-		// Comparing against the literal keeps a null type from throwing. Any value other than "0"
-		// gets the second wording.
-		if("0".equals(type)){
+		// Comparing against the literal keeps a null type from throwing. MyInvitationDetailActivity
+		// sends "1" for the user's own invitees and "2" for the partner's.
+		if("1".equals(type)){
 			hint_tv.setText("自己邀请了"+hasInviteds.size()+"人");
 		}else{
 			hint_tv.setText("Ta邀请了"+hasInviteds.size()+"人");

@@ -21,7 +21,7 @@ public class InviteSucessListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invite_sucess_list);
-		
+		init();
 	}
 	/**
 	 * Sets up the shared title bar. The title comes from sucess_list, and the right-hand button is
