@@ -16,6 +16,7 @@ import com.ralderex.invitations.R;
 import com.brivobex.action.OpinionAction;
 import com.brivobex.base.SlideBaseActivity;
 import com.brivobex.base.UserInfo;
+import com.brivobex.gallery.GalleryChooseActivity;
 import com.brivobex.utils.ImageDisplayUtil;
 import com.brivobex.utils.StringUtil;
 
@@ -203,16 +204,17 @@ public class FeedBackActivity extends SlideBaseActivity implements
 	}
 
 	private void addImage() {
+		startActivityForResult(new Intent(this, GalleryChooseActivity.class), 111);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 111 with the extra "myIcon" carries one picked picture path. Each result
-		// appends it and redraws the slots.
+		// Request code 111 with the extra "image_path" carries one picked picture path. Each
+		// result appends it and redraws the slots.
 		if (requestCode == 111 && resultCode == RESULT_OK) {
 
-			imageList.add(data.getStringExtra("myIcon"));
+			imageList.add(data.getStringExtra("image_path"));
 			showImage();
 
 		}
@@ -276,7 +278,7 @@ public class FeedBackActivity extends SlideBaseActivity implements
 		// latest one.
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(FeedBackActivity.this
+		menuWindow.showAtLocation((View) FeedBackActivity.this
 				.findViewById(R.id.main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}

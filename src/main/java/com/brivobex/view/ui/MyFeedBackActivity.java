@@ -111,10 +111,9 @@ public class MyFeedBackActivity extends BaseActivity {
 						stopProgressDialog();
 					} else {
 
-						// The size of Bimp.tempSelectBitmap decides which request is sent. The
-						// paths sent come from image_list, which holds at most the one path from
-						// the last gallery pick.
-						if (Bimp.tempSelectBitmap.size() > 0) {
+						// A picked photo decides which request is sent. image_list holds at most
+						// the one path from the last gallery pick.
+						if (image_list.size() > 0) {
 							opinionAction.request(String.valueOf(userId),
 									feedback, phone, image_list);
 						} else {
