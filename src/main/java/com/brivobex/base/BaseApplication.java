@@ -2,11 +2,17 @@ package com.brivobex.base;
 
 import android.app.Application;
 
+import com.easemob.chatuidemo.domain.ImUser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class BaseApplication extends Application {
 	private static BaseApplication application;
+	/** 内存中的环信好友，用户名 -> 好友 */
+	private Map<String, ImUser> contactList = new HashMap<String, ImUser>();
 
 	@Override
 	public void onCreate() {
@@ -27,5 +33,13 @@ public class BaseApplication extends Application {
 		if (killProcess) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
+	}
+
+	public Map<String, ImUser> getContactList() {
+		return contactList;
+	}
+
+	public void setContactList(Map<String, ImUser> contactList) {
+		this.contactList = contactList;
 	}
 }

@@ -42,4 +42,11 @@ public final class Common {
 			return new JSONObject();
 		}
 	}
+
+	/**
+	 * 大陆手机号，同 StringUtil.isMobilePhoneVerify
+	 */
+	public static boolean isMobileNO(String phone) {
+		return StringUtil.isMobilePhoneVerify(phone);
+	}
 }

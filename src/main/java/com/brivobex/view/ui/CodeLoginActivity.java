@@ -90,11 +90,11 @@ public class CodeLoginActivity extends BaseActivity {
 				// 显示邀请柬信息
 				invitationDetails = (List<InvitationDetail>) msg.obj;
 				InvitationInfo.getInstance().setInvitationDetails(invitationDetails);
-					// An empty list goes to MainActivity, a non-empty one to
+					// An empty list goes to IndexActivity, a non-empty one to
 					// SlideManageInvitationActivity; either way this screen closes.
 					if (invitationDetails.size() == 0)
 						startActivity(new Intent(CodeLoginActivity.this,
-								MainActivity.class));
+								IndexActivity.class));
 					else {
 						startActivity(new Intent(CodeLoginActivity.this,SlideManageInvitationActivity.class));
 					}

@@ -298,6 +298,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.commontitle_it_im:
 			this.finish();
 			break;
+		case R.id.forgetpw_al_tv:// 忘记密码：找回密码流程，带上已输入的手机号
+			startActivity(new Intent(this, RegistActivity.class).putExtra("findPw", "1").putExtra("phone", number_al_et.getText().toString().trim()));
+			break;
 		case R.id.iv_showpw_al://获取验证码
 			if(!TextUtils.isEmpty(number_al_et.getText().toString().trim())){
 				startTimer();
