@@ -333,8 +333,8 @@ public class WishListAction extends BaseAction {
 		// error_code rather than an order number.
 		final BaseRequest bq = new BaseRequest();
 		bq.params.addBodyParameter("uid", String.valueOf(userId));
-		bq.params.addBodyParameter("order_id","");
-		bq.params.addBodyParameter("content", "");
+		bq.params.addBodyParameter("order_id",orderId);
+		bq.params.addBodyParameter("content", content);
 		bq.url = "wish/wishnote_update";
 		bq.SetcallBack(new RequestCallBack<String>() {
 			@Override

@@ -90,14 +90,14 @@ public class ShowWishListItemAdapter extends BaseAdapter {
 			sum =  Integer.parseInt((dataBean.list.get(position).wish_money == null ?"0":dataBean.list.get(position).wish_money));
 		}
 		holder.tv_money_al.setText("x"+dataBean.list.get(position).wish_num +" ( "+sum+"元 )");
-		// Progress is realizemoney / wish_money over wish_num, e.g. 200 / 100 with wish_num 3
-		// gives "2/3". If either value is empty, "0/0" stays.
+		// Progress is realizemoney / the unit price (sum) over wish_num, e.g. 200 / 100 with
+		// wish_num 3 gives "2/3". If either value is empty, "0/0" stays.
 		String countSum = "0/0";
 		if(!TextUtils.isEmpty(dataBean.list.get(position).realizemoney) && !TextUtils.isEmpty(dataBean.list.get(position).wish_money)) {
-			if(!"0".equals(dataBean.list.get(position).wish_money))
-				countSum = (Integer.parseInt(dataBean.list.get(position).realizemoney)/Integer.parseInt(dataBean.list.get(position).wish_money))+"/"+dataBean.list.get(position).wish_num;
-			// Compared as text against the computed sum, so "050" never matches 50.
-			if(dataBean.list.get(position).realizemoney.equals(String.valueOf(sum))){
+			if(sum != 0)
+				countSum = (Integer.parseInt(dataBean.list.get(position).realizemoney)/sum)+"/"+dataBean.list.get(position).wish_num;
+			// Compared as text against the whole target, sum × wish_num, so "050" never matches 50.
+			if(dataBean.list.get(position).realizemoney.equals(String.valueOf(sum * Integer.parseInt(dataBean.list.get(position).wish_num)))){
 				countSum = "已完成";
 			}
 		}

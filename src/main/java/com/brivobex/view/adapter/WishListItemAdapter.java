@@ -87,11 +87,11 @@ public class WishListItemAdapter extends BaseAdapter {
 		}
 		holder.tv_money_al.setText("x"+dataBean.list.get(position).wish_num +" ( "+sum+"元 )");
 		String countSum = "0/0";
-		// With both values present and wish_money not "0", progress is realizemoney / wish_money
+		// With both values present and a unit price (sum) not 0, progress is realizemoney / sum
 		// over wish_num, e.g. 200 / 100 with wish_num 3 gives "2/3".
 		if(!TextUtils.isEmpty(dataBean.list.get(position).realizemoney) && !TextUtils.isEmpty(dataBean.list.get(position).wish_money))
-			if(!"0".equals(dataBean.list.get(position).wish_money))
-				countSum = (Integer.parseInt(dataBean.list.get(position).realizemoney)/Integer.parseInt(dataBean.list.get(position).wish_money))+"/"+dataBean.list.get(position).wish_num;
+			if(sum != 0)
+				countSum = (Integer.parseInt(dataBean.list.get(position).realizemoney)/sum)+"/"+dataBean.list.get(position).wish_num;
 		// Runs last, so an empty or literal "null" realizemoney always yields "0/" plus wish_num.
 		if(TextUtils.isEmpty(dataBean.list.get(position).realizemoney)||"null".equals(dataBean.list.get(position).realizemoney))
 			countSum = "0/"+dataBean.list.get(position).wish_num;

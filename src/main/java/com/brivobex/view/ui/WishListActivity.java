@@ -288,6 +288,8 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
             money_give_tv.setText("" + wdb.wish_money);
         }
         totalMoney = Double.parseDouble(wdb.wish_money);
+        // One unit: an item, or for type "1" one share of the total, as shown above.
+        final int unit = Integer.parseInt(money_give_tv.getText().toString());
 
         // Listeners are set again on each call so the plus and minus buttons act on the row just
         // tapped.
@@ -303,8 +305,8 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                     count = Integer.parseInt(wdb.wish_num) - Integer.parseInt(wdb.realize_num);
                 }
                 tv_number_aa.setText("" + count);
-                // The amount is wish_money × count, e.g. 50 × 3 = 150.
-                int sum = Integer.parseInt(wdb.wish_money) * count;
+                // The amount is the unit × count, e.g. 50 × 3 = 150.
+                int sum = unit * count;
                 totalMoney = (double) sum;
                 money_give_tv.setText("" + sum);
             }
@@ -321,7 +323,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                     count = 1;
                 }
                 tv_number_aa.setText("" + count);
-                int sum = Integer.parseInt(wdb.wish_money) * count;
+                int sum = unit * count;
                 totalMoney = (double) sum;
                 money_give_tv.setText("" + sum);
             }

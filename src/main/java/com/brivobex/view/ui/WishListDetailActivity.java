@@ -85,6 +85,7 @@ public class WishListDetailActivity extends BaseActivity implements
 		btn_achieve_awd.setOnClickListener(this);
 
 		wishId = getIntent().getStringExtra("wishId");
+		userId = UserInfo.getInstance().getUserId();
 
 	}
 
@@ -208,11 +209,11 @@ public class WishListDetailActivity extends BaseActivity implements
 
 		tv_goods_awd.setText(wish_money + "元");
 		// 显示进度百分比
-		Double sum = Double.parseDouble(regBean.wish_money)
-				* Double.parseDouble(regBean.wish_num);
-		// Progress is realizemoney as a percentage of wish_money × wish_num. For example, 150
-		// raised on 100 × 3 gives 50.0. It stays 0 when that product is not positive or
-		// realizemoney is empty.
+		Double sum = "1".equals(regBean.type) ? Double.parseDouble(regBean.wish_money)
+				: Double.parseDouble(regBean.wish_money) * Double.parseDouble(regBean.wish_num);
+		// Progress is realizemoney as a percentage of the target: wish_money × wish_num, or for
+		// type "1" wish_money, which is already the total. For example, 150 raised on 100 × 3
+		// gives 50.0. It stays 0 when the target is not positive or realizemoney is empty.
 		double myPorgress = 0.0;
 		if (sum > 0) {
 

@@ -1,0 +1,51 @@
+package com.ralderex.invitations;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivobex.base.InvitationInfo;
+import com.brivobex.base.UserInfo;
+import com.brivobex.bean.WishListDetailBean;
+import com.brivobex.testing.BackEnd;
+import com.brivobex.view.ui.WishScreensTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrowdFundScreensTest {
+
+	@Test
+	public void crowdFundShowsTheSharePriceRoundedUpAndSavesTypeOneAndItsListScreenStarts() {
+		BackEnd.start();
+		UserInfo.getInstance().clearUserInfo();
+		InvitationInfo.getInstance().ClearInvitationInfo();
+		WishScreensTest.m = new BackEnd.Messages();
+		WishScreensTest.hostAndGuest();
+
+		AddCrowdFundActivity add = Robolectric.buildActivity(AddCrowdFundActivity.class).setup().get();
+		TextView share = (TextView) add.findViewById(R.id.tv_eachmoney_aa);
+		((EditText) add.findViewById(R.id.tv_name_aa)).setText("蜜月旅行");
+		((EditText) add.findViewById(R.id.tv_money_aa)).setText("100");
+		((EditText) add.findViewById(R.id.tv_number_aa)).setText("4");
+		assertEquals("￥25", share.getText().toString());
+		((EditText) add.findViewById(R.id.tv_number_aa)).setText("3");
+		assertEquals("￥34", share.getText().toString());
+		add.findViewById(R.id.btn_publish_aa).performClick();
+		BackEnd.idleUntil(add::isFinishing);
+		assertEquals(1, shadowOf(add).getResultCode());
+		WishListDetailBean saved = WishScreensTest.wishes().get(0);
+		assertEquals("1 100 3 34", saved.type + " " + saved.wish_money + " " + saved.wish_num + " " + saved.wish_moneyone);
+
+		CrowdFundingActivity list = Robolectric.buildActivity(CrowdFundingActivity.class).setup().get();
+		assertEquals("心愿单列表", ((TextView) list.findViewById(R.id.commontitle_it_tv)).getText().toString());
+		list.findViewById(R.id.commontitle_it_im).performClick();
+		assertTrue(list.isFinishing());
+	}
+}
