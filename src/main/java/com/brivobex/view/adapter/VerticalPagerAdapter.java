@@ -3,6 +3,7 @@ package com.brivobex.view.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -12,6 +13,7 @@ import java.util.List;
  */
 public class VerticalPagerAdapter extends FragmentStatePagerAdapter {
 	private final List<Fragment> fragments;
+	private Fragment current;
 
 	public VerticalPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
@@ -26,5 +28,18 @@ public class VerticalPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		return fragments.size();
+	}
+
+	/**
+	 * support-v4 r7 的 adapter 只切换菜单可见性；页面靠 setUserVisibleHint(true) 得知自己翻到了前面
+	 * （SlideInvitationFragment 这时才加载封面），所以这里补上。不传 false：r7 会因此推迟页面的 onStart
+	 */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		if (object != current) {
+			current = (Fragment) object;
+			current.setUserVisibleHint(true);
+		}
+		super.setPrimaryItem(container, position, object);
 	}
 }
