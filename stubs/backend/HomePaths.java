@@ -8,7 +8,7 @@ final class HomePaths {
 	 * user/invitation without a phone field binds a partner (api.md E17b); the class that serves
 	 * that meaning registers its handler under this key, which is not a path the app calls.
 	 */
-	static final String PARTNER_BINDING = "user/invitation (partner)";
+	static final String PARTNER_BINDING = "user/invitation#partner";
 
 	private HomePaths() {
 	}
