@@ -86,7 +86,7 @@ public class PicUpAction extends BaseAction {
 						// The folder is the invitation's qj_id when it is non-zero, otherwise the
 						// user id. The name is the millis followed by a random 0 to 99 with no
 						// separator. For example, 1234567890123 and 7 give 12345678901237.jpg.
-						if(InvitationInfo.getInstance().getCurrentInvitation().getQj_id() != 0){
+						if(InvitationInfo.getInstance().getCurrentInvitation() != null && InvitationInfo.getInstance().getCurrentInvitation().getQj_id() != 0){
 							policy = UpYunUtils.getPolicy( "/public/upload/" + fileName + "/" + InvitationInfo.getInstance().getCurrentInvitation().getQj_id() + "/"
 									+ System.currentTimeMillis() + new Random().nextInt(100) + ".jpg");
 						}else {
