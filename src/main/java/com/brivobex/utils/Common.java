@@ -6,6 +6,9 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public final class Common {
 	private Common() {
@@ -41,5 +44,15 @@ public final class Common {
 		} catch (NullPointerException e) {
 			return new JSONObject();
 		}
+	}
+
+	/** 列表"最近更新"的时间，参数是毫秒，如 2016-05-01 18:30 */
+	public static String Millisecond2String(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+	}
+
+	/** 同 Millisecond2String，参数是毫秒 */
+	public static String getStringDate(long millis) {
+		return Millisecond2String(millis);
 	}
 }

@@ -18,7 +18,10 @@ import cn.sharesdk.framework.ShareSDK;
 import com.brivobex.base.BaseApplication;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public final class CommonUtils {
@@ -111,5 +114,12 @@ public final class CommonUtils {
 		sp.setUrl(url);
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		platform.share(sp);
+	}
+
+	/**
+	 * 圈子的发表时间，参数是 Unix 秒，如 05-01 18:30
+	 */
+	public static String FormartTime(long seconds) {
+		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
 	}
 }

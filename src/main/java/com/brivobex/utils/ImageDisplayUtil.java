@@ -1,7 +1,9 @@
 package com.brivobex.utils;
 
+import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.brivobex.base.UserInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -25,5 +27,19 @@ public final class ImageDisplayUtil {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(OPTIONS)
 				.displayer(new RoundedBitmapDisplayer(radius)).build();
 		ImageLoader.getInstance().displayImage(uri, imageView, options);
+	}
+
+	public static void disPlayMyOwnRoundImage(ImageView imageView) {
+		disPlayMyOwnRoundImage(imageView, 140);
+	}
+
+	/** 自己的头像：刚上传的本地文件优先，否则服务器上的头像；都没有时保留控件原图 */
+	public static void disPlayMyOwnRoundImage(ImageView imageView, int radius) {
+		UserInfo info = UserInfo.getInstance();
+		if (!TextUtils.isEmpty(info.getMyLocalHeadimg())) {
+			disPlayRoundImage("file://" + info.getMyLocalHeadimg(), imageView, radius);
+		} else if (!TextUtils.isEmpty(info.getMyHeadimg())) {
+			disPlayRoundImage("http://images.example/" + info.getMyHeadimg(), imageView, radius);
+		}
 	}
 }

@@ -205,8 +205,8 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				lp.weight = 1;
 				root.setLayoutParams(lp);
-				ImageDisplayUtil.disPlayImage("http://photos.example/" + picList.get(i), im);
-				ImageDisplayUtil.disPlayImage("http://photos.example/" + picList.get(i + 1), im1);
+				ImageDisplayUtil.disPlayImage("http://photos.example/" + picList.get(2 * i), im);
+				ImageDisplayUtil.disPlayImage("http://photos.example/" + picList.get(2 * i + 1), im1);
 
 			}
 			// Odd sizes other than 1 and 5 load photos 0 and 1 into the first row only.
