@@ -90,7 +90,7 @@ public class PlanSiteActivity extends BaseActivity {
 				// Index equal to the list size is the trailing "add" cell.
 				if (position == siteDetails.size()) {
 					
-					psa.AddTable(String.valueOf(siteDetails.size())+1);
+					psa.AddTable(String.valueOf(siteDetails.size()+1));
 					//MobclickAgent：添加桌友事件
 					MobclickAgent.onEvent(getApplicationContext(), "ue52");
 				} else {
