@@ -46,13 +46,13 @@ public final class Common {
 		}
 	}
 
-<<<<<<< HEAD
 	/**
 	 * 大陆手机号，同 StringUtil.isMobilePhoneVerify
 	 */
 	public static boolean isMobileNO(String phone) {
 		return StringUtil.isMobilePhoneVerify(phone);
-=======
+	}
+
 	/** 列表"最近更新"的时间，参数是毫秒，如 2016-05-01 18:30 */
 	public static String Millisecond2String(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
@@ -61,6 +61,5 @@ public final class Common {
 	/** 同 Millisecond2String，参数是毫秒 */
 	public static String getStringDate(long millis) {
 		return Millisecond2String(millis);
->>>>>>> issue12
 	}
 }
