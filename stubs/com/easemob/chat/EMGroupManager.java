@@ -17,4 +17,8 @@ public class EMGroupManager {
 	/** The groups already live in this process, so there is nothing to load. */
 	public void getGroupsFromServer() throws EaseMobException {
 	}
+
+	/** The groups already live in this process, so there is nothing to load. */
+	public void loadAllGroups() {
+	}
 }

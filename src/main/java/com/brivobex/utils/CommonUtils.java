@@ -16,6 +16,10 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.brivobex.base.BaseApplication;
+import com.brivobex.base.UserInfo;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 
 import java.io.File;
 import java.util.List;
@@ -111,5 +115,30 @@ public final class CommonUtils {
 		sp.setUrl(url);
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		platform.share(sp);
+	}
+
+	/**
+	 * 环信没有连接时登录：用户名是当前用户的 id，密码 123456
+	 */
+	public static void imLogin(Context context) {
+		if (EMChatManager.getInstance().isConnected()) {
+			return;
+		}
+		EMChatManager.getInstance().login("" + UserInfo.getInstance().getUserId(), "123456", new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				EMGroupManager.getInstance().loadAllGroups();
+				EMChatManager.getInstance().loadAllConversations();
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				LogUtil.log("imLogin", "登陆聊天服务器失败：" + message);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 }

@@ -1,5 +1,11 @@
 package com.brivobex.utils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.util.regex.Pattern;
 
 public final class StringUtil {
@@ -31,5 +37,25 @@ public final class StringUtil {
 
 	public static boolean checkPassWord(String password) {
 		return password != null && PASSWORD.matcher(password).matches();
+	}
+
+	/**
+	 * 汉字换成拼音（小写、不带声调、多音字取第一个读音），其他字符不变，如 "李雷a" -> "lileia"
+	 */
+	public static String converterToSpell(String text) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		StringBuilder spell = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			String[] readings = null;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				throw new IllegalStateException(e);
+			}
+			spell.append(readings == null || readings.length == 0 ? String.valueOf(c) : readings[0]);
+		}
+		return spell.toString();
 	}
 }

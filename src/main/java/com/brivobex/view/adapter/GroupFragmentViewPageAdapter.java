@@ -88,6 +88,7 @@ public class GroupFragmentViewPageAdapter extends PagerAdapter{
                             // code does nothing.
                             switch (msg.what) {
                                 case 0:
+                                    id.setGroupid((String) msg.obj);
                                     MobclickAgent.onEvent(mContext, "ue190");
                                     Intent intent = new Intent(mContext, ChatActivity.class);
                                     intent.putExtra("chatType", 2);

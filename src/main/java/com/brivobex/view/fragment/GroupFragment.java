@@ -161,7 +161,7 @@ public class GroupFragment extends BaseFragment implements
 		}
 		mPageData.addAll(InvitationInfo.getInstance().getInvitationDetails());
 		getGroupFriendName("" + mPageData.get(clickPosition).getQj_id(),
-				mPageData.get(0).getUser_id());
+				mPageData.get(clickPosition).getUser_id());
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chatuidemo.activity.ImBaseActivity;
 import com.ralderex.invitations.R;
 import com.brivobex.utils.CommonUtils;
-import com.brivobex.view.fragment.GroupFriendFragment;
+import com.brivobex.view.fragment.GroupFragment;
 
 /**
- * 承载GroupFriendFragment的页面
+ * 承载GroupFragment的页面
  */
 public class GroupFriendActivity extends ImBaseActivity {
 
@@ -28,7 +28,7 @@ public class GroupFriendActivity extends ImBaseActivity {
 		layout = (FrameLayout) findViewById(R.id.group_friend_fragment);
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = manager.beginTransaction();
-		GroupFriendFragment groupFriendFragment = new GroupFriendFragment();
+		GroupFragment groupFriendFragment = new GroupFragment();
 		// This uses replace rather than add, so a fragment restored into the container after
 		// recreation is swapped out instead of stacked.
 		fragmentTransaction.replace(R.id.group_friend_fragment,

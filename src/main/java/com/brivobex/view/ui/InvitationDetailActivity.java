@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ralderex.invitations.R;
 import com.brivobex.base.BaseFragmentActivity;
+import com.brivobex.view.fragment.GroupFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class InvitationDetailActivity extends BaseFragmentActivity {
 	 */
 	private List<Fragment> getPages() {
 		List<Fragment> pages = new ArrayList<Fragment>();
+		pages.add(new GroupFragment());
 		return pages;
 	}
 
