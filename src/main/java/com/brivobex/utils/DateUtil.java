@@ -60,6 +60,11 @@ public final class DateUtil {
 		return format(seconds, "dd");
 	}
 
+	/** getMouth 的月份如 "05" 显示为 "5月" */
+	public static String GetMounthByCode(String code) {
+		return Integer.parseInt(code.trim()) + "月";
+	}
+
 	/**
 	 * 由 getStringDate 显示的日期文字（后面可跟其他文字）得出毫秒数；不是日期时为空串
 	 */

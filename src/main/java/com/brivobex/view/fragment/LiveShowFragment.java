@@ -111,6 +111,10 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                       addBarrage(bar);
                       break;
                   case 2://点赞成功
+                      if ("2".equals(msg.obj)) {// error_code 2: the like was taken back
+                          handleMessage(obtainMessage(5));
+                          break;
+                      }
                       stopProgressDialog();
                       ToastUtils.show(getActivity(),"点赞成功");
                       // like_status 1 means liked here; case 5 sets it back to 0 and subtracts
@@ -174,6 +178,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                     liveDetails.addAll(LSB.getReg());
                     liveadapter.notifyDataSetChanged();
                     XListView.stopRefresh();
+                    XListView.stopLoadMore();
 
                     stopProgressDialog();
                     break;

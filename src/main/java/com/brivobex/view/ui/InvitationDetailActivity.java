@@ -1,5 +1,6 @@
 package com.brivobex.view.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +9,8 @@ import android.support.v4.view.ViewPager;
 
 import com.ralderex.invitations.R;
 import com.brivobex.base.BaseFragmentActivity;
+import com.brivobex.view.fragment.LiveShowFragment;
+import com.brivobex.view.fragment.TimeAxisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +19,7 @@ import java.util.List;
  * 请柬详情：InvitationInfo 当前请柬的各个页面（详情、幸福时间轴、直播、圈子、宾客）放在一个 ViewPager 里。
  * 打开前调用方先 setCurrentInvitation，本页不带 extras；各页面自己读当前请柬，返回键由页面 finish 本页。
  */
-// TODO: implements TimeAxisFragment.OnFragmentInteractionListener once TimeAxisFragment compiles
-public class InvitationDetailActivity extends BaseFragmentActivity {
+public class InvitationDetailActivity extends BaseFragmentActivity implements TimeAxisFragment.OnFragmentInteractionListener {
 	private ViewPager invitation_detail_vp;
 	private List<Fragment> pages;
 
@@ -43,10 +45,15 @@ public class InvitationDetailActivity extends BaseFragmentActivity {
 	 */
 	private List<Fragment> getPages() {
 		List<Fragment> pages = new ArrayList<Fragment>();
+		pages.add(new TimeAxisFragment());
+		pages.add(new LiveShowFragment());
 		return pages;
 	}
 
-	// TODO: public void onFragmentInteraction(Uri uri) of TimeAxisFragment.OnFragmentInteractionListener goes here
+	@Override
+	public void onFragmentInteraction(Uri uri) {
+		// the time axis reports nothing this page acts on
+	}
 
 	class PageAdapter extends FragmentPagerAdapter {
 

@@ -21,6 +21,7 @@ import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.ralderex.invitations.R;
 import com.brivobex.action.BarrageAction;
 import com.brivobex.action.LivePhotoAction;
+import com.brivobex.action.PicUpAction;
 import com.brivobex.base.AppConfig;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
@@ -223,6 +224,17 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 		if(Bimp.tempSelectBitmap.size() >0){
 			if(requestCode == AppConfig.GETBIMTMAPS){
 				CommonUtils.showLongToast(getApplication(), "正在上传图片，上传完毕之后会自动刷新。");
+				// The picks go to the image cloud, then to this live; mHandler case 2 reloads.
+				new PicUpAction(new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.what == 300) {
+							LpAction.addLivePic(live_id, (List<String>) msg.obj);
+						} else {
+							CommonUtils.showShortToast(baseContext, "处理图片失败");
+						}
+					}
+				}).UpLoadPic(new ArrayList<String>(Bimp.tempSelectBitmap), "live_photo");
 			}	
 		}
 	}
@@ -393,8 +405,9 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 				}
 				liveDetails.addAll(liveShowBean.getReg());
 				liveadapter.notifyDataSetChanged();
-				// Ends the pull-to-refresh state even when the response was for a later page.
+				// Ends the pull-to-refresh and load-more states, whichever page the response was for.
 				XListView.stopRefresh();
+				XListView.stopLoadMore();
 				stopProgressDialog();
 
 				break;
@@ -453,6 +466,10 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 				addBarrage(bar);
 				break;
 			case 2:
+				if ("2".equals(msg.obj)) {// error_code 2: the like was taken back
+					handleMessage(obtainMessage(5));
+					break;
+				}
 				stopProgressDialog();
 				ToastUtils.show(baseContext, "点赞成功");
 				int count = liveDetails.get(currentPosition).getLike_num() + 1;

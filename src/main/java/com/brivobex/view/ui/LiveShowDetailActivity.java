@@ -115,6 +115,7 @@ public class LiveShowDetailActivity extends BaseActivity implements View.OnClick
                     comment_count.setText(ls.getComment_count());
                     if(ls.getComment_list()!=null)
                     mData.addAll(ls.getComment_list());
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     stopProgressDialog();
