@@ -85,6 +85,8 @@ public class LiveScreensTest {
 		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", begintime, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
 				"中山路 1 号", "", "");
 		InvitationDetail inv = (InvitationDetail) messages.next().obj;
+		// as the creation wizard leaves it: first in the list, and current
+		InvitationInfo.getInstance().getInvitationDetails().add(0, inv);
 		InvitationInfo.getInstance().setCurrentInvitation(inv);
 		return inv;
 	}
