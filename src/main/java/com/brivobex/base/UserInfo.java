@@ -165,6 +165,10 @@ public class UserInfo {
 		return otherSrt;
 	}
 
+	public void setOtherSrt(String otherSrt) {
+		this.otherSrt = otherSrt;
+	}
+
 	public String GetLocalCity() {
 		return localCity;
 	}

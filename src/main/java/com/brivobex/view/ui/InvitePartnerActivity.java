@@ -48,7 +48,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 			UserInfo.getInstance().SetOthePhone(ip_ipa_et.getText().toString());
 			switch (msg.what) {
 			case 0:
-				UserInfo.getInstance().SetOthePhone("123456");
+				UserInfo.getInstance().setOtherSrt("123456");
 				sert_layout.setVisibility(View.VISIBLE);
 				sert.setText("123456");
 				// After a successful invite the fields are locked against further editing.
