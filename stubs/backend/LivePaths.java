@@ -5,12 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -64,8 +59,6 @@ final class LivePaths {
 		s.api.put("live/livelistone", r -> one(s, st, r));
 		s.api.put("live/live_comment", r -> comment(s, st, r));
 		s.api.put("live/barrage", r -> barrage(s, st, r));
-		// image cloud upload: moves to CreatePaths
-		s.api.putIfAbsent("upyun/ty-brivobex", r -> upyun(st, r));
 	}
 
 	/** GET live/live_timelist?uid=&qj_id=: the invitation's lives, newest first. */
@@ -284,40 +277,5 @@ final class LivePaths {
 		JSONObject o = BackEndServer.answer("1", "");
 		o.put("list", list);
 		return o;
-	}
-
-	// image cloud upload: moves to CreatePaths
-	/** POST upyun/ty-brivobex policy, signature, file: stores the file under the policy's save-key. */
-	static JSONObject upyun(Store st, BackEndServer.Req r) {
-		String policy = r.str("policy");
-		JSONObject p;
-		try {
-			p = JSON.parseObject(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8));
-		} catch (RuntimeException e) {
-			p = null;
-		}
-		JSONObject o = new JSONObject(true);
-		if (p == null || !"ty-brivobex".equals(p.getString("bucket")) || !md5(policy + "&form-api-secret").equals(r.str("signature"))) {
-			o.put("code", 401);
-			o.put("message", "signature error");
-		} else if (!r.files.containsKey("file") || p.getString("save-key") == null) {
-			o.put("code", 400);
-			o.put("message", "file or save-key missing");
-		} else {
-			st.images.put(p.getString("save-key"), r.files.get("file").get(0).data);
-			o.put("code", 200);
-			o.put("message", "ok");
-			o.put("url", p.getString("save-key"));
-		}
-		return o;
-	}
-
-	static String md5(String text) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, d));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

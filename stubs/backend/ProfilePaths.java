@@ -1,14 +1,8 @@
 // Part of the back-end stand-in (BackEndServer): the paths of the profile.
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BiConsumer;
 
 final class ProfilePaths {
@@ -22,12 +16,6 @@ final class ProfilePaths {
 		s.api.put("user/marital_status", r -> set(s, r, "marital_status", "[012]", (u, v) -> u.maritalStatus = v));
 		s.api.put("user/user_img", r -> userImg(s, r));
 		s.api.put("user/invitation#partner", r -> partner(s, r));
-		// joined with HomePaths' join at merge: requests without phone bind a partner, the others join
-		BackEndServer.Handler join = s.api.get("user/invitation");
-		s.api.put("user/invitation", r -> r.get("phone") == null || join == null ? partner(s, r) : join.handle(r));
-		// image cloud upload: moves to CreatePaths
-		Map<String, BackEndServer.Upload> cloud = new HashMap<>();
-		s.api.put("upyun/ty-brivobex", r -> upload(cloud, r));
 	}
 
 	/** POST user/<field> uid, <param>: sets one field of the user's profile to a value of the given form. */
@@ -83,29 +71,6 @@ final class ProfilePaths {
 		p.partnerUid = u.uid;
 		JSONObject o = BackEndServer.answer("1", "绑定成功");
 		o.put("is_new", isNew);
-		return o;
-	}
-
-	/** POST upyun/ty-brivobex policy, signature, file: the image cloud keeps the file under the policy's save-key. */
-	static JSONObject upload(Map<String, BackEndServer.Upload> cloud, BackEndServer.Req r) {
-		List<BackEndServer.Upload> files = r.files.get("file");
-		String key = null;
-		try {
-			key = JSON.parseObject(new String(Base64.getDecoder().decode(r.str("policy")), StandardCharsets.UTF_8))
-					.getString("save-key");
-		} catch (RuntimeException e) {
-			// not a policy: refused below
-		}
-		JSONObject o = new JSONObject(true);
-		if (key == null || key.isEmpty() || files == null || r.str("signature").isEmpty()) {
-			o.put("code", 403);
-			o.put("message", "form invalid");
-			return o;
-		}
-		cloud.put(key, files.get(0));
-		o.put("code", 200);
-		o.put("message", "ok");
-		o.put("url", key);
 		return o;
 	}
 }

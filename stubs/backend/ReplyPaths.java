@@ -9,36 +9,10 @@ final class ReplyPaths {
 	}
 
 	static void register(BackEndServer s) {
-		// join by code: moves to HomePaths
-		s.api.put("user/invitation", r -> join(s, r));
 		s.api.put("invitation/reply", r -> reply(s, r));
 		s.api.put("invitation/has_invited", r -> hasInvited(s, r));
 		s.api.put("invitation/sign", r -> sign(s, r));
 		s.api.put("wedding/hasinvited", r -> accepted(s, r));
-	}
-
-	/** POST user/invitation uid, invicode, phone: join the invitation with that code as a guest. */
-	static JSONObject join(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitationByCode(r.str("invicode").trim());
-		if (u == null)
-			return BackEndServer.answer("0", "用户不存在");
-		if (inv == null)
-			return BackEndServer.answer("0", "邀请码错误");
-		String phone = BackEndServer.validPhone(r.get("phone")) ? r.get("phone").trim() : u.phone;
-		BackEndServer.Guest g = BackEndServer.guestOf(inv, u.uid, phone);
-		if (g == null && inv.ownerUid != u.uid) {
-			g = new BackEndServer.Guest();
-			g.id = s.nextGuestId++;
-			g.inviterUid = inv.ownerUid;
-			g.phone = phone;
-			inv.guests.add(g);
-		}
-		if (g != null)
-			g.uid = u.uid;
-		JSONObject o = BackEndServer.answer("1", "加入成功");
-		o.putAll(s.invitationJson(inv, u.uid, phone));
-		return o;
 	}
 
 	/** POST invitation/reply: the guest's answer (start 1 attend, 2 undecided, 3 sorry). */
