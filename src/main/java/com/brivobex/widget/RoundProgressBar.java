@@ -32,14 +32,14 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	private synchronized int currentProgress() {
+	public synchronized int getProgress() {
 		return progress;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int current = currentProgress();
+		int current = getProgress();
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
 		float radius = Math.min(cx, cy) - ringWidth / 2;

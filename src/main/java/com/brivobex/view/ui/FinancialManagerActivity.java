@@ -37,7 +37,7 @@ public class FinancialManagerActivity extends BaseActivity implements View.OnCli
 	private int userId;
 	private long payer = 0; // 累计多少进账
 	private int wdId; // 邀请函id
-	private int progress = 1;
+	private int progress = 0;
 	private FinancialManagerResponse myBean;
 	/**
 	 * Runs on the main thread and dispatches on msg.what: 0 is the list data, 1 the detail of a
@@ -185,8 +185,8 @@ public class FinancialManagerActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void run() {
 				// Steps once every 40 ms from the current progress field, which is never reset.
-				// For a target of 25 starting at 1, it takes 25 steps (about 1 s) and ends at 26.
-				while (progress <= myProgress) {
+				// For a target of 25 starting at 0, it takes 25 steps (about 1 s) and ends at 25.
+				while (progress < myProgress) {
 					progress++;
 					progress_afm.setProgress(progress);
 					try {
