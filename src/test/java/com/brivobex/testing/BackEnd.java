@@ -54,6 +54,7 @@ public final class BackEnd {
 	/** A main-looper Handler that keeps the messages an action sends. */
 	public static class Messages extends Handler {
 		public final List<Message> received = new ArrayList<Message>();
+		private int read;
 
 		public Messages() {
 			super(Looper.getMainLooper());
@@ -66,16 +67,17 @@ public final class BackEnd {
 			received.add(copy);
 		}
 
-		/** Waits for the next message and hands it back. */
+		/** Waits for the next message not handed back yet, and hands it back. */
 		public Message next() {
-			final int wanted = received.size() + 1;
+			final int wanted = read + 1;
 			idleUntil(new Condition() {
 				@Override
 				public boolean holds() {
 					return received.size() >= wanted;
 				}
 			});
-			return received.get(wanted - 1);
+			return received.get(read++);
 		}
+
 	}
 }
