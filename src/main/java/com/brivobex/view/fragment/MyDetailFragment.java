@@ -445,7 +445,7 @@ public class MyDetailFragment extends BaseFragment implements
 					if (!TextUtils.isEmpty(InvitationInfo.getInstance().getCurrentInvitation().getTicket_total()) && !"0".equals(InvitationInfo.getInstance().getCurrentInvitation().getTicket_total())) {
 						//提现
 						Bundle bundle = new Bundle();
-						bundle.putString("BackMoney", TextUtils.isEmpty(InvitationInfo.getInstance().getCurrentInvitation().getTicket_total()) ? "0" : InvitationInfo.getInstance().getCurrentInvitation().getTicket_total());
+						bundle.putDouble("BackMoney", Double.parseDouble(TextUtils.isEmpty(InvitationInfo.getInstance().getCurrentInvitation().getTicket_total()) ? "0" : InvitationInfo.getInstance().getCurrentInvitation().getTicket_total()));
 						bundle.putString("DrawType", "EntrancePrice");//提现的类型
 						if (loginSF.getString("realName", null) != null && loginSF.getString("payName", null) != null) {
 							CommonUtils.turnTo(getActivity(), WithDrawCashActivity.class, bundle);

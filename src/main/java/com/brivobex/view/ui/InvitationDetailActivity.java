@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.ralderex.invitations.R;
 import com.brivobex.base.BaseFragmentActivity;
 import com.brivobex.view.fragment.LiveShowFragment;
+import com.brivobex.view.fragment.MyDetailFragment;
 import com.brivobex.view.fragment.TimeAxisFragment;
 import com.brivobex.view.fragment.MomentsFragment;
 import com.brivobex.view.fragment.GroupFragment;
@@ -47,6 +48,7 @@ public class InvitationDetailActivity extends BaseFragmentActivity implements Ti
 	 */
 	private List<Fragment> getPages() {
 		List<Fragment> pages = new ArrayList<Fragment>();
+		pages.add(new MyDetailFragment());
 		pages.add(new TimeAxisFragment());
 		pages.add(new LiveShowFragment());
 		pages.add(new MomentsFragment());
