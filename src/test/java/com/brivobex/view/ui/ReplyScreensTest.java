@@ -102,7 +102,7 @@ public class ReplyScreensTest {
 	private static String rows(InvitationStateActivity state) {
 		ListView list = (ListView) state.findViewById(R.id.invitation_state_list);
 		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			TextView blessing = (TextView) row.findViewById(R.id.sentiment_tv);
 			all.append(((TextView) row.findViewById(R.id.name_item_tv)).getText()).append(' ')
