@@ -81,9 +81,7 @@ final class CirclePaths {
 		JSONArray list = new JSONArray();
 		for (int i = from; i < Math.min(from + PAGE, shown.size()); i++)
 			list.add(postJson(shown.get(i), viewer.uid));
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("list", list);
-		return o;
+		return BackEndServer.ok("list", list);
 	}
 
 	JSONObject postJson(Post p, int viewerUid) {

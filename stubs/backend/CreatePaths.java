@@ -29,7 +29,7 @@ final class CreatePaths {
 	/** POST invitation/edit: the owner changes an invitation; its code and chat group stay. */
 	JSONObject edit(BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null)
 			return BackEndServer.answer("0", "用户不存在");
 		if (inv == null || inv.ownerUid != u.uid)

@@ -90,9 +90,7 @@ final class FeedbackPaths {
 			o.put("reply_content", replies);
 			list.add(o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("list", list);
-		return o;
+		return BackEndServer.ok("list", list);
 	}
 
 	/** Staff's reply to a feedback entry (no app path writes replies). */

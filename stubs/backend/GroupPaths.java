@@ -20,7 +20,7 @@ final class GroupPaths {
 	 */
 	static JSONObject members(BackEndServer s, BackEndServer.Req r) {
 		BackEndServer.User viewer = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (viewer == null || inv == null || inv.ownerUid != BackEndServer.toInt(r.str("owner_id"))
 				|| (inv.ownerUid != viewer.uid && BackEndServer.guestOf(inv, viewer.uid, viewer.phone) == null))
 			return BackEndServer.answer("0", "请柬不存在");
@@ -68,8 +68,8 @@ final class GroupPaths {
 	 * chat group, once; later calls answer the same group id.
 	 */
 	static JSONObject createGroup(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
-		if (inv == null || inv.ownerUid != BackEndServer.toInt(r.str("uid")))
+		BackEndServer.Invitation inv = s.owned(r);
+		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		if (inv.groupid == null)
 			inv.groupid = String.valueOf(1000000 + inv.qjId);

@@ -31,7 +31,7 @@ final class HomePaths {
 	 */
 	static JSONObject setFlag(BackEndServer s, BackEndServer.Req r, boolean self) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null)
 			return BackEndServer.answer("0", "用户不存在");
 		if (inv == null)

@@ -63,7 +63,7 @@ final class LivePaths {
 
 	/** GET live/live_timelist?uid=&qj_id=: the invitation's lives, newest first. */
 	static JSONObject timelist(BackEndServer s, Store st, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		List<Live> lives = new ArrayList<>();
@@ -82,9 +82,7 @@ final class LivePaths {
 			o.put("imglist", l.covers.size() < 3 ? null : l.covers);
 			list.add(o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("list", list);
-		return o;
+		return BackEndServer.ok("list", list);
 	}
 
 	/**
@@ -93,7 +91,7 @@ final class LivePaths {
 	 */
 	static JSONObject liveadd(BackEndServer s, Store st, BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		Live l = null;
@@ -119,9 +117,7 @@ final class LivePaths {
 			}
 			st.lives.put(l.liveId, l);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("live_id", l.liveId);
-		return o;
+		return BackEndServer.ok("live_id", l.liveId);
 	}
 
 	/**
@@ -274,8 +270,6 @@ final class LivePaths {
 			o.put("user_name", by == null ? "" : by.userName);
 			list.add(o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("list", list);
-		return o;
+		return BackEndServer.ok("list", list);
 	}
 }

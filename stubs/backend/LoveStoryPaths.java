@@ -23,7 +23,7 @@ final class LoveStoryPaths {
 
 	/** POST user/lovestory uid, qj_id: the story of the invitation; one not written yet has no fields. */
 	static JSONObject lovestory(BackEndServer s, Map<Integer, Map<String, String>> stories, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		JSONObject o = BackEndServer.answer("1", "");
@@ -37,7 +37,7 @@ final class LoveStoryPaths {
 
 	/** POST user/lovestory_update uid, qj_id and the eleven fields: the owner writes the story. */
 	static JSONObject update(BackEndServer s, Map<Integer, Map<String, String>> stories, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		if (s.user(r.get("uid")) == null || inv.ownerUid != s.user(r.get("uid")).uid)

@@ -176,7 +176,7 @@ final class PlannerPaths {
 	 * back from the wedding day: 1 is the last month or week before it.
 	 */
 	JSONObject taskList(BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		LocalDate wedding = day(inv.begintime);
@@ -212,7 +212,7 @@ final class PlannerPaths {
 	/** POST task/taskadd uid, qj_id, name, begintime, description. */
 	JSONObject taskAdd(BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		String name = r.str("name").trim(), description = r.str("description").trim();

@@ -18,7 +18,7 @@ final class ReplyPaths {
 	/** POST invitation/reply: the guest's answer (start 1 attend, 2 undecided, 3 sorry). */
 	static JSONObject reply(BackEndServer s, BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		String start = r.str("start").trim();
 		int companions = BackEndServer.toInt(r.str("companion_num"));
 		if (u == null || inv == null || inv.ownerUid == u.uid)
@@ -50,8 +50,8 @@ final class ReplyPaths {
 
 	/** GET invitation/has_invited?uid=&qj_id=: the owner's guests with their reply states. */
 	static JSONObject hasInvited(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
-		if (inv == null || inv.ownerUid != BackEndServer.toInt(r.str("uid")))
+		BackEndServer.Invitation inv = s.owned(r);
+		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		JSONArray list = new JSONArray();
 		for (BackEndServer.Guest g : inv.guests) {
@@ -63,14 +63,12 @@ final class ReplyPaths {
 			o.put("confirm_reply", g.confirmReply);
 			list.add(o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("list", list);
-		return o;
+		return BackEndServer.ok("list", list);
 	}
 
 	/** POST invitation/sign uid (the scanned guest), user_id (the scanner, the owner), qj_id. */
 	static JSONObject sign(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		int guestUid = BackEndServer.toInt(r.str("uid"));
 		if (inv == null || inv.ownerUid != BackEndServer.toInt(r.str("user_id")))
 			return BackEndServer.answer("0", "只有请柬的创建者能签到");
@@ -85,8 +83,8 @@ final class ReplyPaths {
 
 	/** POST wedding/hasinvited uid, qj_id: guests with an account, each with who invited them. */
 	static JSONObject accepted(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
-		if (inv == null || inv.ownerUid != BackEndServer.toInt(r.str("uid")))
+		BackEndServer.Invitation inv = s.owned(r);
+		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		JSONArray reg = new JSONArray();
 		for (BackEndServer.Guest g : inv.guests) {
@@ -99,8 +97,6 @@ final class ReplyPaths {
 			o.put("friends_id", String.valueOf(g.id));
 			reg.add(o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("reg", reg);
-		return o;
+		return BackEndServer.ok("reg", reg);
 	}
 }

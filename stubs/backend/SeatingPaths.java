@@ -54,10 +54,6 @@ final class SeatingPaths {
 		}
 	}
 
-	private static BackEndServer.Invitation invitation(BackEndServer s, BackEndServer.Req r) {
-		return s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
-	}
-
 	private List<Table> tablesOf(int qjId) {
 		List<Table> list = new ArrayList<>();
 		for (Table t : tables)
@@ -68,7 +64,7 @@ final class SeatingPaths {
 
 	/** POST location/tablelist uid, qj_id: reg = the invitation's tables in the order they were added. */
 	synchronized JSONObject list(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = invitation(s, r);
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		JSONArray reg = new JSONArray();
@@ -90,14 +86,12 @@ final class SeatingPaths {
 			o.put("seatlist", seatlist);
 			reg.add(o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("reg", reg);
-		return o;
+		return BackEndServer.ok("reg", reg);
 	}
 
 	/** POST location/tableadd uid, qj_id, table_ramadhin (the number of the new table): table_id. */
 	synchronized JSONObject add(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = invitation(s, r);
+		BackEndServer.Invitation inv = s.invitation(r);
 		int number = BackEndServer.toInt(r.str("table_ramadhin"));
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
@@ -115,7 +109,7 @@ final class SeatingPaths {
 
 	/** POST location/addseat uid, qj_id, table_id, info {"01":"name  companion",..}: replaces the table's seats. */
 	synchronized JSONObject seat(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = invitation(s, r);
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", inv == null ? "请柬不存在" : "用户不存在");
 		Table table = null;
@@ -142,7 +136,7 @@ final class SeatingPaths {
 
 	/** POST mail/sendmail qj_id, email: the invitation's seating plan, recorded instead of sent. */
 	synchronized JSONObject mail(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = invitation(s, r);
+		BackEndServer.Invitation inv = s.invitation(r);
 		String email = r.str("email").trim();
 		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");

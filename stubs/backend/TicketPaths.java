@@ -68,7 +68,7 @@ final class TicketPaths {
 	/** POST ticket/ticketorder qj_id, uid, price, order_name: an unpaid order at the invitation's ticket price. */
 	JSONObject order(BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null || inv == null)
 			return BackEndServer.answer("0", u == null ? "用户不存在" : "请柬不存在");
 		double price = money(r.str("price"));
@@ -82,14 +82,12 @@ final class TicketPaths {
 		o.number = "T" + o.time + nextOrderId++;
 		o.name = r.str("order_name");
 		orders.add(o);
-		JSONObject answer = BackEndServer.answer("1", "");
-		answer.put("order_number", o.number);
-		return answer;
+		return BackEndServer.ok("order_number", o.number);
 	}
 
 	/** GET ticket/ticketorder?qj_id=&uid=: the invitation's ticket orders. */
 	JSONObject list(BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (s.user(r.get("uid")) == null || inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		JSONArray list = new JSONArray();
@@ -106,9 +104,7 @@ final class TicketPaths {
 			x.put("time", String.valueOf(o.time));
 			list.add(x);
 		}
-		JSONObject answer = BackEndServer.answer("1", "");
-		answer.put("list", list);
-		return answer;
+		return BackEndServer.ok("list", list);
 	}
 
 	/** POST alipa/notify_url.php out_trade_no, trade_status, total_fee: Alipay reports a payment. */
@@ -134,7 +130,7 @@ final class TicketPaths {
 	 * the invitation's whole ticket income, which cash_money must equal.
 	 */
 	JSONObject withdraw(BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		if (r.str("alipay_account").trim().isEmpty() || r.str("true_name").trim().isEmpty())

@@ -54,7 +54,7 @@ final class WeddingPaths {
 	 * is the phone of the owner's partner.
 	 */
 	static JSONObject weddingIndex(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		BackEndServer.User owner = inv == null ? null : s.users.get(inv.ownerUid);
 		if (owner == null)
 			return BackEndServer.answer("0", "请柬不存在");
@@ -72,16 +72,9 @@ final class WeddingPaths {
 		return o;
 	}
 
-	/** The invitation named by qj_id if uid is its owner, else null. */
-	static BackEndServer.Invitation owned(BackEndServer s, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
-		BackEndServer.User u = s.user(r.get("uid"));
-		return inv == null || u == null || inv.ownerUid != u.uid ? null : inv;
-	}
-
 	/** POST weddingphotos/wdphotolist uid (the owner), qj_id: the album's photos, newest first. */
 	static JSONObject list(BackEndServer s, Store st, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = owned(s, r);
+		BackEndServer.Invitation inv = s.owned(r);
 		if (inv == null)
 			return BackEndServer.answer("0", "请柬不存在");
 		int viewer = BackEndServer.toInt(r.str("uid"));
@@ -102,14 +95,12 @@ final class WeddingPaths {
 			o.put("praise_start", p.likes.containsKey(viewer) ? 1 : 0);
 			reg.add(0, o);
 		}
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("reg", reg);
-		return o;
+		return BackEndServer.ok("reg", reg);
 	}
 
 	/** POST weddingphotos/wdphotoupdate uid, qj_id, content: the owner names the album's studio. */
 	static JSONObject update(BackEndServer s, Store st, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = owned(s, r);
+		BackEndServer.Invitation inv = s.owned(r);
 		if (inv == null)
 			return BackEndServer.answer("0", "只有请柬的主人可以修改");
 		if (r.str("content").trim().isEmpty())
@@ -120,7 +111,7 @@ final class WeddingPaths {
 
 	/** POST weddingphotos/wdphotoupload uid, qj_id, content, file1..fileN: the owner's photos, one caption. */
 	static JSONObject upload(BackEndServer s, Store st, BackEndServer.Req r) {
-		BackEndServer.Invitation inv = owned(s, r);
+		BackEndServer.Invitation inv = s.owned(r);
 		if (inv == null)
 			return BackEndServer.answer("0", "只有请柬的主人可以上传");
 		if (!r.files.containsKey("file1"))
@@ -167,9 +158,7 @@ final class WeddingPaths {
 		data.put("praise_count", p.likes.size());
 		data.put("praise_start", p.likes.containsKey(u.uid) ? 1 : 0);
 		data.put("comment_list", comments);
-		JSONObject o = BackEndServer.answer("1", "");
-		o.put("data", data);
-		return o;
+		return BackEndServer.ok("data", data);
 	}
 
 	/** POST weddingphotos/dphoto_zan uid, ap_id, name: likes the photo once, or takes the like back ("2"). */

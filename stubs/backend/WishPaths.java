@@ -132,7 +132,7 @@ final class WishPaths {
 	/** GET wish/wish_list?uid=&qj_id=: the invitation's wishes; no "list" when there are none. */
 	JSONObject list(BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null || inv == null)
 			return BackEndServer.answer("0", u == null ? "用户不存在" : "请柬不存在");
 		JSONArray list = new JSONArray();
@@ -150,7 +150,7 @@ final class WishPaths {
 	/** POST wish/wish_add: the invitation's owner adds a wish, with an optional photo file1. */
 	JSONObject add(BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
-		BackEndServer.Invitation inv = s.invitations.get(BackEndServer.toInt(r.str("qj_id")));
+		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null || inv == null || inv.ownerUid != u.uid)
 			return BackEndServer.answer("0", "只有请柬的主人能添加心愿");
 		String type = r.str("type");
@@ -230,9 +230,7 @@ final class WishPaths {
 		String name = r.str("order_name").trim();
 		o.name = !name.isEmpty() && !"null".equals(name) ? name : !u.userName.isEmpty() ? u.userName : u.phone;
 		w.orders.add(o);
-		JSONObject answer = BackEndServer.answer("1", "");
-		answer.put("order_number", o.number);
-		return answer;
+		return BackEndServer.ok("order_number", o.number);
 	}
 
 	/** POST alipa/wish_notify_url.php out_trade_no, trade_status, total_fee: Alipay reports a payment. */

@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.ralderex.invitations.R;
 import com.brivobex.widget.CustomProgressDialog;
 
 /**
@@ -71,5 +74,19 @@ public abstract class BaseActivity extends Activity {
 	protected int[] getScreenSize() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		return new int[] { metrics.widthPixels, metrics.heightPixels };
+	}
+
+	/**
+	 * 通用标题栏（commontitle）：返回键关闭 activity，标题写 title；返回右边的按钮
+	 */
+	public static Button initTitle(final Activity activity, String title) {
+		activity.findViewById(R.id.commontitle_it_im).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
+		((TextView) activity.findViewById(R.id.commontitle_it_tv)).setText(title);
+		return (Button) activity.findViewById(R.id.next_ci_btn);
 	}
 }

@@ -7,8 +7,7 @@ import android.view.MotionEvent;
 /**
  * 可左右滑动切换的页面：向左滑 showNext()，向右滑 showPre()
  */
-public abstract class SlideBaseActivity extends BaseActivity {
-	private static final int MIN_FLING = 100;
+public abstract class SlideBaseActivity extends BaseActivity implements Slidable {
 	private GestureDetector detector;
 
 	public abstract void showNext();
@@ -18,24 +17,7 @@ public abstract class SlideBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (e1 == null || e2 == null) {
-					return false;
-				}
-				float dx = e2.getX() - e1.getX();
-				if (Math.abs(dx) < MIN_FLING || Math.abs(dx) < Math.abs(e2.getY() - e1.getY())) {
-					return false;
-				}
-				if (dx < 0) {
-					showNext();
-				} else {
-					showPre();
-				}
-				return true;
-			}
-		});
+		detector = new GestureDetector(this, new Fling(this));
 	}
 
 	@Override

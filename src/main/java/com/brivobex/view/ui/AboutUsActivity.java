@@ -3,8 +3,6 @@ package com.brivobex.view.ui;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralderex.invitations.R;
@@ -14,9 +12,6 @@ import com.brivobex.base.BaseActivity;
  * 关于我们：应用名称和版本号
  */
 public class AboutUsActivity extends BaseActivity {
-	private ImageView commontitle_it_im;
-	private TextView commontitle_it_tv;
-	private Button next_ci_btn;
 	private TextView about_name_tv;
 	private TextView about_version_tv;
 
@@ -29,12 +24,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
-		commontitle_it_im.setOnClickListener(finishClick);
-		commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
-		commontitle_it_tv.setText("关于我们");
-		next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
-		next_ci_btn.setVisibility(View.GONE);
+		initTitle(this, "关于我们").setVisibility(View.GONE);
 		about_name_tv = (TextView) findViewById(R.id.about_name_tv);
 		about_name_tv.setText(R.string.app_name);
 		about_version_tv = (TextView) findViewById(R.id.about_version_tv);

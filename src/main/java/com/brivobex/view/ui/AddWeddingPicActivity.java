@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralderex.invitations.R;
 import com.brivobex.action.WeddingPhotoAction;
@@ -31,9 +30,6 @@ import org.json.JSONObject;
  * 上传成功后关闭，婚纱照页面回来时自己刷新
  */
 public class AddWeddingPicActivity extends BaseActivity {
-	private ImageView commontitle_it_im;
-	private TextView commontitle_it_tv;
-	private Button next_ci_btn;
 	private EditText wedding_pic_content_et;
 	private GridView wedding_pic_gv;
 	private GridAdapter adapter;
@@ -67,10 +63,7 @@ public class AddWeddingPicActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
-		commontitle_it_im.setOnClickListener(finishClick);
-		commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
-		commontitle_it_tv.setText("上传婚纱照");
+		Button next_ci_btn = initTitle(this, "上传婚纱照");
 		wedding_pic_content_et = (EditText) findViewById(R.id.wedding_pic_content_et);
 		// 选图结果是共用的静态列表，进来时清掉上次留下的
 		Bimp.tempSelectBitmap.clear();
@@ -85,7 +78,6 @@ public class AddWeddingPicActivity extends BaseActivity {
 				}
 			}
 		});
-		next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
 		next_ci_btn.setText("上传");
 		next_ci_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -8,8 +8,6 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralderex.invitations.R;
 import com.brivobex.action.SendEmailAction;
@@ -20,9 +18,6 @@ import com.brivobex.utils.CommonUtils;
  * 导出座位安排：填写邮件地址，把当前请柬的座位安排发到这个邮箱
  */
 public class BoundMailActivity extends BaseActivity {
-	private ImageView commontitle_it_im;
-	private TextView commontitle_it_tv;
-	private Button next_ci_btn;
 	private EditText mail_address_et;
 
 	private Handler mHandler = new Handler() {
@@ -50,12 +45,8 @@ public class BoundMailActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
-		commontitle_it_im.setOnClickListener(finishClick);
-		commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
-		commontitle_it_tv.setText("导出到邮箱");
+		Button next_ci_btn = initTitle(this, "导出到邮箱");
 		mail_address_et = (EditText) findViewById(R.id.mail_address_et);
-		next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
 		next_ci_btn.setText("发送");
 		next_ci_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

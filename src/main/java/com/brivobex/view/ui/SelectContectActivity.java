@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,9 +47,6 @@ public class SelectContectActivity extends BaseActivity implements View.OnClickL
 	/** AddContentActivity 返回的结果码，带 "name" 和 "num" */
 	private static final int ADD_CONTENT_RESULT = 0x0089;
 
-	private ImageView commontitle_it_im;
-	private TextView commontitle_it_tv;
-	private Button next_ci_btn;
 	private ClearEditText filter_edit;
 	private ListView contect_list;
 	private TextView contect_empty_tv;
@@ -71,11 +67,7 @@ public class SelectContectActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void init() {
-		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
-		commontitle_it_im.setOnClickListener(finishClick);
-		commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
-		commontitle_it_tv.setText("选择联系人");
-		next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		Button next_ci_btn = initTitle(this, "选择联系人");
 		next_ci_btn.setText("添加");
 		next_ci_btn.setOnClickListener(this);
 		send_sc_btn = (Button) findViewById(R.id.send_sc_btn);

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralderex.invitations.R;
@@ -18,9 +16,6 @@ import com.brivobex.base.BaseActivity;
  * "确定" 返回 "longitude"、"latitude"、"address"、"name"（未填为空串）；返回键不带数据。
  */
 public class SelectLocalActivity extends BaseActivity implements View.OnClickListener {
-	private ImageView commontitle_it_im;
-	private TextView commontitle_it_tv;
-	private Button next_ci_btn;
 	private EditText name_sl_ed;
 	private EditText address_sl_ed;
 	private EditText longitude_sl_ed;
@@ -36,12 +31,7 @@ public class SelectLocalActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void init() {
-		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
-		commontitle_it_im.setOnClickListener(finishClick);
-		commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
-		commontitle_it_tv.setText("选择地点");
-		next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
-		next_ci_btn.setVisibility(View.GONE);
+		initTitle(this, "选择地点").setVisibility(View.GONE);
 		name_sl_ed = (EditText) findViewById(R.id.name_sl_ed);
 		// The caller's key is spelled "palce".
 		String place = getIntent().getStringExtra("palce");
