@@ -22,20 +22,12 @@ public class LoginActionTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	private Message loginAfterSms(String phone, String device) {
-		new LoginAction(messages).Login(phone, device);
-		return messages.next();
+		messages = BackEnd.fresh();
 	}
 
 	@Test
 	public void phoneLoggedInAfterSmsIsRecognisedOnlyOnItsDevice() {
-		assertEquals(0, loginAfterSms("13900000001", "device-a").what);
-		int uid = UserInfo.getInstance().getUserId();
+		int uid = BackEnd.login(messages, "13900000001", "device-a");
 		UserInfo.getInstance().clearUserInfo();
 
 		new LoginAction(messages).isRegBound("13900000001", "device-a");
@@ -61,10 +53,7 @@ public class LoginActionTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void invitationsOfTheUserAreHandedBack() {
-		loginAfterSms("13900000002", "device-a");
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/public/upload/qj_photo/1.jpg",
-				2, "0", 1, 2, "中山路 1 号", "", "");
-		InvitationDetail created = (InvitationDetail) messages.next().obj;
+		InvitationDetail created = BackEnd.host(messages, "13900000002");
 
 		new GetInvitationAction(messages).GetIvitations();
 		Message reply = messages.next();

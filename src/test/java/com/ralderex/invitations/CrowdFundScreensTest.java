@@ -3,8 +3,6 @@ package com.ralderex.invitations;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
 import com.brivobex.bean.WishListDetailBean;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.ui.WishScreensTest;
@@ -23,10 +21,7 @@ public class CrowdFundScreensTest {
 
 	@Test
 	public void crowdFundShowsTheSharePriceRoundedUpAndSavesTypeOneAndItsListScreenStarts() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		WishScreensTest.m = new BackEnd.Messages();
+		WishScreensTest.m = BackEnd.fresh();
 		WishScreensTest.hostAndGuest();
 
 		AddCrowdFundActivity add = Robolectric.buildActivity(AddCrowdFundActivity.class).setup().get();

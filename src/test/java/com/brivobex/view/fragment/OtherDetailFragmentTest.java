@@ -2,19 +2,14 @@ package com.brivobex.view.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.InvitePartnerAction;
 import com.brivobex.action.LoginAction;
-import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.bean.WeddingPageBean;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.ui.AddWishListActivity;
 import com.brivobex.view.ui.CreateInvitationActivity;
@@ -29,11 +24,15 @@ import com.ralderex.invitations.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brivobex.testing.BackEnd.guest;
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.BackEnd.invitation;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.hosted;
+import static com.brivobex.testing.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,30 +44,7 @@ public class OtherDetailFragmentTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	private int login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-		return UserInfo.getInstance().getUserId();
-	}
-
-	/** The host's new wedding invitation at that time, current as the creation wizard leaves it. */
-	private void invitation(long begintime) {
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", begintime, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
-				"中山路 1 号", "", "");
-		InvitationInfo.getInstance().setCurrentInvitation((InvitationDetail) messages.next().obj);
-	}
-
-	private static FragmentActivity hosted(Fragment page) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		return a;
+		messages = BackEnd.fresh();
 	}
 
 	private static String opened(FragmentActivity a, int entry) {
@@ -78,11 +54,11 @@ public class OtherDetailFragmentTest {
 
 	@Test
 	public void ownPageCountsDownShowsItsDataAndOpensTheHostsScreens() {
-		int host = login("13716000011");
+		int host = login(messages, "13716000011");
 		new InvitePartnerAction(messages).InvitePartner("13716000012");
 		messages.next();
 		long begin = System.currentTimeMillis() / 1000 + ((2 * 24 + 3) * 60 + 4) * 60 + 30;
-		invitation(begin);
+		invitation(messages, begin);
 		FragmentActivity a = hosted(new OtherDetailFragment());
 		TextView countdown = (TextView) a.findViewById(R.id.dtime_mdf_tv);
 		BackEnd.idleUntil(() -> countdown.getText().toString().startsWith("距离婚礼开始还有：2天3小时4分"));
@@ -109,10 +85,8 @@ public class OtherDetailFragmentTest {
 
 	@Test
 	public void guestsPageAfterTheWeddingShowsTheLiveWallAndOpensTheGuestsScreens() {
-		login("13716000013");
-		invitation(1500000000L);
-		login("13716000014");
-		InvitationInfo.getInstance().getCurrentInvitation().setIsMy(false);
+		host(messages, "13716000013", 1500000000L);
+		guest(messages, "13716000014");
 		FragmentActivity a = hosted(new OtherDetailFragment());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.live_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.middle_bar).getVisibility());
@@ -123,13 +97,12 @@ public class OtherDetailFragmentTest {
 
 	@Test
 	public void demoPageOffersToCreateOnesOwn() {
-		login("13716000015");
+		login(messages, "13716000015");
 		hosted(new DemoFragment());
 		FragmentActivity a = hosted(new OtherDetailFragment());
 		a.findViewById(R.id.wedding_ly).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CreateInvitationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}

@@ -4,18 +4,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.TaskAction;
-import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.TaskEntity;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.ui.AddTaskActivity;
@@ -27,13 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
 
+import static com.brivobex.testing.BackEnd.invitation;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.pickDate;
+import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +41,7 @@ public class ToDoListFragmentsTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
+		messages = BackEnd.fresh();
 	}
 
 	/** The day that many days from today, at noon. */
@@ -59,16 +52,9 @@ public class ToDoListFragmentsTest {
 		return c;
 	}
 
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-	}
-
 	/** A new invitation of the logged-in user with the wedding on that day, made the current one. */
 	private void wedding(Calendar day) {
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", day.getTimeInMillis() / 1000, "花园酒店",
-				"/p/1.jpg", 2, "0", 1, 2, "中山路 1 号", "", "");
-		InvitationInfo.getInstance().setCurrentInvitation((InvitationDetail) messages.next().obj);
+		invitation(messages, day.getTimeInMillis() / 1000);
 	}
 
 	/** Adds a task through the app's own action (the screen's path is the first test's). */
@@ -81,14 +67,8 @@ public class ToDoListFragmentsTest {
 	private static void fill(AddTaskActivity add, String name, Calendar day, String content) {
 		if (name != null)
 			((TextView) add.findViewById(R.id.task_et)).setText(name);
-		if (day != null) {
-			add.findViewById(R.id.date_ci_rl).performClick();
-			ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-					.getContentView();
-			((DatePicker) popup.getChildAt(0)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-					day.get(Calendar.DAY_OF_MONTH));
-			((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(1).performClick();
-		}
+		if (day != null)
+			pickDate(add, R.id.date_ci_rl, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
 		if (content != null)
 			((TextView) add.findViewById(R.id.task_content_et)).setText(content);
 		add.findViewById(R.id.save_btn).performClick();
@@ -118,10 +98,6 @@ public class ToDoListFragmentsTest {
 				b.append(c == 0 ? " " : ", ").append(text(a.getChildView(g, c, false, null, list), R.id.name_tv));
 		}
 		return b.toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void showsSoon(ExpandableListView list, String expected) {
@@ -162,7 +138,7 @@ public class ToDoListFragmentsTest {
 
 	@Test
 	public void tasksAreAddedFinishedDeletedAndOpened() {
-		login("13717000021");
+		login(messages, "13717000021");
 		Calendar day = inDays(200);
 		wedding(day);
 		addTask("拍婚纱照", inDays(190), "约摄影师");
@@ -190,7 +166,7 @@ public class ToDoListFragmentsTest {
 
 	@Test
 	public void tasksGroupByMonthsBeforeTheWeddingAndByWeeksInItsLastMonth() {
-		login("13717000022");
+		login(messages, "13717000022");
 		wedding(inDays(200));
 		task("买喜糖", 197);
 		task("订车队", 130);
@@ -206,7 +182,7 @@ public class ToDoListFragmentsTest {
 
 	@Test
 	public void taskWithAnEmptyFieldIsRefused() {
-		login("13717000023");
+		login(messages, "13717000023");
 		wedding(inDays(60));
 		AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class).setup().get();
 		fill(add, null, null, null);

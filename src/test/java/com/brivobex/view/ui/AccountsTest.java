@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.WeddingPageAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -35,8 +33,11 @@ import java.time.Duration;
 
 import cn.smssdk.SMSSDK;
 
-import static com.brivobex.view.ui.LoginScreensTest.nextStarted;
-import static com.brivobex.view.ui.LoginScreensTest.smsCode;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.BackEnd.smsCode;
+import static com.brivobex.testing.Screens.nextStarted;
+import static com.brivobex.testing.Screens.toast;
+import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Logging in, registering, resetting and changing the password, screen by screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-	private final BackEnd.Messages messages = new BackEnd.Messages();
+	private BackEnd.Messages messages;
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
+		messages = BackEnd.fresh();
 		SMSSDK.unregisterAllEventHandler(); // a fresh start: no screen of an earlier test listens
 	}
 
@@ -63,16 +62,8 @@ public class AccountsTest {
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static void toast(String text) {
-		BackEnd.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The screen the Intent opens; the screen that started it is paused, as when it comes up. */
@@ -84,12 +75,6 @@ public class AccountsTest {
 
 	static String wrong(String code) {
 		return "0000".equals(code) ? "1111" : "0000";
-	}
-
-	/** Logs the phone in through the SMS login's action, as the app does after the SMS check. */
-	private void smsLogin(String phone, String device) {
-		new LoginAction(messages).Login(phone, device);
-		messages.next();
 	}
 
 	private InvitationDetail createInvitation() {
@@ -127,7 +112,7 @@ public class AccountsTest {
 
 	@Test
 	public void phoneBoundToThisDeviceGoesHomeOnlyWithInvitations() {
-		smsLogin("13711000001", CommonUtils.getDeviceKey(RuntimeEnvironment.getApplication()));
+		login(messages, "13711000001", CommonUtils.getDeviceKey(RuntimeEnvironment.getApplication()));
 		assertEquals(IndexActivity.class.getName(), loginOnLauncher("13711000001"));
 
 		createInvitation();
@@ -162,7 +147,7 @@ public class AccountsTest {
 
 	@Test
 	public void watchCodeOnTheWeddingPageLogsItsOwnerIn() {
-		smsLogin("13711000003", "device-3");
+		login(messages, "13711000003");
 		String code = watchCode(createInvitation());
 		UserInfo.getInstance().clearUserInfo();
 
@@ -180,7 +165,7 @@ public class AccountsTest {
 
 	@Test
 	public void weChatAccountWithoutPhoneBindsOneBySms() {
-		smsLogin("13711000004", "device-4");
+		login(messages, "13711000004");
 		UserInfo.getInstance().clearUserInfo();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "wechat-4");
 		ActivityController<MainActivity> main = open(MainActivity.class, null);
@@ -226,7 +211,7 @@ public class AccountsTest {
 
 	@Test
 	public void codePageChecksItsFieldsAndTheServerRefusesARegisteredPhone() {
-		smsLogin("13711000006", "device-6");
+		login(messages, "13711000006");
 		IdentifyNumPage page = codePage(open(RegistActivity.class, new Intent()), "13711000006", null);
 		String[][] refused = {{"", "pw123456", "验证码不能为空"}, {"1234", "", "密码不能为空"}, {"12", "pw123456", "验证码格式有误"},
 				{"1234", "pw1", "密码格式有误"}};
@@ -247,7 +232,7 @@ public class AccountsTest {
 
 	@Test
 	public void forgottenPasswordIsResetFromTheLoginScreen() {
-		smsLogin("13711000007", "device-7");
+		login(messages, "13711000007");
 		int uid = UserInfo.getInstance().getUserId();
 		UserInfo.getInstance().clearUserInfo();
 		MainActivity main = open(MainActivity.class, null).get();
@@ -275,7 +260,7 @@ public class AccountsTest {
 
 	@Test
 	public void olderResetFlowTakesTheNewPasswordTwice() {
-		smsLogin("13711000009", "device-9");
+		login(messages, "13711000009");
 		int uid = UserInfo.getInstance().getUserId();
 		UserInfo.getInstance().clearUserInfo();
 		ActivityController<FindPassWord> find = open(FindPassWord.class, new Intent().putExtra("phone", "13711000009"));
@@ -337,7 +322,7 @@ public class AccountsTest {
 
 	@Test
 	public void olderWatchCodeScreenLogsTheOwnerIn() {
-		smsLogin("13711000012", "device-12");
+		login(messages, "13711000012");
 		String code = watchCode(createInvitation());
 		UserInfo.getInstance().clearUserInfo();
 		ActivityController<CodeLoginActivity> screen = open(CodeLoginActivity.class, null);

@@ -2,19 +2,11 @@ package com.brivobex.view.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
-import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
 import com.brivobex.bean.FinancialDetailBean;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.widget.RoundProgressBar;
 import com.ralderex.invitations.R;
@@ -29,9 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.Screens.photo;
+import static com.brivobex.testing.Screens.pickDate;
+import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,31 +37,7 @@ public class BudgetScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	/** Logs the phone in and makes a new invitation of it the current one. */
-	private void owner(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
-				"中山路 1 号", "", "");
-		InvitationInfo.getInstance().setCurrentInvitation((InvitationDetail) messages.next().obj);
-	}
-
-	private static String photo() throws Exception {
-		File f = File.createTempFile("bill", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		messages = BackEnd.fresh();
 	}
 
 	/** The manager screen once its list has come in. */
@@ -94,13 +63,8 @@ public class BudgetScreensTest {
 
 	/** Fills the add screen (a null field is left empty) and presses save. */
 	private static void fill(FinancialAddActivity add, boolean time, String title, String photo, String money) {
-		if (time) {
-			add.findViewById(R.id.tv_time_afa).performClick();
-			ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-					.getContentView();
-			((DatePicker) popup.getChildAt(0)).updateDate(2026, 4, 1);
-			((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(1).performClick();
-		}
+		if (time)
+			pickDate(add, R.id.tv_time_afa, 2026, 5, 1);
 		if (title != null)
 			((TextView) add.findViewById(R.id.et_title_afa)).setText(title);
 		if (photo != null) {
@@ -118,7 +82,7 @@ public class BudgetScreensTest {
 	private static FinancialManagerActivity add(FinancialManagerActivity m, String title, String money) throws Exception {
 		FinancialAddActivity add = open(m, R.id.iv_add_afm, FinancialAddActivity.class);
 		assertTrue(m.isFinishing());
-		fill(add, true, title, photo(), money);
+		fill(add, true, title, photo(20), money);
 		BackEnd.idleUntil(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		return loaded(started(FinancialManagerActivity.class));
@@ -142,7 +106,7 @@ public class BudgetScreensTest {
 
 	@Test
 	public void ownerSetsTheTotalAddsEntriesSeesIncomeAndProgressAndOpensAnEntry() throws Exception {
-		owner("13717000001");
+		host(messages, "13717000001");
 		FinancialManagerActivity m = loaded(null);
 		setTotal(m, "1200");
 		assertEquals("1200", text(m, R.id.tv_myfin_afm));
@@ -174,7 +138,7 @@ public class BudgetScreensTest {
 
 	@Test
 	public void incomeIsSummedWithoutATotalAndANewTotalSetsTheProgressAtOnce() throws Exception {
-		owner("13717000002");
+		host(messages, "13717000002");
 		FinancialManagerActivity m = add(add(loaded(null), "酒水", "150"), "喜糖", "50");
 		assertEquals("200", text(m, R.id.tv_payer_afm));
 		assertEquals("0", text(m, R.id.tv_myfin_afm));
@@ -189,7 +153,7 @@ public class BudgetScreensTest {
 
 	@Test
 	public void emptyFieldsAreRefusedOneByOne() throws Exception {
-		owner("13717000003");
+		host(messages, "13717000003");
 		FinancialAddActivity add = Robolectric.buildActivity(FinancialAddActivity.class).setup().get();
 		fill(add, false, null, null, null);
 		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
@@ -197,7 +161,7 @@ public class BudgetScreensTest {
 		assertEquals("请填写类别", ShadowToast.getTextOfLatestToast());
 		fill(add, false, "场地", null, null);
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-		fill(add, false, "场地", photo(), null);
+		fill(add, false, "场地", photo(20), null);
 		assertEquals("请填写金额", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 

@@ -1,7 +1,5 @@
 package com.brivobex.view.ui;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,23 +15,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivobex.action.CircleSupportAction;
-import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.DeleteMyCircleNews;
 import com.brivobex.action.FriendGroupAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.PublishPicAction;
-import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.bean.FriendGroupBean;
 import com.brivobex.bean.FriendGroupResponse;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
 import com.brivobex.gallery.util.LocalImages;
 import com.brivobex.testing.BackEnd;
+import com.brivobex.testing.Screens;
 import com.brivobex.view.fragment.MomentsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralderex.invitations.R;
@@ -57,6 +51,9 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.hosted;
+import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CircleScreensTest {
 
 	/** The device's pictures, answering the album's MediaStore query. */
-	public static class DevicePictures extends ContentProvider {
+	public static class DevicePictures extends Screens.Provider {
 		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -86,26 +78,6 @@ public class CircleScreensTest {
 			}
 			return c;
 		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private BackEnd.Messages messages;
@@ -114,30 +86,17 @@ public class CircleScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
+		messages = BackEnd.fresh();
 		Bimp.tempSelectBitmap.clear();
 		DevicePictures.paths.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocalImages.readPermission());
 		Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
 	}
 
-	private int login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		assertEquals(0, messages.next().what);
-		return UserInfo.getInstance().getUserId();
-	}
-
+	/** The owner logs in with a new invitation, current; the owner's user id. */
 	private int ownInvitation(String phone) {
-		int uid = login(phone);
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "", 1700000000L, "酒店", "", 1, "", 0, 0, "路1号", "", "");
-		InvitationDetail detail = (InvitationDetail) messages.next().obj;
-		InvitationInfo.getInstance().getInvitationDetails().add(0, detail);
-		InvitationInfo.getInstance().setCurrentInvitation(detail);
-		qjId = detail.getQj_id();
-		return uid;
+		qjId = BackEnd.host(messages, phone).getQj_id();
+		return UserInfo.getInstance().getUserId();
 	}
 
 	private static String picture() throws IOException {
@@ -167,10 +126,8 @@ public class CircleScreensTest {
 	 * it (its view first, then setUserVisibleHint(true)); waits for the given number of posts.
 	 */
 	private ListView openFeed(final int posts) {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		MomentsFragment feed = new MomentsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		host = hosted(feed);
 		feed.setUserVisibleHint(true);
 		final ListView list = (ListView) host.findViewById(R.id.friendgroup_af_xlv);
 		BackEnd.idleUntil(() -> rows(list) != null && rows(list).getCount() == posts);
@@ -190,10 +147,6 @@ public class CircleScreensTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -210,7 +163,7 @@ public class CircleScreensTest {
 	public void feedShowsTheCircleUnderMyNameAndReloadsOnBroadcast() throws Exception {
 		ownInvitation("13800012001");
 		post("新年好", 0);
-		login("13800012002");
+		login(messages, "13800012002");
 		UserInfo.getInstance().setMyUserName("小红");
 		ListView list = openFeed(1);
 		assertEquals("小红", text(head(list, 1), R.id.tv_nickname));
@@ -264,7 +217,7 @@ public class CircleScreensTest {
 	public void likeTogglesFromTheFeedAndFromThePostPage() throws Exception {
 		ownInvitation("13800012020");
 		post("喜欢吗", 0);
-		login("13800012021");
+		login(messages, "13800012021");
 		ListView list = openFeed(1);
 		row(list, 0).findViewById(R.id.iv_redheart_fbh).performClick();
 		BackEnd.idleUntil(() -> "1".equals(text(row(list, 0), R.id.tv_support_fbh)));
@@ -283,7 +236,7 @@ public class CircleScreensTest {
 	public void commentOnAPostShowsInItsCommentList() throws Exception {
 		ownInvitation("13800012030");
 		post("评论我", 0);
-		login("13800012031");
+		login(messages, "13800012031");
 		ListView list = openFeed(1);
 		row(list, 0).findViewById(R.id.iv_edit_fbh).performClick();
 		Intent open = shadowOf(host).getNextStartedActivity();
@@ -303,14 +256,14 @@ public class CircleScreensTest {
 	public void ownPostsAreDeletedFromTheFeedAndTheHomepageOthersOfferNoDelete() throws Exception {
 		ownInvitation("13800012040");
 		post("主人的", 0);
-		login("13800012041");
+		login(messages, "13800012041");
 		post("我的一", 0);
 		post("我的二", 0);
 		ListView list = openFeed(3);
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_moment_dele).getVisibility());
 		row(list, 0).findViewById(R.id.iv_moment_dele).performClick();
 		confirmDelete();
-		BackEnd.idleUntil(() -> "删除成功".equals(toast()));
+		Screens.toast("删除成功");
 		assertEquals(2, rows(list).getCount());
 
 		head(list, 1).findViewById(R.id.siv_img).performClick();
@@ -330,9 +283,9 @@ public class CircleScreensTest {
 		ownInvitation("13800012050");
 		post("文字", 0);
 		post("四张", 4);
-		login("13800012051");
+		login(messages, "13800012051");
 		post("别人的", 0);
-		login("13800012050");
+		login(messages, "13800012050");
 		MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class,
 				new Intent().putExtra("type", "MyHomePage")).setup().get();
 		ListView mine = (ListView) home.findViewById(R.id.friendgroup_af_am);
@@ -394,7 +347,7 @@ public class CircleScreensTest {
 		assertEquals("请输入内容或选择图片", toast());
 		((EditText) publish.findViewById(R.id.et_text_app)).setText("   ");
 		publish.findViewById(R.id.next_ci_btn).performClick();
-		BackEnd.idleUntil(() -> "发表失败".equals(toast()));
+		Screens.toast("发表失败");
 
 		PublishTextActivity words = Robolectric.buildActivity(PublishTextActivity.class).setup().get();
 		((EditText) words.findViewById(R.id.et_text_app)).setText("  ");
@@ -426,7 +379,7 @@ public class CircleScreensTest {
 		String id = circle().get(0).circle_id;
 		new CircleSupportAction(messages).Request(UserInfo.getInstance().getUserId(), null, id);
 		assertEquals("1", messages.next().obj);
-		int other = login("13800012091");
+		int other = login(messages, "13800012091");
 		new CircleSupportAction(messages).Request(other, null, id);
 		assertEquals("1", messages.next().obj);
 		assertEquals("2", circle().get(0).praise_count);
@@ -435,7 +388,7 @@ public class CircleScreensTest {
 		FriendGroupBean seen = circle().get(0);
 		assertEquals("1", seen.praise_count);
 		assertEquals("0", seen.praise_start);
-		login("13800012090");
+		login(messages, "13800012090");
 		assertEquals("1", circle().get(0).praise_start);
 		new CircleSupportAction(messages).Request(other, null, "999999");
 		assertEquals("0", messages.next().obj);
@@ -446,7 +399,7 @@ public class CircleScreensTest {
 		int owner = ownInvitation("13800012100");
 		post("别删", 0);
 		String id = circle().get(0).circle_id;
-		int other = login("13800012101");
+		int other = login(messages, "13800012101");
 		new CircleSupportAction(messages).CircleDeleteItem(other, id);
 		assertEquals(3, messages.next().what);
 		new DeleteMyCircleNews(messages).deleteCircleNews(other, id);

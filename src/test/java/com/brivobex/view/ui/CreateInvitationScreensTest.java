@@ -25,7 +25,6 @@ import android.widget.TimePicker;
 
 import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
@@ -50,6 +49,12 @@ import java.io.OutputStream;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.brivobex.testing.BackEnd.load;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.nextStarted;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
+import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,15 +66,7 @@ public class CreateInvitationScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-6");
-		assertEquals(0, messages.next().what);
+		messages = BackEnd.fresh();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -85,12 +82,8 @@ public class CreateInvitationScreensTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static <T extends Activity> T next(Activity from, Class<T> to) {
-		Intent intent = LoginScreensTest.nextStarted(from);
+		Intent intent = nextStarted(from);
 		assertEquals(to.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(to, intent).setup().get();
 	}
@@ -110,10 +103,6 @@ public class CreateInvitationScreensTest {
 		((ViewGroup) picker.getChildAt(2)).getChildAt(1).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The invitation the form and confirm steps hand on. */
 	private static Intent wizardIntent(Class<?> screen) {
 		InvitationDetail info = new InvitationDetail();
@@ -127,7 +116,7 @@ public class CreateInvitationScreensTest {
 
 	@Test
 	public void wizardCreatesTheInvitationAndTheStandInListsIt() {
-		login("13600000601");
+		login(messages, "13600000601");
 		CreateInvitationActivity create = Robolectric.buildActivity(CreateInvitationActivity.class).setup().get();
 		pickTheme(create, 2);
 		pickDate(create);
@@ -173,12 +162,11 @@ public class CreateInvitationScreensTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void ownCardsEditOpensTheFilledFormAndSavingEditsTheStoredInvitation() {
-		login("13600000602");
+		login(messages, "13600000602");
 		new CreateInvitationAction(messages).CreateInvition("满月酒", "宝宝满月", 1900000000L, "喜来登", "/public/upload/qj_photo/1/1.jpg",
 				1, "null", 3, 2, "人民路 8 号", "80", "自助餐");
 		InvitationDetail made = (InvitationDetail) messages.next().obj;
-		new GetInvitationAction(messages).GetIvitations();
-		InvitationInfo.getInstance().setInvitationDetails((List<InvitationDetail>) messages.next().obj);
+		load(messages);
 
 		SlideManageInvitationActivity home = Robolectric.buildActivity(SlideManageInvitationActivity.class).setup().get();
 		home.findViewById(R.id.invitation_bottom_bar).performClick();
@@ -234,7 +222,7 @@ public class CreateInvitationScreensTest {
 		final ImageView cover = (ImageView) create.findViewById(R.id.photo_ci_iv);
 		final Drawable placeholder = cover.getDrawable();
 		cover.performClick();
-		Intent pick = LoginScreensTest.nextStarted(create);
+		Intent pick = nextStarted(create);
 		GalleryChooseActivity gallery = Robolectric.buildActivity(GalleryChooseActivity.class, pick).setup().get();
 		GridView grid = (GridView) gallery.findViewById(R.id.gallery_gv);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -256,7 +244,7 @@ public class CreateInvitationScreensTest {
 		CreateInvitationActivity create = Robolectric.buildActivity(CreateInvitationActivity.class).setup().get();
 		type(create, R.id.place_ci_et, "花园");
 		create.findViewById(R.id.select_local_tv).performClick();
-		Intent search = LoginScreensTest.nextStarted(create);
+		Intent search = nextStarted(create);
 		SelectLocalActivity local = Robolectric.buildActivity(SelectLocalActivity.class, search).setup().get();
 		assertEquals("花园", text(local, R.id.name_sl_ed));
 		type(local, R.id.name_sl_ed, "花园酒店");
@@ -334,17 +322,12 @@ public class CreateInvitationScreensTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void failedUploadIsToldAndNoInvitationIsMade() {
-		login("13600000603");
+		login(messages, "13600000603");
 		System.setProperty("invitations.upyun", "http://127.0.0.1:1/");
 		try {
 			SelectModleActivity modle = Robolectric.buildActivity(SelectModleActivity.class, wizardIntent(SelectModleActivity.class)).setup().get();
 			modle.findViewById(R.id.next_ci_btn).performClick();
-			BackEnd.idleUntil(new BackEnd.Condition() {
-				@Override
-				public boolean holds() {
-					return "处理图片发生了错误。".equals(ShadowToast.getTextOfLatestToast());
-				}
-			});
+			toast("处理图片发生了错误。");
 			assertEquals(null, shadowOf(modle).getNextStartedActivity());
 		} finally {
 			BackEnd.start();

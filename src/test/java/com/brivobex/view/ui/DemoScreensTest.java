@@ -2,7 +2,6 @@ package com.brivobex.view.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -10,11 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.fragment.DemoFragment;
 import com.ralderex.invitations.R;
@@ -27,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.brivobex.testing.Screens.hosted;
+import static com.brivobex.testing.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,9 +35,7 @@ public class DemoScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
+		BackEnd.fresh();
 	}
 
 	/** A horizontal swipe over the view, dx pixels long. */
@@ -53,16 +48,9 @@ public class DemoScreensTest {
 
 	@Test
 	public void demoPageTurnsAndOpensTheSampleInvitation() {
-		BackEnd.Messages messages = new BackEnd.Messages();
-		new LoginAction(messages).Login("13720000001", "device-13720000001");
-		assertEquals(0, messages.next().what);
-		// the user's own invitation is in the list, as the home screen leaves it
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
-				"中山路 1 号", "", "");
-		InvitationInfo.getInstance().getInvitationDetails().add((InvitationDetail) messages.next().obj);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DemoFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		// the user's own invitation is in the list, as the creation wizard leaves it
+		BackEnd.host(new BackEnd.Messages(), "13720000001");
+		FragmentActivity host = hosted(new DemoFragment());
 		ShadowActivity shadow = shadowOf(host);
 		View lay = host.findViewById(R.id.lay);
 		assertEquals("DEMO", ((TextView) host.findViewById(R.id.lable_tv)).getText().toString());
@@ -91,15 +79,13 @@ public class DemoScreensTest {
 	public void sampleImageOffersToCreateYourOwn() {
 		DemoDetailActivity a = Robolectric.buildActivity(DemoDetailActivity.class).setup().get();
 		a.findViewById(R.id.demo_image).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 
 		a.findViewById(R.id.demo_image).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CreateInvitationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}

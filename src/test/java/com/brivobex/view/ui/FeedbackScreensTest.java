@@ -2,7 +2,6 @@ package com.brivobex.view.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.OpinionAction;
-import com.brivobex.base.UserInfo;
 import com.brivobex.entity.CallBaseEntity;
 import com.brivobex.gallery.GalleryChooseActivity;
 import com.brivobex.testing.BackEnd;
@@ -29,14 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
 import backend.BackEndServer;
 
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.photo;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,14 +47,8 @@ public class FeedbackScreensTest {
 
 	@Before
 	public void setUp() {
+		messages = BackEnd.fresh();
 		server = BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-f");
-		messages.next();
 	}
 
 	/** The user's feedback as the stand-in holds it, read through the app's own action. */
@@ -65,15 +57,6 @@ public class FeedbackScreensTest {
 		new OpinionAction(messages).GetCallBackList();
 		Object list = messages.next().obj;
 		return list instanceof List ? (List<CallBaseEntity>) list : Collections.<CallBaseEntity>emptyList();
-	}
-
-	/** A local picture of the given width, as the gallery hands back. */
-	private static String photo(int width) throws Exception {
-		File f = File.createTempFile("photo", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
 	}
 
 	/** The screen opened the gallery with the request code; the user picks the path there. */
@@ -110,7 +93,7 @@ public class FeedbackScreensTest {
 
 	@Test
 	public void myFeedbackIsSentWithTextAloneAndWithAPhoto() throws Exception {
-		login("13600000001");
+		login(messages, "13600000001");
 		submitted(myFeedback("按钮太小"));
 		submitted(myFeedback("图片打不开", photo(20)));
 
@@ -125,7 +108,7 @@ public class FeedbackScreensTest {
 
 	@Test
 	public void replyListShowsMyFeedbackWithTheRepliesStaffWrote() throws Exception {
-		login("13600000002");
+		login(messages, "13600000002");
 		submitted(myFeedback("能否导出名单"));
 		submitted(myFeedback("谢谢"));
 		staffReply(feedback().get(1).getFeedback_id(), "下个版本会加上");
@@ -159,7 +142,7 @@ public class FeedbackScreensTest {
 
 	@Test
 	public void oldFeedbackSendsPhotosAfterRemovingTheChosenOne() throws Exception {
-		login("13600000003");
+		login(messages, "13600000003");
 		FeedBackActivity screen = oldFeedback();
 		screen.findViewById(R.id.iv_one_afb).performClick();
 		pick(screen, 111, photo(30));
@@ -185,7 +168,7 @@ public class FeedbackScreensTest {
 
 	@Test
 	public void emptyFeedbackIsRefusedAndNothingIsSent() throws Exception {
-		login("13600000004");
+		login(messages, "13600000004");
 		MyFeedBackActivity mine = myFeedback("  ", photo(20));
 		assertEquals("请输入反馈意见。", ShadowToast.getTextOfLatestToast());
 		FeedBackActivity old = oldFeedback();
@@ -193,13 +176,13 @@ public class FeedbackScreensTest {
 		assertEquals("请留下您的宝贵意见", ShadowToast.getTextOfLatestToast());
 
 		Robolectric.buildActivity(ReplayListActivity.class).setup();
-		BackEnd.idleUntil(() -> "暂无反馈信息".equals(ShadowToast.getTextOfLatestToast()));
+		toast("暂无反馈信息");
 		assertTrue(!mine.isFinishing() && !old.isFinishing());
 	}
 
 	@Test
 	public void photoLimitsOneOnMyFeedbackAndThreeOnTheOldScreen() throws Exception {
-		login("13600000005");
+		login(messages, "13600000005");
 		submitted(myFeedback("两张图", photo(20), photo(30)));
 		assertEquals(1, photos(feedback().get(0)));
 

@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.RegistAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.action.SendInvitationAction;
@@ -19,6 +16,7 @@ import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.SortModel;
 import com.brivobex.testing.BackEnd;
+import com.brivobex.testing.Screens;
 import com.brivobex.view.fragment.InstanceMessageFragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -48,8 +46,7 @@ public class GroupScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		messages = new BackEnd.Messages();
+		messages = BackEnd.fresh();
 	}
 
 	/** A fresh start of the app on this user's phone: logged in, IM not yet connected. */
@@ -57,28 +54,17 @@ public class GroupScreensTest {
 		UserInfo.getInstance().clearUserInfo();
 		InvitationInfo.getInstance().ClearInvitationInfo();
 		EMChatManager.getInstance().logout();
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
+		BackEnd.login(messages, phone);
 	}
 
 	/** The user's invitations as the home screen keeps them, the given one current. */
-	@SuppressWarnings("unchecked")
 	private InvitationDetail home(int qjId) {
-		new GetInvitationAction(messages).GetIvitations();
-		List<InvitationDetail> all = (List<InvitationDetail>) messages.next().obj;
-		InvitationInfo.getInstance().setInvitationDetails(all);
-		for (InvitationDetail d : all) {
+		for (InvitationDetail d : BackEnd.load(messages)) {
 			if (d.getQj_id() == qjId) {
 				InvitationInfo.getInstance().setCurrentInvitation(d);
 			}
 		}
 		return InvitationInfo.getInstance().getCurrentInvitation();
-	}
-
-	private int create() {
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "", 2, "0", 1, 2, "中山路 1 号", "",
-				"");
-		return ((InvitationDetail) messages.next().obj).getQj_id();
 	}
 
 	/**
@@ -92,7 +78,7 @@ public class GroupScreensTest {
 			messages.next();
 		}
 		login(p + "1");
-		int qj = create();
+		int qj = BackEnd.invitation(messages, 1900000000L).getQj_id();
 		home(qj);
 		List<SortModel> to = new ArrayList<SortModel>();
 		for (int i = 2; i <= 3; i++) {
@@ -110,7 +96,7 @@ public class GroupScreensTest {
 			new ReplyInvitationAction(messages).submit("" + qj, 1, "", names[i - 1], "0", i == 2 ? "2" : "1", i == 2 ? "2" : "1");
 			messages.next();
 		}
-		create();
+		BackEnd.invitation(messages, 1900000000L);
 		return qj;
 	}
 
@@ -242,9 +228,7 @@ public class GroupScreensTest {
 		assertTrue(a.isFinishing());
 
 		EMChatManager.getInstance().logout();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InstanceMessageFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		FragmentActivity host = Screens.hosted(new InstanceMessageFragment());
 		assertTrue(EMChatManager.getInstance().isConnected());
 		assertEquals("登陆聊天服务器成功！", ShadowLog.getLogsForTag("main").get(0).msg);
 		assertFalse(host.isFinishing());

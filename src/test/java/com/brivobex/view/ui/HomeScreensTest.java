@@ -3,28 +3,19 @@ package com.brivobex.view.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.adapter.VerticalPagerAdapter;
 import com.brivobex.view.myview.VerticalViewPager;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralderex.invitations.R;
 
@@ -42,6 +33,11 @@ import java.util.List;
 
 import qr_codescan.mian.MipcaActivityCapture;
 
+import static com.brivobex.testing.BackEnd.load;
+import static com.brivobex.testing.Screens.nextStarted;
+import static com.brivobex.testing.Screens.qrText;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,10 +51,7 @@ public class HomeScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
+		messages = BackEnd.fresh();
 	}
 
 	private String login() {
@@ -67,8 +60,7 @@ public class HomeScreensTest {
 
 	private String login(String phone) {
 		UserInfo.getInstance().clearUserInfo();
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		assertEquals(0, messages.next().what);
+		BackEnd.login(messages, phone);
 		return phone;
 	}
 
@@ -78,31 +70,17 @@ public class HomeScreensTest {
 		return ((InvitationDetail) messages.next().obj).getQj_code();
 	}
 
-	private void join(String code) {
-		new GetInvitationAction(messages).GetInvitationByCode(code);
-		assertEquals(2, messages.next().what);
-	}
-
-	/** The user's invitations from the server, loaded into InvitationInfo as the login screens do. */
-	@SuppressWarnings("unchecked")
-	private List<InvitationDetail> load() {
-		new GetInvitationAction(messages).GetIvitations();
-		List<InvitationDetail> list = (List<InvitationDetail>) messages.next().obj;
-		InvitationInfo.getInstance().setInvitationDetails(list);
-		return list;
-	}
-
 	/** A user with a received invitation ("Z") and, newer, an own one ("X") that one guest joined. */
 	private void ownAndReceived() {
 		login();
 		String z = create("Z");
 		String owner = login();
-		join(z);
+		BackEnd.join(messages, z);
 		String x = create("X");
 		login();
-		join(x);
+		BackEnd.join(messages, x);
 		login(owner);
-		load();
+		load(messages);
 	}
 
 	private static SlideManageInvitationActivity home() {
@@ -119,10 +97,6 @@ public class HomeScreensTest {
 		return ((VerticalPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static String cover(View card) {
 		return ImageLoader.getInstance().getLoadingUriForView((ImageView) card.findViewById(R.id.invitation_sf_iv));
 	}
@@ -130,16 +104,6 @@ public class HomeScreensTest {
 	private static String started(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent() == null ? next.getPackage() : next.getComponent().getClassName();
-	}
-
-	private static Intent waitForStart(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		BackEnd.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static void waitForToast(final String text) {
-		BackEnd.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static View menu(Activity home, int item) {
@@ -232,34 +196,34 @@ public class HomeScreensTest {
 		ownAndReceived();
 		SlideManageInvitationActivity home = home();
 		page(home, 1).findViewById(R.id.hide_lable_iv).performClick();
-		waitForToast("请柬已隐藏，请在请柬管理中查看");
+		toast("请柬已隐藏，请在请柬管理中查看");
 		assertEquals(2, pager(home).getAdapter().getCount());
 
 		page(home, 0).findViewById(R.id.invitation_bottom_bar).performClick();
 		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.hide_List_ly).performClick();
-		waitForToast("请柬已隐藏，请在请柬管理中查看");
+		toast("请柬已隐藏，请在请柬管理中查看");
 		assertEquals(1, pager(home).getAdapter().getCount());
 
-		List<InvitationDetail> stored = load();
+		List<InvitationDetail> stored = load(messages);
 		assertEquals(1, stored.get(0).getSelf_status());
 		assertEquals(1, stored.get(1).getStatus());
 
 		menu(home, R.id.mani_pop_btn).performClick();
-		HideInvitationActivity hidden = Robolectric.buildActivity(HideInvitationActivity.class, waitForStart(home)).setup().get();
+		HideInvitationActivity hidden = Robolectric.buildActivity(HideInvitationActivity.class, nextStarted(home)).setup().get();
 		ListView list = (ListView) hidden.findViewById(R.id.hide_in_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(text(row, R.id.name_tv).endsWith("发布的Z"));
 		row.findViewById(R.id.re_show_tv).performClick();
-		waitForToast("恢复成功");
+		toast("恢复成功");
 		assertEquals(1, list.getAdapter().getCount());
 		ShadowToast.reset();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.re_show_tv).performClick();
 		assertEquals(0, list.getAdapter().getCount());
-		waitForToast("恢复成功");
+		toast("恢复成功");
 
-		stored = load();
+		stored = load(messages);
 		assertEquals(0, stored.get(0).getSelf_status() + stored.get(1).getStatus());
 	}
 
@@ -275,10 +239,10 @@ public class HomeScreensTest {
 		((EditText) check.findViewById(R.id.check_ci_ed)).setText(code);
 		check.findViewById(R.id.check_ci_btn).performClick();
 
-		assertEquals(SlideManageInvitationActivity.class.getName(), waitForStart(check).getComponent().getClassName());
+		assertEquals(SlideManageInvitationActivity.class.getName(), nextStarted(check).getComponent().getClassName());
 		assertTrue(check.isFinishing());
 		assertEquals(code, InvitationInfo.getInstance().getCurrentInvitation().getQj_code());
-		InvitationDetail joined = load().get(0);
+		InvitationDetail joined = load(messages).get(0);
 		assertEquals(code, joined.getQj_code());
 		assertFalse(joined.getIsMy());
 	}
@@ -292,7 +256,7 @@ public class HomeScreensTest {
 
 		((EditText) check.findViewById(R.id.check_ci_ed)).setText("000000");
 		check.findViewById(R.id.check_ci_btn).performClick();
-		waitForToast("邀请码错误");
+		toast("邀请码错误");
 		assertFalse(check.isFinishing());
 		assertTrue(InvitationInfo.getInstance().getInvitationDetails().isEmpty());
 	}
@@ -300,14 +264,7 @@ public class HomeScreensTest {
 	/** What the user scans: the QR that ShowQrcodeActivity draws for the current invitation. */
 	private static String qrOf(InvitationDetail invitation) throws Exception {
 		InvitationInfo.getInstance().setCurrentInvitation(invitation);
-		ShowQrcodeActivity show = Robolectric.buildActivity(ShowQrcodeActivity.class).setup().get();
-		Bitmap qr = ((BitmapDrawable) ((ImageView) show.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		for (int i = 0; i < pixels.length; i++)
-			pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // transparent shows the white page
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		return qrText(Robolectric.buildActivity(ShowQrcodeActivity.class).setup().get());
 	}
 
 	private static MipcaActivityCapture scan(Intent intent, String text) {
@@ -323,7 +280,7 @@ public class HomeScreensTest {
 		login();
 		create("Party");
 		create("Dinner");
-		List<InvitationDetail> owned = load();
+		List<InvitationDetail> owned = load(messages);
 		String party = qrOf(owned.get(1)), dinner = qrOf(owned.get(0));
 		InvitationInfo.getInstance().ClearInvitationInfo();
 
@@ -341,7 +298,7 @@ public class HomeScreensTest {
 		scan(shadowOf(home).getNextStartedActivity(), dinner);
 		assertEquals(2, InvitationInfo.getInstance().getInvitationDetails().size());
 		assertEquals("Dinner", InvitationInfo.getInstance().getCurrentInvitation().getType());
-		assertEquals(2, load().size());
+		assertEquals(2, load(messages).size());
 	}
 
 	@Test
@@ -395,9 +352,5 @@ public class HomeScreensTest {
 		more.findViewById(R.id.send_code_ly).performClick();
 		assertEquals(SelectSendModeActivity.class.getName(), started(more));
 		assertTrue(more.isFinishing());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

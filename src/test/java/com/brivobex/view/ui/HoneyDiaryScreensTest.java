@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.brivobex.action.LoginAction;
-import com.brivobex.base.UserInfo;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.utils.XListView;
 import com.ralderex.invitations.R;
@@ -23,6 +21,8 @@ import java.util.Map;
 
 import backend.BackEndServer;
 
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,15 +34,8 @@ public class HoneyDiaryScreensTest {
 
 	@Before
 	public void setUp() {
+		messages = BackEnd.fresh();
 		server = BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	private int login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-		return UserInfo.getInstance().getUserId();
 	}
 
 	/** Binds the partner in the stand-in's user record, as the partner binding (user/invitation) does. */
@@ -72,41 +65,37 @@ public class HoneyDiaryScreensTest {
 		return add;
 	}
 
-	private static String cell(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void partnersWriteAndEachSeesMineAndTheirs() throws Exception {
-		int mine = login("13717000011");
-		int partner = login("13717000012");
-		login("13717000013");
+		int mine = login(messages, "13717000011");
+		int partner = login(messages, "13717000012");
+		login(messages, "13717000013");
 		bind(partner, mine);
 		BackEnd.idleUntil(write("路人", "不相干")::isFinishing);
-		login("13717000011");
+		login(messages, "13717000011");
 		AddHoneyDiaryActivity add = write("见家长", "紧张又开心");
 		BackEnd.idleUntil(add::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		login("13717000012");
+		login(messages, "13717000012");
 		BackEnd.idleUntil(write("试婚纱", "她穿哪件都好看")::isFinishing);
 
-		login("13717000011");
+		login(messages, "13717000011");
 		HoneyDiaryActivity d = Robolectric.buildActivity(HoneyDiaryActivity.class).setup().get();
 		BackEnd.idleUntil(() -> rows(d) > 0);
 		XListView list = (XListView) d.findViewById(R.id.xlv_honeydiary_ah);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(2, rows(d));
 		View theirs = adapter.getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("试婚纱", cell(theirs, R.id.tv_title_hi));
-		assertEquals("(Ta的)", cell(theirs, R.id.tv_title_name));
+		assertEquals("试婚纱", text(theirs, R.id.tv_title_hi));
+		assertEquals("(Ta的)", text(theirs, R.id.tv_title_name));
 		View own = adapter.getView(list.getHeaderViewsCount() + 1, null, list);
-		assertEquals("紧张又开心", cell(own, R.id.tv_content_hi));
-		assertEquals("(我的)", cell(own, R.id.tv_title_name));
+		assertEquals("紧张又开心", text(own, R.id.tv_content_hi));
+		assertEquals("(我的)", text(own, R.id.tv_title_name));
 	}
 
 	@Test
 	public void emptyTitleOrContentIsRefusedAndNoDiaryIsShown() {
-		login("13717000014");
+		login(messages, "13717000014");
 		AddHoneyDiaryActivity add = write("", "内容");
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 		((TextView) add.findViewById(R.id.et_title_ah)).setText("标题");

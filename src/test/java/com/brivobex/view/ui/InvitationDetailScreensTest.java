@@ -2,7 +2,6 @@ package com.brivobex.view.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,8 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
 import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.EntrancePriceAction;
-import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -33,15 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Scanner;
-
+import static com.brivobex.testing.Screens.press;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +50,7 @@ public class InvitationDetailScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		m = new BackEnd.Messages();
+		m = BackEnd.fresh();
 	}
 
 	@After
@@ -70,9 +60,7 @@ public class InvitationDetailScreensTest {
 
 	private int login(String phone) {
 		UserInfo.getInstance().clearUserInfo();
-		new LoginAction(m).Login(phone, "device-" + phone);
-		assertEquals(0, m.next().what);
-		return UserInfo.getInstance().getUserId();
+		return BackEnd.login(m, phone);
 	}
 
 	/** The host's invitation with a 50 yuan ticket, 2 days 5.5 hours ahead, that the guest joined and replied to. */
@@ -86,20 +74,15 @@ public class InvitationDetailScreensTest {
 		InvitationDetail created = (InvitationDetail) m.next().obj;
 		qj = created.getQj_id();
 		login(guestPhone);
-		new GetInvitationAction(m).GetInvitationByCode(created.getQj_code());
-		InvitationInfo.getInstance().setCurrentInvitation((InvitationDetail) m.next().obj);
+		InvitationInfo.getInstance().setCurrentInvitation(BackEnd.join(m, created.getQj_code()));
 		new ReplyInvitationAction(m).submit("" + qj, 1, "", "李雷", "0", "1", "1");
 		m.next();
 	}
 
 	/** Logs in and loads the invitations as the login screens do; the invitation is current, as its card leaves it. */
-	@SuppressWarnings("unchecked")
 	private void as(String phone) {
 		login(phone);
-		new GetInvitationAction(m).GetIvitations();
-		List<InvitationDetail> list = (List<InvitationDetail>) m.next().obj;
-		InvitationInfo.getInstance().setInvitationDetails(list);
-		InvitationInfo.getInstance().setCurrentInvitation(list.get(0));
+		InvitationInfo.getInstance().setCurrentInvitation(BackEnd.load(m).get(0));
 	}
 
 	/** The detail page, the first of the invitation's pages. */
@@ -123,10 +106,6 @@ public class InvitationDetailScreensTest {
 				+ (next.hasExtra("sign_in") ? " " + next.getBooleanExtra("sign_in", false) : "");
 	}
 
-	private void toast(String text) {
-		BackEnd.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The payment screen's pay button (android:onClick="play"): the last view of its layout. */
 	private static String pay(EntrancePriceActivity e) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) e.findViewById(android.R.id.content)).getChildAt(0);
@@ -135,23 +114,14 @@ public class InvitationDetailScreensTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String call(String pathAndQuery, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(BackEnd.start().getApiBase() + pathAndQuery).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-	}
-
 	/** The invitation's ticket orders as the back end holds them. */
 	private JSONArray orders() throws Exception {
-		return JSON.parseObject(call("ticket/ticketorder?qj_id=" + qj + "&uid=" + guest, null)).getJSONArray("list");
+		return JSON.parseObject(BackEnd.call("ticket/ticketorder?qj_id=" + qj + "&uid=" + guest, null)).getJSONArray("list");
 	}
 
 	/** Alipay's server reports the order paid to the back end's notify URL. */
 	private static void alipayNotifies(String orderNumber) throws Exception {
-		assertTrue(call("alipa/notify_url.php", "out_trade_no=" + orderNumber + "&trade_status=TRADE_SUCCESS").contains("success"));
+		assertTrue(BackEnd.call("alipa/notify_url.php", "out_trade_no=" + orderNumber + "&trade_status=TRADE_SUCCESS").contains("success"));
 	}
 
 	@Test
@@ -247,8 +217,7 @@ public class InvitationDetailScreensTest {
 		((EditText) b.findViewById(R.id.et_account2_ab)).setText("pay@example.com");
 		((EditText) b.findViewById(R.id.et_truename_ab)).setText("韩梅梅");
 		b.findViewById(R.id.btn_sure_ab).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		// with the account stored, the income goes straight to the cash screen
 		assertEquals("WithDrawCashActivity", click(R.id.play_status));
 

@@ -2,8 +2,6 @@ package com.brivobex.view.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,16 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivobex.action.BarrageAction;
-import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.LivePhotoAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.TimeAxisAction;
-import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
 import com.brivobex.bean.LiveShowBean;
 import com.brivobex.bean.TimeAxisBean;
 import com.brivobex.entity.BarrageList;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.LiveShow;
 import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
@@ -38,13 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +44,11 @@ import java.util.List;
 
 import me.maxwin.view.XListView;
 
+import static com.brivobex.testing.BackEnd.guest;
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.Screens.picked;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,52 +62,12 @@ public class LiveScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
+		messages = BackEnd.fresh();
 		Bimp.tempSelectBitmap.clear();
-		messages = new BackEnd.Messages();
-	}
-
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-	}
-
-	/** The host logs in and makes a new invitation at that time the current one. */
-	private InvitationDetail host(String phone, long begintime) {
-		login(phone);
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", begintime, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
-				"中山路 1 号", "", "");
-		InvitationDetail inv = (InvitationDetail) messages.next().obj;
-		// as the creation wizard leaves it: first in the list, and current
-		InvitationInfo.getInstance().getInvitationDetails().add(0, inv);
-		InvitationInfo.getInstance().setCurrentInvitation(inv);
-		return inv;
-	}
-
-	/** A guest logs in with the invitation current, not their own, as joining it by code leaves it. */
-	private void guest(String phone) {
-		login(phone);
-		InvitationInfo.getInstance().getCurrentInvitation().setIsMy(false);
 	}
 
 	private static long soon() {
 		return System.currentTimeMillis() / 1000 + 3600;
-	}
-
-	/** Small real pictures put where the album leaves the picks. */
-	private static void picked(int n) throws IOException {
-		Bimp.tempSelectBitmap.clear();
-		for (int i = 0; i < n; i++) {
-			File f = File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-			Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-			b.eraseColor(Color.rgb(40 * i, 100, 200));
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			Bimp.tempSelectBitmap.add(f.getPath());
-		}
 	}
 
 	/** The host's moment with three covers, made through the app's actions; its live_id. */
@@ -162,18 +117,10 @@ public class LiveScreensTest {
 		return wall.getAdapter().getView(i, null, wall);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static XListView wall(View root, int photos) {
 		XListView wall = (XListView) root.findViewById(R.id.liveshow_xlistview);
 		BackEnd.idleUntil(() -> wall.getAdapter().getCount() == photos);
 		return wall;
-	}
-
-	private static void toast(String text) {
-		BackEnd.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps the upload button, picks n pictures in the album and comes back. */
@@ -192,9 +139,9 @@ public class LiveScreensTest {
 
 	@Test
 	public void guestSeesTheMomentsOfTheTimeAxisAndOpensAMomentsWall() throws IOException {
-		host("13713000001", FAR);
+		host(messages, "13713000001", FAR);
 		moment("我们订婚了");
-		guest("13713000002");
+		guest(messages, "13713000002");
 		View axis = page(detail(), TimeAxisFragment.class).getView();
 		assertEquals(View.GONE, axis.findViewById(R.id.comm_title_right_image).getVisibility());
 		ListView list = (ListView) axis.findViewById(R.id.time_ls);
@@ -221,7 +168,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void hostAddsAMomentWithTextAndThreePhotosAndTheTimeAxisRefreshes() throws IOException {
-		host("13713000003", FAR);
+		host(messages, "13713000003", FAR);
 		InvitationDetailActivity detail = detail();
 		View axis = page(detail, TimeAxisFragment.class).getView();
 		ListView list = (ListView) axis.findViewById(R.id.time_ls);
@@ -251,7 +198,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void hostsWallIsCreatedTakesPhotosWithinTheDayAndLikesThemAndTakesTheLikeBack() throws IOException {
-		host("13713000004", soon());
+		host(messages, "13713000004", soon());
 		InvitationDetailActivity detail = detail();
 		View live = page(detail, LiveShowFragment.class).getView();
 		toast("暂无现场直播图片");
@@ -283,13 +230,13 @@ public class LiveScreensTest {
 
 	@Test
 	public void guestOpensAPhotoSeesItsCommentsLikesAndComments() {
-		host("13713000005", soon());
+		host(messages, "13713000005", soon());
 		String id = weddingLive(1);
 		new LivePhotoAction(messages).GetLiveList(id, 1);
 		String lp = "" + ((LiveShowBean) messages.next().obj).getReg().get(0).getLp_id();
 		new LivePhotoAction(messages).addComment(lp, "真美");
 		assertEquals(1, messages.next().what);
-		guest("13713000006");
+		guest(messages, "13713000006");
 		LiveShowActivity live = Robolectric.buildActivity(LiveShowActivity.class,
 				new Intent().putExtra("live_id", id).putExtra("type", "1")).setup().get();
 		XListView wall = wall(live.getWindow().getDecorView(), 1);
@@ -321,7 +268,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void barrageFliesOnTheWallAndIsSentThereAndFromItsList() {
-		host("13713000007", soon());
+		host(messages, "13713000007", soon());
 		InvitationDetailActivity detail = detail();
 		View live = page(detail, LiveShowFragment.class).getView();
 		toast("暂无现场直播图片");
@@ -342,7 +289,7 @@ public class LiveScreensTest {
 		ListView rows = (ListView) list.findViewById(R.id.barrage_list);
 		assertEquals("百年好合", text(row(rows, 1), R.id.item_barrage_content));
 
-		guest("13713000008");
+		guest(messages, "13713000008");
 		View again = page(detail(), LiveShowFragment.class).getView();
 		BackEnd.idleUntil(() -> "2".equals(text(again, R.id.liveshow_messagesum)));
 		List<String> flown = new ArrayList<String>();
@@ -362,7 +309,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void photosGoUpOnlyWithinADayOfTheBeginTimeExceptOnAMoment() throws IOException {
-		host("13713000009", FAR);
+		host(messages, "13713000009", FAR);
 		View live = page(detail(), LiveShowFragment.class).getView();
 		toast("暂无现场直播图片");
 		assertEquals(View.GONE, live.findViewById(R.id.next_ci_btn).getVisibility());
@@ -386,7 +333,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void momentWithFewerThanThreePhotosIsRefused() throws IOException {
-		host("13713000010", FAR);
+		host(messages, "13713000010", FAR);
 		AddTimeAxisActivity a = Robolectric.buildActivity(AddTimeAxisActivity.class).setup().get();
 		((TextView) a.findViewById(R.id.text_time_ed)).setText("领证");
 		picked(2);
@@ -405,7 +352,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void emptyBarrageIsRefusedOnTheWallTheListAndTheBackEnd() {
-		host("13713000011", soon());
+		host(messages, "13713000011", soon());
 		String id = weddingLiveId();
 		LiveShowActivity live = Robolectric.buildActivity(LiveShowActivity.class,
 				new Intent().putExtra("live_id", id).putExtra("type", "1")).setup().get();
@@ -425,7 +372,7 @@ public class LiveScreensTest {
 
 	@Test
 	public void wallPagesUntilTheLastPage() {
-		host("13713000012", soon());
+		host(messages, "13713000012", soon());
 		weddingLive(11);
 		View live = page(detail(), LiveShowFragment.class).getView();
 		XListView wall = wall(live, 10);

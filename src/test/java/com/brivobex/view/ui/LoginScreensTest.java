@@ -1,6 +1,5 @@
 package com.brivobex.view.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brivobex.testing.BackEnd.smsCode;
+import static com.brivobex.testing.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,31 +27,7 @@ public class LoginScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-	}
-
-	static Intent nextStarted(final Activity activity) {
-		final Intent[] started = new Intent[1];
-		BackEnd.idleUntil(new BackEnd.Condition() {
-			@Override
-			public boolean holds() {
-				started[0] = shadowOf(activity).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
-	}
-
-	/** The code of the last SMS that the SMSSDK stand-in sent to the phone, read from the log. */
-	static String smsCode(String phone) {
-		String code = null;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
-			if (item.msg.contains(phone)) {
-				code = item.msg.substring(item.msg.length() - 4);
-			}
-		}
-		return code;
+		BackEnd.fresh();
 	}
 
 	@Test

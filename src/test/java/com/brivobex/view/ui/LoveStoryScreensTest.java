@@ -3,12 +3,7 @@ package com.brivobex.view.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.WriteLoveStoryAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -22,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.pickDate;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,25 +38,7 @@ public class LoveStoryScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
-	}
-
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-	}
-
-	/** Logs the phone in and makes a new invitation of it the current one. */
-	private InvitationDetail owner(String phone) {
-		login(phone);
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
-				"中山路 1 号", "", "");
-		InvitationDetail inv = (InvitationDetail) messages.next().obj;
-		InvitationInfo.getInstance().setCurrentInvitation(inv);
-		return inv;
+		messages = BackEnd.fresh();
 	}
 
 	/** Saves a story through the app's own action; the times are those of the given days. */
@@ -81,22 +62,6 @@ public class LoveStoryScreensTest {
 		return String.valueOf(c.getTimeInMillis() / 1000);
 	}
 
-	/** Opens the date picker from the time view, picks the day and confirms. */
-	private static void pick(Activity a, int timeView, int y, int m, int d) {
-		a.findViewById(timeView).performClick();
-		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((DatePicker) popup.getChildAt(0)).updateDate(y, m - 1, d);
-		((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(1).performClick();
-	}
-
-	private static void set(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the title bar's button and builds the screen it starts. */
 	private static <T extends Activity> T next(Activity a, Class<T> next) {
 		a.findViewById(R.id.next_ci_btn).performClick();
@@ -118,24 +83,24 @@ public class LoveStoryScreensTest {
 
 	@Test
 	public void ownerWritesTheStoryChapterByChapterAndSavesIt() {
-		InvitationDetail inv = owner("13600000001");
+		InvitationDetail inv = host(messages, "13600000001");
 		WriteLoveStoryActivityOne one = loaded(WriteLoveStoryActivityOne.class);
 		assertEquals("", text(one, R.id.time_awo_tv));
 		assertEquals("", text(one, R.id.et_address_awo));
-		pick(one, R.id.time_awo_tv, 2012, 5, 20);
-		set(one, R.id.et_address_awo, "图书馆");
-		set(one, R.id.et_content_awo, "借同一本书");
+		pickDate(one, R.id.time_awo_tv, 2012, 5, 20);
+		type(one, R.id.et_address_awo, "图书馆");
+		type(one, R.id.et_content_awo, "借同一本书");
 		WriteLoveStoryActivityTwo two = next(one, WriteLoveStoryActivityTwo.class);
-		pick(two, R.id.et_time_awt, 2013, 2, 14);
-		set(two, R.id.et_address_awt, "海边");
-		set(two, R.id.et_content_awt, "看日落");
+		pickDate(two, R.id.et_time_awt, 2013, 2, 14);
+		type(two, R.id.et_address_awt, "海边");
+		type(two, R.id.et_content_awt, "看日落");
 		WriteLoveStoryActivityThree three = next(two, WriteLoveStoryActivityThree.class);
-		set(three, R.id.et_groom_awth, "他每天送早餐");
-		set(three, R.id.et_bride_awth, "她陪他加班");
+		type(three, R.id.et_groom_awth, "他每天送早餐");
+		type(three, R.id.et_bride_awth, "她陪他加班");
 		WriteLoveStoryActivityFour four = next(three, WriteLoveStoryActivityFour.class);
-		pick(four, R.id.et_time_awf, 2016, 10, 1);
-		set(four, R.id.et_address_awf, "花园酒店");
-		set(four, R.id.et_content_awf, "余生请多指教");
+		pickDate(four, R.id.et_time_awf, 2016, 10, 1);
+		type(four, R.id.et_address_awf, "花园酒店");
+		type(four, R.id.et_content_awf, "余生请多指教");
 		PreviewLoveStoryActivity preview = next(four, PreviewLoveStoryActivity.class);
 		assertEquals("2012 5/20", text(preview, R.id.tv_firstime_ap));
 		assertEquals("海边", text(preview, R.id.tv_kissaddress_ap));
@@ -155,7 +120,7 @@ public class LoveStoryScreensTest {
 
 	@Test
 	public void ownerEditsOneChapterAgainFromThePreviewAndSaves() {
-		InvitationDetail inv = owner("13600000002");
+		InvitationDetail inv = host(messages, "13600000002");
 		saved(inv);
 		WriteLoveStoryActivityOne one = loaded(WriteLoveStoryActivityOne.class);
 		assertEquals("2012-05-20", text(one, R.id.time_awo_tv));
@@ -169,7 +134,7 @@ public class LoveStoryScreensTest {
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		two = Robolectric.buildActivity(WriteLoveStoryActivityTwo.class, again).setup().get();
 		assertEquals("看日落", text(two, R.id.et_content_awt));
-		set(two, R.id.et_content_awt, "在雨里");
+		type(two, R.id.et_content_awt, "在雨里");
 		preview = next(next(next(two, WriteLoveStoryActivityThree.class), WriteLoveStoryActivityFour.class),
 				PreviewLoveStoryActivity.class);
 		assertEquals("在雨里", text(preview, R.id.tv_content_hi2_ap));
@@ -185,8 +150,8 @@ public class LoveStoryScreensTest {
 
 	@Test
 	public void guestOfTheInvitationReadsTheStory() {
-		saved(owner("13600000003"));
-		login("13600000004");
+		saved(host(messages, "13600000003"));
+		login(messages, "13600000004");
 		LoveStoryActivity page = loaded(LoveStoryActivity.class);
 		assertEquals("他们的爱情故事", text(page, R.id.commontitle_it_tv));
 		assertEquals("2012 5/20", text(page, R.id.tv_firstime_al));
@@ -198,8 +163,8 @@ public class LoveStoryScreensTest {
 
 	@Test
 	public void storyNotWrittenYetReadsBlankAndAnUnknownInvitationIsRefused() {
-		owner("13600000005");
-		login("13600000006");
+		host(messages, "13600000005");
+		login(messages, "13600000006");
 		LoveStoryActivity page = loaded(LoveStoryActivity.class);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_content_al).getVisibility());
 		assertEquals("", text(page, R.id.tv_kisstime_al));
@@ -213,10 +178,10 @@ public class LoveStoryScreensTest {
 
 	@Test
 	public void chapterWithoutATimeDoesNotGoOn() {
-		owner("13600000007");
+		host(messages, "13600000007");
 		WriteLoveStoryActivityOne one = loaded(WriteLoveStoryActivityOne.class);
-		set(one, R.id.et_address_awo, "图书馆");
-		set(one, R.id.et_content_awo, "借同一本书");
+		type(one, R.id.et_address_awo, "图书馆");
+		type(one, R.id.et_content_awo, "借同一本书");
 		one.findViewById(R.id.next_ci_btn).performClick();
 		assertEquals("请填写时间", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(one).getNextStartedActivity());

@@ -1,24 +1,20 @@
 package com.brivobex.view.ui;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
-import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.LoginAction;
 import com.brivobex.action.RegistAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.gallery.GalleryChooseActivity;
 import com.brivobex.testing.BackEnd;
+import com.brivobex.testing.Screens;
 import com.ralderex.invitations.R;
 
 import org.junit.After;
@@ -30,18 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
 import cn.smssdk.SMSSDK;
 
+import static com.brivobex.testing.BackEnd.smsCode;
+import static com.brivobex.testing.Screens.nextStarted;
+import static com.brivobex.testing.Screens.photo;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
+import static com.brivobex.testing.Screens.type;
 import static com.brivobex.view.ui.AccountsTest.click;
 import static com.brivobex.view.ui.AccountsTest.open;
-import static com.brivobex.view.ui.AccountsTest.toast;
-import static com.brivobex.view.ui.AccountsTest.type;
-import static com.brivobex.view.ui.LoginScreensTest.nextStarted;
-import static com.brivobex.view.ui.LoginScreensTest.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile card and what it opens, the partner invitation and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
-	private final BackEnd.Messages messages = new BackEnd.Messages();
+	private BackEnd.Messages messages;
 
 	/** The device's address book: one contact with one phone number. */
-	public static class AddressBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+	public static class AddressBook extends Screens.Provider {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -66,33 +58,11 @@ public class ProfileScreensTest {
 			c.addRow(phones ? new Object[] { "+86 139-1200-0006", 2 } : new Object[] { 7, 1 });
 			return c;
 		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
+		messages = BackEnd.fresh();
 		SMSSDK.unregisterAllEventHandler();
 	}
 
@@ -103,12 +73,7 @@ public class ProfileScreensTest {
 
 	private void login(String phone) {
 		UserInfo.getInstance().clearUserInfo();
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		assertEquals(0, messages.next().what);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		BackEnd.login(messages, phone);
 	}
 
 	/** Taps a row of the card, uses the screen it opens until that closes, and comes back to the card. */
@@ -179,11 +144,7 @@ public class ProfileScreensTest {
 		click(card, R.id.rl_icon_amd);
 		ShadowActivity.IntentForResult gallery = shadowOf(card).getNextStartedActivityForResult();
 		assertEquals(GalleryChooseActivity.class.getName(), gallery.intent.getComponent().getClassName());
-		File photo = File.createTempFile("head", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(card).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo.getPath()));
+		shadowOf(card).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo(30)));
 		toast("头像修改成功");
 
 		login("13912000003");
@@ -256,8 +217,7 @@ public class ProfileScreensTest {
 	@Test
 	public void settingsOpenTheirScreensClearTheCacheAndLogOut() {
 		login("13912000009");
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "", 1900000000L, "酒店", "", 1, "", 1, 1, "路1号", "", "");
-		InvitationInfo.getInstance().getInvitationDetails().add((InvitationDetail) messages.next().obj);
+		BackEnd.invitation(messages, 1900000000L);
 		SettingsActivity settings = open(SettingsActivity.class, null).get();
 		assertEquals("未邀请", text(settings, R.id.name_tv));
 		click(settings, R.id.invite_rl);

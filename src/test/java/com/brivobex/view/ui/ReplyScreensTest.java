@@ -1,27 +1,17 @@
 package com.brivobex.view.ui;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.ralderex.invitations.R;
 
 import org.junit.Before;
@@ -34,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import qr_codescan.mian.MipcaActivityCapture;
 
+import static com.brivobex.testing.BackEnd.current;
+import static com.brivobex.testing.Screens.nextStarted;
+import static com.brivobex.testing.Screens.qrText;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,18 +39,14 @@ public class ReplyScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
+		messages = BackEnd.fresh();
 	}
 
 	/** Logs in as a fresh session, as the app does after a logout. */
 	private void login(String phone) {
 		UserInfo.getInstance().clearUserInfo();
 		InvitationInfo.getInstance().ClearInvitationInfo();
-		new LoginAction(messages).Login(phone, "device-r");
-		messages.next();
+		BackEnd.login(messages, phone);
 	}
 
 	/** The host creates an invitation, which becomes the current one. */
@@ -69,24 +60,13 @@ public class ReplyScreensTest {
 	/** A guest joins by code; the joined invitation becomes the current one. */
 	private InvitationDetail guestJoins(String phone, String code) {
 		login(phone);
-		new GetInvitationAction(messages).GetInvitationByCode(code);
-		return current((InvitationDetail) messages.next().obj);
-	}
-
-	private static InvitationDetail current(InvitationDetail detail) {
-		InvitationInfo.getInstance().getInvitationDetails().add(detail);
-		InvitationInfo.getInstance().setCurrentInvitation(detail);
-		return detail;
+		return current(BackEnd.join(messages, code));
 	}
 
 	private void reply(int state, String name, String blessing) {
 		new ReplyInvitationAction(messages).submit("" + InvitationInfo.getInstance().getCurrentInvitation().getQj_id(), state,
 				blessing, name, "0", "1", "2");
 		messages.next();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void waitForText(final View root, final int id, final String wanted) {
@@ -121,7 +101,7 @@ public class ReplyScreensTest {
 		home.get().findViewById(R.id.reply_lable_iv).performClick();
 
 		ReplyInvitationActivity form = Robolectric.buildActivity(ReplyInvitationActivity.class,
-				LoginScreensTest.nextStarted(home.get())).setup().get();
+				nextStarted(home.get())).setup().get();
 		form.findViewById(R.id.reply_women).performClick();
 		form.findViewById(R.id.reply_unmarried).performClick();
 		form.findViewById(R.id.reply_pep_rl).performClick();
@@ -134,7 +114,7 @@ public class ReplyScreensTest {
 		templates.findViewById(R.id.sentiment_save).performClick();
 		form.findViewById(R.id.comm_title_right).performClick();
 
-		assertEquals(InvitationDetailActivity.class.getName(), LoginScreensTest.nextStarted(form).getComponent().getClassName());
+		assertEquals(InvitationDetailActivity.class.getName(), nextStarted(form).getComponent().getClassName());
 		assertEquals("成功回复请柬", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", UserInfo.getInstance().getSex());
 		home.pause().stop().restart().start().resume();
@@ -194,30 +174,19 @@ public class ReplyScreensTest {
 		ShowQrcodeActivity qr = Robolectric.buildActivity(ShowQrcodeActivity.class,
 				new Intent().putExtra("sign_in", true)).setup().get();
 		assertEquals("签到二维码", text(qr, R.id.commontitle_it_tv));
-		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
-		int[] pixels = new int[code.getWidth() * code.getHeight()];
-		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-		for (int i = 0; i < pixels.length; i++)
-			pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // transparent shows the white page
-		String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+		String scanned = qrText(qr);
 
 		login("13800008031");
 		current(inv);
 		ActivityController<InvitationStateActivity> state = Robolectric.buildActivity(InvitationStateActivity.class,
 				new Intent().putExtra("sign_in", true)).setup();
 		state.get().findViewById(R.id.next_ci_btn).performClick();
-		Intent scan = LoginScreensTest.nextStarted(state.get());
+		Intent scan = nextStarted(state.get());
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
 		((EditText) capture.findViewById(MipcaActivityCapture.FIELD_ID)).setText(scanned);
 		capture.findViewById(MipcaActivityCapture.BUTTON_ID).performClick();
-		BackEnd.idleUntil(new BackEnd.Condition() {
-			@Override
-			public boolean holds() {
-				return "签到成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		toast("签到成功");
 
 		state.pause().resume();
 		BackEnd.idleUntil(new BackEnd.Condition() {
@@ -243,7 +212,7 @@ public class ReplyScreensTest {
 		assertEquals("还没有邀请成功", ShadowToast.getTextOfLatestToast());
 		totals.findViewById(R.id.my_layout).performClick();
 		HasInvitedDetailActivity mine = Robolectric.buildActivity(HasInvitedDetailActivity.class,
-				LoginScreensTest.nextStarted(totals)).setup().get();
+				nextStarted(totals)).setup().get();
 		assertEquals("自己邀请了1人", text(mine, R.id.hint_tv));
 		ListView list = (ListView) mine.findViewById(R.id.has_list);
 		View row = list.getAdapter().getView(0, null, list);

@@ -7,12 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.PlanSiteAction;
-import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.ralderex.invitations.R;
 
@@ -29,6 +24,8 @@ import java.util.List;
 
 import backend.BackEndServer;
 
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,20 +38,8 @@ public class SeatingScreensTest {
 
 	@Before
 	public void setUp() {
+		m = BackEnd.fresh();
 		server = BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		m = new BackEnd.Messages();
-	}
-
-	/** The host logged in with a new invitation, current as after creating it. */
-	private void host(String phone) {
-		new LoginAction(m).Login(phone, "seat-device");
-		assertEquals(0, m.next().what);
-		new CreateInvitationAction(m).CreateInvition("婚礼", "", 1900000000L, "花园酒店", "", 1, "0", 1, 2, "中山路 1 号", "", "");
-		InvitationDetail d = (InvitationDetail) m.next().obj;
-		InvitationInfo.getInstance().getInvitationDetails().add(0, d);
-		InvitationInfo.getInstance().setCurrentInvitation(d);
 	}
 
 	/** The plan's grid once it shows the given number of cells (tables and the add cell). */
@@ -68,10 +53,6 @@ public class SeatingScreensTest {
 		return ((TextView) g.getAdapter().getView(i, null, g).findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@SuppressWarnings("unchecked")
 	private List<String[]> mails() throws Exception {
 		Method mails = Class.forName("backend.SeatingPaths").getDeclaredMethod("mails", BackEndServer.class);
@@ -81,7 +62,7 @@ public class SeatingScreensTest {
 
 	@Test
 	public void addedTablesShowInTheGridWithTheirCountsAfterReloading() {
-		host("13900018001");
+		host(m, "13900018001");
 		PlanSiteActivity plan = Robolectric.buildActivity(PlanSiteActivity.class).setup().get();
 		GridView g = grid(plan, 1);
 		assertEquals("添加一个座位", cell(g, 0, R.id.site_detail));
@@ -96,7 +77,7 @@ public class SeatingScreensTest {
 
 	@Test
 	public void emptyTableOpensForEditingAndOnceSavedOpensReadOnlyWithItsGuests() {
-		host("13900018002");
+		host(m, "13900018002");
 		ActivityController<PlanSiteActivity> c = Robolectric.buildActivity(PlanSiteActivity.class).setup();
 		GridView g = grid(c.get(), 1);
 		g.performItemClick(null, 0, 0);
@@ -125,7 +106,7 @@ public class SeatingScreensTest {
 
 	@Test
 	public void exportMailsThePlanToTheAddress() throws Exception {
-		host("13900018003");
+		host(m, "13900018003");
 		PlanSiteAction action = new PlanSiteAction(m);
 		action.AddTable("1");
 		action.AddSeat((String) m.next().obj, "{\"01\":\"张三   王五\",\"03\":\"赵六  \"}");
@@ -148,7 +129,7 @@ public class SeatingScreensTest {
 
 	@Test
 	public void anAddressWithoutItsDomainIsRefused() {
-		host("13900018004");
+		host(m, "13900018004");
 		BoundMailActivity mail = Robolectric.buildActivity(BoundMailActivity.class).setup().get();
 		((EditText) mail.findViewById(R.id.mail_address_et)).setText("host.example.com");
 		mail.findViewById(R.id.next_ci_btn).performClick();

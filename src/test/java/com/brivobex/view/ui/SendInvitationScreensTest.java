@@ -2,36 +2,25 @@ package com.brivobex.view.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
-import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.brivobex.testing.Screens;
 import com.ralderex.invitations.R;
 
 import org.junit.Before;
@@ -46,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.qrText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,12 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SendInvitationScreensTest {
 
 	/** The device's address book, answering the phone query of the contact screen. */
-	public static class DeviceContacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class DeviceContacts extends Screens.Provider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -75,53 +62,20 @@ public class SendInvitationScreensTest {
 		public Uri insert(Uri uri, ContentValues values) {
 			return ContentUris.withAppendedId(uri, 1);
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private BackEnd.Messages messages;
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		messages = new BackEnd.Messages();
+		messages = BackEnd.fresh();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 	}
 
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		assertEquals(0, messages.next().what);
-	}
-
-	/** Logs the owner in and creates an invitation, kept as SelectModleActivity keeps it. */
-	private InvitationDetail ownInvitation(String phone) {
-		login(phone);
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "", 1700000000L, "酒店", "", 1, "", 0, 0, "路1号", "", "");
-		InvitationDetail detail = (InvitationDetail) messages.next().obj;
-		InvitationInfo.getInstance().getInvitationDetails().add(0, detail);
-		InvitationInfo.getInstance().setCurrentInvitation(detail);
-		return detail;
-	}
-
 	/** Whether the phone's own invitation list (invitation/select_qj) holds the invitation. */
 	private boolean listedFor(String phone, InvitationDetail invitation) {
-		login(phone);
+		login(messages, phone);
 		new GetInvitationAction(messages).GetIvitations();
 		for (InvitationDetail d : (List<InvitationDetail>) messages.next().obj) {
 			if (d.getQj_id() == invitation.getQj_id()) {
@@ -137,10 +91,10 @@ public class SendInvitationScreensTest {
 
 	@Test
 	public void weChatShareCarriesTheCodeAndReportsCompletionOrError() {
-		InvitationDetail invitation = ownInvitation("13800007020");
+		InvitationDetail invitation = host(messages, "13800007020");
 		SelectSendModeActivity mode = Robolectric.buildActivity(SelectSendModeActivity.class).setup().get();
 		mode.findViewById(R.id.send_byweixin_layout).performClick();
-		BackEnd.idleUntil(() -> "分享成功".equals(toast()));
+		Screens.toast("分享成功");
 		List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
 		String message = shared.get(shared.size() - 1).msg;
 		assertTrue(message.contains("邀请码：" + invitation.getQj_code()));
@@ -148,12 +102,12 @@ public class SendInvitationScreensTest {
 
 		shadowOf(mode.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		mode.findViewById(R.id.send_byweixin_layout).performClick();
-		BackEnd.idleUntil(() -> "分享失败".equals(toast()));
+		Screens.toast("分享失败");
 	}
 
 	@Test
 	public void smsGoesToTheCheckedContactsAndOneAddedByHand() {
-		InvitationDetail invitation = ownInvitation("13800007000");
+		InvitationDetail invitation = host(messages, "13800007000");
 		SelectSendModeActivity mode = Robolectric.buildActivity(SelectSendModeActivity.class).setup().get();
 		mode.findViewById(R.id.send_bymessage_layout).performClick();
 		SelectContectActivity pick = Robolectric.buildActivity(SelectContectActivity.class,
@@ -215,7 +169,7 @@ public class SendInvitationScreensTest {
 
 	@Test
 	public void backKeyWithOneInvitationGoesHomeAndFinishesEveryScreen() {
-		ownInvitation("13800007010");
+		host(messages, "13800007010");
 		Activity home = Robolectric.buildActivity(SlideManageInvitationActivity.class).setup().get();
 		SelectSendModeActivity mode = Robolectric.buildActivity(SelectSendModeActivity.class).setup().get();
 		mode.findViewById(R.id.back_main_layout).performClick();
@@ -232,8 +186,8 @@ public class SendInvitationScreensTest {
 
 	@Test
 	public void backWithSeveralInvitationsOnlyClosesTheSendScreen() {
-		ownInvitation("13800007011");
-		ownInvitation("13800007011");
+		host(messages, "13800007011");
+		host(messages, "13800007011");
 		Activity home = Robolectric.buildActivity(SlideManageInvitationActivity.class).setup().get();
 		SelectSendModeActivity mode = Robolectric.buildActivity(SelectSendModeActivity.class).setup().get();
 		mode.findViewById(R.id.commontitle_it_im).performClick();
@@ -242,24 +196,9 @@ public class SendInvitationScreensTest {
 		assertNull(shadowOf(mode).getNextStartedActivity());
 	}
 
-	/** The text of the QR code the screen shows, read over the white behind its clear cells. */
-	private static String qrText(Activity screen) throws Exception {
-		ImageView image = (ImageView) screen.findViewById(R.id.qr_code_iv);
-		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		int[] pixels = new int[w * h];
-		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		for (int i = 0; i < pixels.length; i++) {
-			if (Color.alpha(pixels[i]) == 0) {
-				pixels[i] = Color.WHITE;
-			}
-		}
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-	}
-
 	@Test
 	public void invitationQrDecodesToTheRegisterLinkWithItsCode() throws Exception {
-		InvitationDetail invitation = ownInvitation("13800007030");
+		InvitationDetail invitation = host(messages, "13800007030");
 		ShowQrcodeActivity qr = Robolectric.buildActivity(ShowQrcodeActivity.class).setup().get();
 		assertEquals("http://app.example/index.php/web/register?code=" + invitation.getQj_code(), qrText(qr));
 		assertEquals("邀请码：" + invitation.getQj_code(), ((TextView) qr.findViewById(R.id.qr_tv)).getText().toString());
@@ -267,8 +206,8 @@ public class SendInvitationScreensTest {
 
 	@Test
 	public void signInQrCarriesTheInvitationAndTheGuest() throws Exception {
-		InvitationDetail invitation = ownInvitation("13800007031");
-		login("13800007032");
+		InvitationDetail invitation = host(messages, "13800007031");
+		login(messages, "13800007032");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowQrcodeActivity.class).putExtra("sign_in", true);
 		ShowQrcodeActivity qr = Robolectric.buildActivity(ShowQrcodeActivity.class, intent).setup().get();
 		assertEquals("http://app.example/?qj_id=" + invitation.getQj_id() + "&user_id=" + UserInfo.getInstance().getUserId(),

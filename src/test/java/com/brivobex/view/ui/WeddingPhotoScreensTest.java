@@ -2,20 +2,13 @@ package com.brivobex.view.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.WeddingPhotoAction;
-import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.WeddingPhotoDetail;
 import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
@@ -27,16 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import static com.brivobex.testing.BackEnd.guest;
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.picked;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,44 +43,8 @@ public class WeddingPhotoScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
+		messages = BackEnd.fresh();
 		Bimp.tempSelectBitmap.clear();
-		messages = new BackEnd.Messages();
-	}
-
-	private void login(String phone) {
-		new LoginAction(messages).Login(phone, "device-" + phone);
-		messages.next();
-	}
-
-	/** The host logs in and makes a new invitation the current one, as the creation wizard leaves it. */
-	private void host(String phone) {
-		login(phone);
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
-				"中山路 1 号", "", "");
-		InvitationInfo.getInstance().setCurrentInvitation((InvitationDetail) messages.next().obj);
-	}
-
-	/** A guest logs in with the host's invitation current, as joining it by code leaves it. */
-	private void guest(String phone) {
-		login(phone);
-		InvitationInfo.getInstance().getCurrentInvitation().setIsMy(false);
-	}
-
-	/** Small real pictures put where the album leaves the picks. */
-	private static void picked(int n) throws IOException {
-		Bimp.tempSelectBitmap.clear();
-		for (int i = 0; i < n; i++) {
-			File f = File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-			Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-			b.eraseColor(Color.rgb(60 * i, 120, 200));
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			Bimp.tempSelectBitmap.add(f.getPath());
-		}
 	}
 
 	/** The host's photos uploaded through the app's action. */
@@ -106,13 +66,9 @@ public class WeddingPhotoScreensTest {
 		return grid;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void hostUploadsPhotosWithACaptionAndSeesThemInTheGrid() throws IOException {
-		host("13716000001");
+		host(messages, "13716000001");
 		ActivityController<WeddingPhotoActivity> c = Robolectric.buildActivity(WeddingPhotoActivity.class).setup();
 		WeddingPhotoActivity a = c.get();
 		grid(a, 0);
@@ -142,7 +98,7 @@ public class WeddingPhotoScreensTest {
 
 	@Test
 	public void hostNamesTheStudioAndItIsShownAgainOnTheScreen() throws IOException {
-		host("13716000002");
+		host(messages, "13716000002");
 		uploaded(1, "");
 		WeddingPhotoActivity a = Robolectric.buildActivity(WeddingPhotoActivity.class).setup().get();
 		grid(a, 1);
@@ -158,7 +114,7 @@ public class WeddingPhotoScreensTest {
 		assertTrue(n.isFinishing());
 		shadowOf(a).receiveResult(name.intent, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
 		assertEquals("蒙娜丽莎影楼", text(a.getWindow().getDecorView(), R.id.weddingshop_wpa_et));
-		BackEnd.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("修改成功");
 
 		WeddingPhotoActivity again = Robolectric.buildActivity(WeddingPhotoActivity.class).setup().get();
 		grid(again, 1);
@@ -167,9 +123,9 @@ public class WeddingPhotoScreensTest {
 
 	@Test
 	public void guestBrowsesFromATappedPhotoThenLikesAndCommentsInItsDetail() throws IOException {
-		host("13716000003");
+		host(messages, "13716000003");
 		uploaded(2, "第一张");
-		guest("13716000004");
+		guest(messages, "13716000004");
 		WeddingPhotoActivity a = Robolectric.buildActivity(WeddingPhotoActivity.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.next_ci_btn).getVisibility());
 		GridView grid = grid(a, 2);
@@ -214,9 +170,9 @@ public class WeddingPhotoScreensTest {
 
 	@Test
 	public void aLikeCountsOnceAUserAndASecondTapTakesItBack() throws IOException {
-		host("13716000005");
+		host(messages, "13716000005");
 		uploaded(1, "");
-		guest("13716000006");
+		guest(messages, "13716000006");
 		WeddingPhotoDetailActivity d = Robolectric.buildActivity(WeddingPhotoDetailActivity.class,
 				new Intent().putExtra("wedding_photo", photos().get(0))).setup().get();
 		View screen = d.getWindow().getDecorView();
@@ -228,7 +184,7 @@ public class WeddingPhotoScreensTest {
 		assertEquals(0, photos().get(0).getPraise_count());
 		like.performClick();
 		BackEnd.idleUntil(() -> "1".equals(text(screen, R.id.good_count_tv)));
-		login("13716000005");
+		login(messages, "13716000005");
 		new WeddingPhotoAction(messages).PraiseWd(photos().get(0).getAp_id());
 		messages.next();
 		assertEquals(2, photos().get(0).getPraise_count());

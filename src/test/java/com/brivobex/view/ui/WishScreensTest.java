@@ -3,16 +3,11 @@ package com.brivobex.view.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.brivobex.action.CreateInvitationAction;
-import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.action.WishListAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -32,13 +27,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
+import static com.brivobex.testing.BackEnd.host;
+import static com.brivobex.testing.BackEnd.load;
+import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.photo;
+import static com.brivobex.testing.Screens.press;
+import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +50,7 @@ public class WishScreensTest {
 
 	@Before
 	public void setUp() {
-		BackEnd.start();
-		UserInfo.getInstance().clearUserInfo();
-		InvitationInfo.getInstance().ClearInvitationInfo();
-		m = new BackEnd.Messages();
+		m = BackEnd.fresh();
 	}
 
 	@After
@@ -64,25 +58,14 @@ public class WishScreensTest {
 		PayTask.answerForTests(null);
 	}
 
-	static int login(String phone) {
-		new LoginAction(m).Login(phone, "wish-device");
-		assertEquals(0, m.next().what);
-		return UserInfo.getInstance().getUserId();
-	}
-
 	/** A guest, then the host logged in with a new invitation, current as after the app's login. */
-	@SuppressWarnings("unchecked")
 	public static void hostAndGuest() {
 		guestPhone = String.valueOf(++phones);
-		guest = login(guestPhone);
-		login(String.valueOf(++phones));
-		new CreateInvitationAction(m).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "", 2, "0", 1, 2, "中山路 1 号", "", "");
-		m.next();
-		new GetInvitationAction(m).GetIvitations();
-		List<InvitationDetail> list = (List<InvitationDetail>) m.next().obj;
-		InvitationInfo.getInstance().setInvitationDetails(list);
-		InvitationInfo.getInstance().setCurrentInvitation(list.get(0));
-		qj = list.get(0).getQj_id();
+		guest = login(m, guestPhone);
+		host(m, String.valueOf(++phones));
+		InvitationDetail d = load(m).get(0);
+		InvitationInfo.getInstance().setCurrentInvitation(d);
+		qj = d.getQj_id();
 	}
 
 	public static List<WishListDetailBean> wishes() {
@@ -101,14 +84,7 @@ public class WishScreensTest {
 	static void pay(String wishId, String price) throws Exception {
 		new WishListAction(m).getPayOrder(guest, qj, wishId, price, "");
 		String number = (String) m.next().obj;
-		HttpURLConnection c = (HttpURLConnection) new URL(BackEnd.start().getApiBase() + "alipa/wish_notify_url.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("out_trade_no=" + number + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
-		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("success"));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		assertTrue(BackEnd.call("alipa/wish_notify_url.php", "out_trade_no=" + number + "&trade_status=TRADE_SUCCESS").contains("success"));
 	}
 
 	static String rowText(ListView list, int row, int id) {
@@ -119,11 +95,6 @@ public class WishScreensTest {
 		final ListView list = (ListView) a.findViewById(id);
 		BackEnd.idleUntil(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The host's wish list, opened as the invitation's menu does, and the detail of a row. */
@@ -168,18 +139,14 @@ public class WishScreensTest {
 		((EditText) add.findViewById(R.id.tv_money_aa)).setText("12.5");
 		((EditText) add.findViewById(R.id.tv_number_aa)).setText("2");
 		add.findViewById(R.id.btn_next_aa).performClick();
-		BackEnd.idleUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		toast("发布失败");
 
 		((EditText) add.findViewById(R.id.tv_money_aa)).setText("120");
 		((EditText) add.findViewById(R.id.tv_message_aa)).setText("挂在客厅");
 		add.findViewById(R.id.iv_addphoto_aa).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals("com.brivobex.gallery.GalleryChooseActivity", pick.intent.getComponent().getClassName());
-		File photo = File.createTempFile("wish", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo.getPath()));
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo(8)));
 		add.findViewById(R.id.btn_next_aa).performClick();
 		BackEnd.idleUntil(() -> text(add, R.id.tv_name_aa).isEmpty());
 		WishListDetailBean saved = wishes().get(0);
@@ -221,7 +188,7 @@ public class WishScreensTest {
 		BackEnd.idleUntil(() -> "谢谢你".equals(rowText((ListView) d.findViewById(R.id.nllv_list_awd), 0, R.id.tv_mark_wdi)));
 
 		d.findViewById(R.id.btn_delete_awd).performClick();
-		confirm();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		BackEnd.idleUntil(d::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(wishes());
@@ -231,7 +198,7 @@ public class WishScreensTest {
 	public void guestPicksSharesAndTheUnpaidAnswerTakesTheFailurePath() {
 		hostAndGuest();
 		addWish("花瓶", "30", "3", "0");
-		login(guestPhone);
+		login(m, guestPhone);
 		WishListActivity w = Robolectric.buildActivity(WishListActivity.class).setup().get();
 		loaded(w, R.id.xlv_wishlist_awl).performItemClick(null, 1, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -250,7 +217,7 @@ public class WishScreensTest {
 	public void crowdFundSharesArePricedFromTheTotalAndOnlyATestMakesAlipayAnswerPaid() throws Exception {
 		hostAndGuest();
 		pay(addWish("蜜月", "600", "3", "1"), "200");
-		login(guestPhone);
+		login(m, guestPhone);
 		PayTask.answerForTests("9000");
 		WishListActivity w = Robolectric.buildActivity(WishListActivity.class).setup().get();
 		ListView rows = loaded(w, R.id.xlv_wishlist_awl);
@@ -281,7 +248,7 @@ public class WishScreensTest {
 		pay(addWish("花瓶", "100", "2", "0"), "100");
 		WishListDetailActivity d = openDetail(0);
 		d.findViewById(R.id.btn_shixian).performClick();
-		confirm();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		Intent bind = shadowOf(d).getNextStartedActivity();
 		assertEquals(BundPayActivity.class.getName(), bind.getComponent().getClassName());
 		BundPayActivity b = Robolectric.buildActivity(BundPayActivity.class, bind).setup().get();
@@ -292,7 +259,7 @@ public class WishScreensTest {
 		assertEquals("两次输入的帐号不一致", ShadowToast.getTextOfLatestToast());
 		((EditText) b.findViewById(R.id.et_account2_ab)).setText("pay@example.com");
 		b.findViewById(R.id.btn_sure_ab).performClick();
-		confirm();
+		press(AlertDialog.BUTTON_NEGATIVE);
 
 		Intent cash = shadowOf(b).getNextStartedActivity();
 		WithDrawCashActivity c = Robolectric.buildActivity(WithDrawCashActivity.class, cash).setup().get();
@@ -305,6 +272,6 @@ public class WishScreensTest {
 
 		WithDrawCashActivity again = Robolectric.buildActivity(WithDrawCashActivity.class, cash).setup().get();
 		again.findViewById(R.id.withdrawcase_commit).performClick();
-		BackEnd.idleUntil(() -> "暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));
+		toast("暂无可提现金额");
 	}
 }
