@@ -34,27 +34,8 @@ final class CreatePaths {
 			return BackEndServer.answer("0", "用户不存在");
 		if (inv == null || inv.ownerUid != u.uid)
 			return BackEndServer.answer("0", "请柬不存在");
-		String price = r.str("ticket_price").trim();
-		if (!price.isEmpty()) {
-			try {
-				Double.parseDouble(price);
-			} catch (NumberFormatException e) {
-				return BackEndServer.answer("0", "票价格式错误");
-			}
-		}
-		inv.type = r.str("type");
-		inv.remark = r.str("remark");
-		inv.begintime = BackEndServer.toLong(r.str("wd_begintime"));
-		inv.place = r.str("place");
-		inv.address = r.str("address");
-		inv.qjPhoto = r.str("qj_photo");
-		inv.templateId = BackEndServer.toInt(r.str("template_id"));
-		inv.photoPosition = r.str("photo_position");
-		inv.limit = BackEndServer.toInt(r.str("limit"));
-		inv.clothing = BackEndServer.toInt(r.str("clothing"));
-		// the app leaves the fee out when there is none
-		inv.ticketPrice = price.isEmpty() ? "0" : price;
-		inv.ticketDescription = price.isEmpty() ? "" : r.str("ticket_description");
+		if (!BackEndServer.fill(inv, r))
+			return BackEndServer.answer("0", "票价格式错误");
 		JSONObject o = BackEndServer.answer("1", "修改成功");
 		o.putAll(s.invitationJson(inv, u.uid, u.phone));
 		return o;

@@ -22,10 +22,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 public final class CommonUtils {
@@ -124,7 +121,7 @@ public final class CommonUtils {
 	 * 圈子的发表时间，参数是 Unix 秒，如 05-01 18:30
 	 */
 	public static String FormartTime(long seconds) {
-		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
+		return DateUtil.format(seconds, "MM-dd HH:mm");
 	}
 
 	/**

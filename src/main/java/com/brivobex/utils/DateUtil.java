@@ -13,7 +13,7 @@ public final class DateUtil {
 	private DateUtil() {
 	}
 
-	private static String format(long seconds, String pattern) {
+	static String format(long seconds, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(seconds * 1000));
 	}
 

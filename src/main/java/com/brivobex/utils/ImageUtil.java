@@ -30,19 +30,8 @@ public final class ImageUtil {
 		if (bitmap == null) {
 			return srcPath;
 		}
-		try {
-			File out = File.createTempFile("upload", ".jpg");
-			FileOutputStream fos = new FileOutputStream(out);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			} finally {
-				fos.close();
-			}
-			return out.getAbsolutePath();
-		} catch (IOException e) {
-			LogUtil.log("OptimizingMyBitmap: " + e.getMessage());
-			return srcPath;
-		}
+		String path = saveJpeg(bitmap, "upload", 80);
+		return path == null ? srcPath : path;
 	}
 
 	/**
@@ -52,17 +41,24 @@ public final class ImageUtil {
 		if (bitmap == null) {
 			return null;
 		}
+		return saveJpeg(bitmap, "invitation", 90);
+	}
+
+	/**
+	 * 把图片存为临时 jpg 文件，返回其路径；保存失败时返回 null
+	 */
+	private static String saveJpeg(Bitmap bitmap, String prefix, int quality) {
 		try {
-			File out = File.createTempFile("invitation", ".jpg");
+			File out = File.createTempFile(prefix, ".jpg");
 			FileOutputStream fos = new FileOutputStream(out);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			} finally {
 				fos.close();
 			}
 			return out.getAbsolutePath();
 		} catch (IOException e) {
-			LogUtil.log("InvitationPhoto: " + e.getMessage());
+			LogUtil.log("saveJpeg: " + e.getMessage());
 			return null;
 		}
 	}
