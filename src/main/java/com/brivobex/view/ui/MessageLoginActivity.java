@@ -237,4 +237,10 @@ public class MessageLoginActivity extends BaseActivity
 	protected void RequseData() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eh);
+	}
+
 }

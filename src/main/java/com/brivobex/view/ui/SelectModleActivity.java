@@ -469,12 +469,14 @@ public class SelectModleActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			stopProgressDialog();
 			switch (msg.what) {
-			// 0 is a successful create or edit. The returned detail goes to the front of the
-			// global list and becomes the current invitation.
+			// 0 is a successful create or edit. An edited detail takes the place of the old one in
+			// the global list, a new one goes to its front; either becomes the current invitation.
 			case 0: 
 				InvitationDetail detail=(InvitationDetail) msg.obj;
 				//创建成功后 放置在全局变量中
-				InvitationInfo.getInstance().getInvitationDetails().add(0, detail);
+				int edited = InvitationInfo.getInstance().GetStation(detail);
+				if (edited == -1) InvitationInfo.getInstance().getInvitationDetails().add(0, detail);
+				else InvitationInfo.getInstance().getInvitationDetails().set(edited, detail);
 				InvitationInfo.getInstance().setCurrentInvitation(detail);
 				InvitationInfo.getInstance().setShowInvitationDetails(null);
 				InvitationInfo.getInstance().getShowInvitationDetails();

@@ -39,6 +39,7 @@ import static com.brivobex.testing.Screens.nextStarted;
 import static com.brivobex.testing.Screens.toast;
 import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,29 @@ public class AccountsTest {
 		type(sms, R.id.password_al_et, smsCode("13711000002"));
 		click(sms, R.id.login_al_btn);
 		assertEquals(IndexActivity.class.getName(), next(screen));
+	}
+
+	@Test
+	public void phoneChangedOnTheProfileCardAfterAnSmsLoginIsOnlyBound() {
+		ActivityController<MessageLoginActivity> screen = open(MessageLoginActivity.class, new Intent().putExtra("phone", "13711000013"));
+		MessageLoginActivity sms = screen.get();
+		type(sms, R.id.password_al_et, smsCode("13711000013"));
+		click(sms, R.id.login_al_btn);
+		assertEquals(IndexActivity.class.getName(), next(screen));
+		screen.stop().destroy(); // the finished screen goes
+
+		ActivityController<CreateQRCodeActivity> card = open(CreateQRCodeActivity.class, null);
+		click(card.get(), R.id.phone_rl);
+		WxBindTelActivity bind = open(WxBindTelActivity.class, nextStarted(card.get())).get();
+		type(bind, R.id.wxbindtel_tel, "13711000023");
+		click(bind, R.id.wxbindtel_getcode);
+		type(bind, R.id.wxbindtel_code, smsCode("13711000023"));
+		click(bind, R.id.wxbindtel_submitcode);
+		assertEquals(IndexActivity.class.getName(), nextStarted(bind).getComponent().getClassName());
+		final long settled = System.currentTimeMillis() + 1000; // time for a second login to come back
+		BackEnd.idleUntil(() -> System.currentTimeMillis() > settled);
+		assertNull(shadowOf(sms).getNextStartedActivity());
+		assertEquals("13711000023", UserInfo.getInstance().getUserAccount());
 	}
 
 	@Test

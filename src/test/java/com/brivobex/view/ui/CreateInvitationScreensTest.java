@@ -187,6 +187,9 @@ public class CreateInvitationScreensTest {
 		SelectModleActivity modle = next(confirm, SelectModleActivity.class);
 		modle.findViewById(R.id.next_ci_btn).performClick();
 		next(modle, SelectSendModeActivity.class);
+		List<InvitationDetail> cards = InvitationInfo.getInstance().getInvitationDetails();
+		assertEquals(1, cards.size());
+		assertEquals("希尔顿", cards.get(0).getQj_place());
 
 		new GetInvitationAction(messages).GetIvitations();
 		List<InvitationDetail> list = (List<InvitationDetail>) messages.next().obj;
