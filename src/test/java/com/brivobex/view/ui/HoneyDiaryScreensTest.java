@@ -25,6 +25,7 @@ import static com.brivobex.testing.BackEnd.login;
 import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,11 @@ public class HoneyDiaryScreensTest {
 		login(messages, "13717000013");
 		bind(partner, mine);
 		BackEnd.idleUntil(write("路人", "不相干")::isFinishing);
+		ShadowToast.reset();
 		login(messages, "13717000011");
 		AddHoneyDiaryActivity add = write("见家长", "紧张又开心");
 		BackEnd.idleUntil(add::isFinishing);
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("发送成功")); // the diary screen behind may toast its empty list after it
 		login(messages, "13717000012");
 		BackEnd.idleUntil(write("试婚纱", "她穿哪件都好看")::isFinishing);
 
