@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivobex.gallery.util.Bimp;
+import com.brivobex.view.adapter.VerticalPagerAdapter;
+import com.brivobex.view.myview.VerticalViewPager;
+import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -81,6 +84,14 @@ public final class Screens {
 		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((DatePicker) popup.getChildAt(0)).updateDate(year, month - 1, day);
 		((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(1).performClick();
+	}
+
+	/** Opens the home screen and clicks the first card's picture; the Intent it starts (the invitation's pages). */
+	public static Intent cardPicture() {
+		SlideManageInvitationActivity home = Robolectric.buildActivity(SlideManageInvitationActivity.class).setup().get();
+		VerticalViewPager cards = (VerticalViewPager) home.findViewById(R.id.invitation_fsi_vp);
+		((VerticalPagerAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.invitation_sf_iv).performClick();
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	/** The fragment shown on a plain FragmentActivity (a page whose own screen is not needed). */

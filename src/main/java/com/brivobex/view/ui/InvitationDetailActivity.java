@@ -11,6 +11,7 @@ import com.ralderex.invitations.R;
 import com.brivobex.base.BaseFragmentActivity;
 import com.brivobex.view.fragment.LiveShowFragment;
 import com.brivobex.view.fragment.MyDetailFragment;
+import com.brivobex.view.fragment.OtherDetailFragment;
 import com.brivobex.view.fragment.TimeAxisFragment;
 import com.brivobex.view.fragment.MomentsFragment;
 import com.brivobex.view.fragment.GroupFragment;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 请柬详情：InvitationInfo 当前请柬的各个页面（详情、幸福时间轴、直播、圈子、宾客）放在一个 ViewPager 里。
+ * 请柬详情：InvitationInfo 当前请柬的各个页面（详情、婚礼主页、幸福时间轴、直播、圈子、宾客）放在一个 ViewPager 里。
  * 打开前调用方先 setCurrentInvitation，本页不带 extras；各页面自己读当前请柬，返回键由页面 finish 本页。
  */
 public class InvitationDetailActivity extends BaseFragmentActivity implements TimeAxisFragment.OnFragmentInteractionListener {
@@ -44,11 +45,12 @@ public class InvitationDetailActivity extends BaseFragmentActivity implements Ti
 	}
 
 	/**
-	 * 页面顺序：MyDetailFragment, TimeAxisFragment, LiveShowFragment, MomentsFragment, GroupFragment
+	 * 页面顺序：MyDetailFragment, OtherDetailFragment, TimeAxisFragment, LiveShowFragment, MomentsFragment, GroupFragment
 	 */
 	private List<Fragment> getPages() {
 		List<Fragment> pages = new ArrayList<Fragment>();
 		pages.add(new MyDetailFragment());
+		pages.add(new OtherDetailFragment());
 		pages.add(new TimeAxisFragment());
 		pages.add(new LiveShowFragment());
 		pages.add(new MomentsFragment());

@@ -1,20 +1,23 @@
 package com.brivobex.view.fragment;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brivobex.action.InvitePartnerAction;
 import com.brivobex.action.LoginAction;
+import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.UserInfo;
 import com.brivobex.bean.WeddingPageBean;
+import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.ui.AddWishListActivity;
-import com.brivobex.view.ui.CreateInvitationActivity;
+import com.brivobex.view.ui.InvitationDetailActivity;
 import com.brivobex.view.ui.LiveShowActivity;
 import com.brivobex.view.ui.LoveStoryActivity;
+import com.brivobex.view.ui.RegistActivity;
 import com.brivobex.view.ui.SettingsActivity;
 import com.brivobex.view.ui.WeddingPhotoActivity;
 import com.brivobex.view.ui.WishListActivity;
@@ -24,57 +27,73 @@ import com.ralderex.invitations.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.brivobex.testing.BackEnd.guest;
 import static com.brivobex.testing.BackEnd.host;
 import static com.brivobex.testing.BackEnd.invitation;
+import static com.brivobex.testing.BackEnd.join;
+import static com.brivobex.testing.BackEnd.load;
 import static com.brivobex.testing.BackEnd.login;
-import static com.brivobex.testing.Screens.hosted;
-import static com.brivobex.testing.Screens.press;
+import static com.brivobex.testing.Screens.cardPicture;
+import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The wedding page: the second of the invitation's pages, opened from the home card's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherDetailFragmentTest {
 	private BackEnd.Messages messages;
+	private InvitationDetailActivity a;
 
 	@Before
 	public void setUp() {
 		messages = BackEnd.fresh();
 	}
 
-	private static String opened(FragmentActivity a, int entry) {
-		a.findViewById(entry).performClick();
+	/** Loads the user's invitations, opens the first card's pages and turns to the second; its view. */
+	private View weddingPage() {
+		load(messages);
+		a = Robolectric.buildActivity(InvitationDetailActivity.class, cardPicture()).setup().get();
+		ViewPager vp = (ViewPager) a.findViewById(R.id.invitation_detail_vp);
+		vp.setCurrentItem(1, false);
+		return ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+	}
+
+	private String opened(View page, int entry) {
+		page.findViewById(entry).performClick();
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
-	public void ownPageCountsDownShowsItsDataAndOpensTheHostsScreens() {
+	public void hostsPageCountsDownShowsItsDataAndOpensTheHostsScreens() {
 		int host = login(messages, "13716000011");
 		new InvitePartnerAction(messages).InvitePartner("13716000012");
 		messages.next();
 		long begin = System.currentTimeMillis() / 1000 + ((2 * 24 + 3) * 60 + 4) * 60 + 30;
 		invitation(messages, begin);
-		FragmentActivity a = hosted(new OtherDetailFragment());
-		TextView countdown = (TextView) a.findViewById(R.id.dtime_mdf_tv);
+		View page = weddingPage();
+		assertEquals("婚礼和欢迎", text(page, R.id.tv_nickname_mh));
+		TextView countdown = (TextView) page.findViewById(R.id.dtime_mdf_tv);
 		BackEnd.idleUntil(() -> countdown.getText().toString().startsWith("距离婚礼开始还有：2天3小时4分"));
-		assertEquals(View.GONE, a.findViewById(R.id.live_layout).getVisibility());
-		assertEquals("婚礼和欢迎", ((TextView) a.findViewById(R.id.tv_nickname_mh)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.live_layout).getVisibility());
 		BackEnd.idleUntil(() -> "13716000012".equals(UserInfo.getInstance().getOthePhone()));
 		assertEquals(String.valueOf(begin), UserInfo.getInstance().getMyD_begintime());
 
-		assertEquals(WriteLoveStoryActivityOne.class.getName(), opened(a, R.id.lovestory_la));
-		assertEquals(WeddingPhotoActivity.class.getName(), opened(a, R.id.wedding_ly));
-		assertEquals(AddWishListActivity.class.getName(), opened(a, R.id.wish_ly));
-		a.findViewById(R.id.road_ly).performClick();
+		assertEquals(WriteLoveStoryActivityOne.class.getName(), opened(page, R.id.lovestory_la));
+		assertEquals(WeddingPhotoActivity.class.getName(), opened(page, R.id.wedding_ly));
+		assertEquals(AddWishListActivity.class.getName(), opened(page, R.id.wish_ly));
+		page.findViewById(R.id.road_ly).performClick();
 		assertEquals("此功能暂未对您开放", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.iv_qr_codescan).performClick();
+		page.findViewById(R.id.iv_qr_codescan).performClick();
 		Intent settings = shadowOf(a).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+		s.findViewById(R.id.password_rl).performClick();
+		Intent password = shadowOf(s).getNextStartedActivity();
+		assertEquals(RegistActivity.class.getName() + " 3", password.getComponent().getClassName() + " " + password.getStringExtra("findPw"));
 		// the page's code is the owner's watch code: it signs the owner in
 		String code = ((WeddingPageBean) settings.getSerializableExtra("DataBean")).theonecode;
 		UserInfo.getInstance().clearUserInfo();
@@ -85,26 +104,17 @@ public class OtherDetailFragmentTest {
 
 	@Test
 	public void guestsPageAfterTheWeddingShowsTheLiveWallAndOpensTheGuestsScreens() {
-		host(messages, "13716000013", 1500000000L);
-		guest(messages, "13716000014");
-		FragmentActivity a = hosted(new OtherDetailFragment());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.live_layout).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.middle_bar).getVisibility());
-		assertEquals(LoveStoryActivity.class.getName(), opened(a, R.id.lovestory_la));
-		assertEquals(WishListActivity.class.getName(), opened(a, R.id.wish_ly));
-		assertEquals(LiveShowActivity.class.getName(), opened(a, R.id.live_layout));
-	}
-
-	@Test
-	public void demoPageOffersToCreateOnesOwn() {
-		login(messages, "13716000015");
-		hosted(new DemoFragment());
-		FragmentActivity a = hosted(new OtherDetailFragment());
-		a.findViewById(R.id.wedding_ly).performClick();
-		assertNull(shadowOf(a).getNextStartedActivity());
-		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(CreateInvitationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		InvitationDetail made = host(messages, "13716000013", 1500000000L);
+		login(messages, "13716000014");
+		join(messages, made.getQj_code());
+		new ReplyInvitationAction(messages).submit("" + made.getQj_id(), 1, "", "李雷", "0", "1", "1");
+		messages.next();
+		View page = weddingPage();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.live_layout).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.middle_bar).getVisibility());
+		assertEquals(LoveStoryActivity.class.getName(), opened(page, R.id.lovestory_la));
+		assertEquals(WishListActivity.class.getName(), opened(page, R.id.wish_ly));
+		assertEquals(LiveShowActivity.class.getName(), opened(page, R.id.live_layout));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,13 @@ public class DemoScreensTest {
 			BackEnd.idleUntil(() -> System.currentTimeMillis() > until);
 		}
 		assertFalse(a.isFinishing());
+
+		// the sample's wedding page, the second, offers to create one's own
+		((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView().findViewById(R.id.wedding_ly).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(CreateInvitationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

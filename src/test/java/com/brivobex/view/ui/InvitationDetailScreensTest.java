@@ -20,8 +20,6 @@ import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
-import com.brivobex.view.adapter.VerticalPagerAdapter;
-import com.brivobex.view.myview.VerticalViewPager;
 import com.ralderex.invitations.R;
 
 import org.junit.After;
@@ -33,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brivobex.testing.Screens.cardPicture;
 import static com.brivobex.testing.Screens.press;
 import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -128,10 +127,7 @@ public class InvitationDetailScreensTest {
 	public void repliedCardOpensTheDetailWithTheFieldsAndTheCountdownAndBackFinishesIt() {
 		ticketedInvitation();
 		as(guestPhone);
-		SlideManageInvitationActivity home = Robolectric.buildActivity(SlideManageInvitationActivity.class).setup().get();
-		VerticalViewPager cards = (VerticalViewPager) home.findViewById(R.id.invitation_fsi_vp);
-		((VerticalPagerAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.invitation_sf_iv).performClick();
-		open(shadowOf(home).getNextStartedActivity());
+		open(cardPicture());
 		assertEquals("花园酒店 中山路 1 号 可携带亲友 休闲 欢迎光临 50元/人 含晚宴 支付详情 签到二维码", texts(page, R.id.theme_tv,
 				R.id.address_tv, R.id.people_tv, R.id.yifu_tv, R.id.miaosu_tv, R.id.yifu_ticket, R.id.money_tv, R.id.play_status,
 				R.id.mange_qr_tv));

@@ -222,8 +222,6 @@ public class ProfileScreensTest {
 		assertEquals("未邀请", text(settings, R.id.name_tv));
 		click(settings, R.id.invite_rl);
 		assertEquals(InvitePartnerActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
-		click(settings, R.id.password_rl);
-		assertEquals("3", nextStarted(settings).getStringExtra("findPw"));
 		click(settings, R.id.guide_rl);
 		GuideActivity guide = open(GuideActivity.class, nextStarted(settings)).get();
 		assertEquals("功能引导", text(guide, R.id.commontitle_it_tv));
