@@ -5,10 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -36,8 +34,6 @@ final class CirclePaths {
 	private final BackEndServer s;
 	/** All posts, oldest first. */
 	final List<Post> posts = new ArrayList<>();
-	/** The uploaded photos by the path that posts hand out. */
-	final Map<String, byte[]> photos = new HashMap<>();
 	private int nextPostId = 1, nextCommentId = 1;
 
 	private CirclePaths(BackEndServer s) {
@@ -140,7 +136,7 @@ final class CirclePaths {
 		p.time = System.currentTimeMillis() / 1000;
 		for (BackEndServer.Upload f : files) {
 			String path = "public/upload/circle/" + qjId + "/" + p.id + "_" + (p.photos.size() + 1) + ".jpg";
-			photos.put(path, f.data);
+			s.keep(path, f.data);
 			p.photos.add(path);
 		}
 		posts.add(p);
@@ -193,7 +189,7 @@ final class CirclePaths {
 			return BackEndServer.answer("0", "只能删除自己的圈子");
 		posts.remove(p);
 		for (String path : p.photos)
-			photos.remove(path);
+			s.images.remove(path);
 		return BackEndServer.answer("1", "删除成功");
 	}
 }

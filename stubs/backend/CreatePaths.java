@@ -7,14 +7,10 @@ import com.brivobex.utils.Common;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 final class CreatePaths {
 	private final BackEndServer s;
-	/** The image cloud's stored files, by save-key. */
-	final Map<String, byte[]> files = new HashMap<>();
 
 	private CreatePaths(BackEndServer s) {
 		this.s = s;
@@ -63,7 +59,7 @@ final class CreatePaths {
 			return upyun(400, "bucket or save-key not valid", null);
 		if (p.getLongValue("expiration") < System.currentTimeMillis() / 1000)
 			return upyun(403, "policy expired", null);
-		files.put(saveKey, file.get(0).data);
+		s.keep(saveKey, file.get(0).data);
 		return upyun(200, "ok", saveKey);
 	}
 

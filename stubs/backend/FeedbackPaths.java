@@ -16,7 +16,7 @@ final class FeedbackPaths {
 		int id, uid;
 		String content, phone, type;
 		long time;
-		final List<BackEndServer.Upload> photos = new ArrayList<>();
+		final List<String> photos = new ArrayList<>();
 		final List<String> replies = new ArrayList<>();
 	}
 
@@ -54,7 +54,10 @@ final class FeedbackPaths {
 		f.type = r.str("type");
 		f.time = System.currentTimeMillis() / 1000;
 		for (List<BackEndServer.Upload> parts : files.values())
-			f.photos.addAll(parts);
+			for (BackEndServer.Upload part : parts) {
+				f.photos.add("/public/upload/feedback/" + f.id + "_" + f.photos.size() + ".jpg");
+				s.keep(f.photos.get(f.photos.size() - 1), part.data);
+			}
 		all.add(f);
 		return BackEndServer.answer("1", "反馈成功");
 	}
@@ -70,10 +73,6 @@ final class FeedbackPaths {
 			Feedback f = all.get(i);
 			if (f.uid != u.uid)
 				continue;
-			StringBuilder photos = new StringBuilder();
-			for (int n = 0; n < f.photos.size(); n++)
-				photos.append(n == 0 ? "" : ",").append("/public/upload/feedback/").append(f.id).append('_').append(n)
-						.append(".jpg");
 			JSONArray replies = new JSONArray();
 			for (String reply : f.replies) {
 				JSONObject b = new JSONObject(true);
@@ -83,7 +82,7 @@ final class FeedbackPaths {
 			JSONObject o = new JSONObject(true);
 			o.put("feedback_id", String.valueOf(f.id));
 			o.put("feedback_content", f.content);
-			o.put("photo_source", photos.toString());
+			o.put("photo_source", String.join(",", f.photos));
 			o.put("user_phone", f.phone);
 			o.put("feedback_time", String.valueOf(f.time));
 			o.put("feedback_label", f.type);

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -42,7 +41,6 @@ final class LivePaths {
 	static class Store {
 		final Map<Integer, Live> lives = new LinkedHashMap<>();
 		final Map<Integer, Photo> photos = new LinkedHashMap<>();
-		final Map<String, byte[]> images = new HashMap<>();
 		int nextLiveId = 1, nextLpId = 1;
 	}
 
@@ -134,7 +132,7 @@ final class LivePaths {
 		if ("1".equals(r.get("is_cover"))) {
 			for (int i = 1; r.files.containsKey("file" + i); i++) {
 				String key = "/public/upload/live_cover/" + inv.qjId + "/" + System.currentTimeMillis() + i + ".jpg";
-				st.images.put(key, r.files.get("file" + i).get(0).data);
+				s.keep(key, r.files.get("file" + i).get(0).data);
 				paths.add(key);
 			}
 			if (paths.size() < 3)

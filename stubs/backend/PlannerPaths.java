@@ -27,7 +27,6 @@ final class PlannerPaths {
 	static class Entry {
 		int id;
 		String qjId, title, money, note, time, imgurl = "";
-		BackEndServer.Upload photo;
 	}
 
 	/** One task of an invitation; status "0" to do, "1" done, "2" deleted. */
@@ -147,8 +146,8 @@ final class PlannerPaths {
 		e.time = time;
 		List<BackEndServer.Upload> photo = r.files.get("file1");
 		if (photo != null && !photo.isEmpty()) {
-			e.photo = photo.get(0);
 			e.imgurl = "/public/upload/budget/" + e.id + ".jpg";
+			s.keep(e.imgurl, photo.get(0).data);
 		}
 		budget(u).entries.add(e);
 		return BackEndServer.answer("1", "添加成功");

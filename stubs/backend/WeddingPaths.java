@@ -30,7 +30,6 @@ final class WeddingPaths {
 		final Map<Integer, Photo> photos = new LinkedHashMap<>();
 		/** The studio's name of each invitation's album, by qj_id. */
 		final Map<Integer, String> albums = new HashMap<>();
-		final Map<String, byte[]> images = new HashMap<>();
 		int nextApId = 1, nextApcId = 1;
 	}
 
@@ -127,7 +126,7 @@ final class WeddingPaths {
 			p.large = "/public/upload/wedding_photo/" + inv.qjId + "/" + p.apId + ".jpg";
 			p.thumb = "/public/upload/wedding_photo/" + inv.qjId + "/" + p.apId + "_thumb.jpg";
 			p.content = r.str("content").trim();
-			st.images.put(p.large, r.files.get("file" + i).get(0).data);
+			s.keep(p.large, r.files.get("file" + i).get(0).data);
 			st.photos.put(p.apId, p);
 		}
 		return BackEndServer.answer("1", "上传成功");

@@ -22,7 +22,7 @@ final class WishPaths {
 		long money, time;
 		String name, type, moneyOne, instructions;
 		double cash;
-		final List<BackEndServer.Upload> images = new ArrayList<>();
+		final List<String> images = new ArrayList<>();
 		final List<Order> orders = new ArrayList<>();
 		final List<String[]> withdrawals = new ArrayList<>(); // alipay_num, name, price, time
 
@@ -120,9 +120,7 @@ final class WishPaths {
 				payer = String.valueOf(x.uid);
 		o.put("realize_uid", payer);
 		o.put("wish_cash", amount(w.cash));
-		JSONArray images = new JSONArray();
-		for (int i = 0; i < w.images.size(); i++)
-			images.add("upload/wish/" + w.id + "_" + (i + 1) + ".jpg");
+		JSONArray images = new JSONArray(new ArrayList<Object>(w.images));
 		o.put("wish_large", images);
 		o.put("wish_source", images);
 		o.put("wish_thumb", images);
@@ -171,7 +169,10 @@ final class WishPaths {
 		w.instructions = r.str("wish_instructions");
 		w.time = now();
 		if (r.files.containsKey("file1"))
-			w.images.addAll(r.files.get("file1"));
+			for (BackEndServer.Upload f : r.files.get("file1")) {
+				w.images.add("upload/wish/" + w.id + "_" + (w.images.size() + 1) + ".jpg");
+				s.keep(w.images.get(w.images.size() - 1), f.data);
+			}
 		wishes.put(w.id, w);
 		return BackEndServer.answer("1", "添加成功");
 	}

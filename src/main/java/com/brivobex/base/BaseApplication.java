@@ -5,7 +5,10 @@ import android.app.Application;
 import com.easemob.chatuidemo.domain.ImUser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +21,14 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+			/** 设置了 invitations.images 时，网络图片的协议和主机换成它（图片服务器的替身） */
+			@Override
+			protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+				String images = System.getProperty("invitations.images");
+				return super.createConnection(images == null ? url : url.replaceFirst("^https?://[^/]*", images), extra);
+			}
+		}).build());
 	}
 
 	public static BaseApplication getApplication() {

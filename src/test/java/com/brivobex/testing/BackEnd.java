@@ -43,6 +43,7 @@ public final class BackEnd {
 		}
 		System.setProperty("invitations.api", server.getApiBase());
 		System.setProperty("invitations.upyun", server.getUploadBase());
+		System.setProperty("invitations.images", server.getImageBase());
 		return server;
 	}
 

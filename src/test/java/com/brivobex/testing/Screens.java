@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,12 +89,35 @@ public final class Screens {
 		((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(1).performClick();
 	}
 
-	/** Opens the home screen and clicks the first card's picture; the Intent it starts (the invitation's pages). */
-	public static Intent cardPicture() {
+	/** Opens the home screen; its first card's picture. */
+	public static ImageView cardPicture() {
 		SlideManageInvitationActivity home = Robolectric.buildActivity(SlideManageInvitationActivity.class).setup().get();
 		VerticalViewPager cards = (VerticalViewPager) home.findViewById(R.id.invitation_fsi_vp);
-		((VerticalPagerAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.invitation_sf_iv).performClick();
-		return shadowOf(home).getNextStartedActivity();
+		return (ImageView) ((VerticalPagerAdapter) cards.getAdapter()).getItem(0).getView().findViewById(R.id.invitation_sf_iv);
+	}
+
+	/** Opens the home screen and clicks the first card's picture; the Intent it starts (the invitation's pages). */
+	public static Intent cardPictureClicked() {
+		ImageView picture = cardPicture();
+		picture.performClick();
+		return shadowOf((Activity) picture.getContext()).getNextStartedActivity();
+	}
+
+	/** Idles until the view shows the picture that the back-end stand-in keeps at the path, decoded as the view's is. */
+	public static void showsStored(ImageView view, String path) throws IOException {
+		byte[] stored;
+		try (InputStream in = new URL(BackEnd.start().getImageBase() + "/" + path).openStream()) {
+			stored = in.readAllBytes();
+		}
+		BackEnd.idleUntil(() -> {
+			if (!(view.getDrawable() instanceof BitmapDrawable)) {
+				return false;
+			}
+			Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inPreferredConfig = shown.getConfig();
+			return shown.sameAs(BitmapFactory.decodeByteArray(stored, 0, stored.length, options));
+		});
 	}
 
 	/** The fragment shown on a plain FragmentActivity (a page whose own screen is not needed). */

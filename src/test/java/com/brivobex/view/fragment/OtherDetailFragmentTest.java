@@ -36,7 +36,7 @@ import static com.brivobex.testing.BackEnd.invitation;
 import static com.brivobex.testing.BackEnd.join;
 import static com.brivobex.testing.BackEnd.load;
 import static com.brivobex.testing.BackEnd.login;
-import static com.brivobex.testing.Screens.cardPicture;
+import static com.brivobex.testing.Screens.cardPictureClicked;
 import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,7 +56,7 @@ public class OtherDetailFragmentTest {
 	/** Loads the user's invitations, opens the first card's pages and turns to the second; its view. */
 	private View weddingPage() {
 		load(messages);
-		a = Robolectric.buildActivity(InvitationDetailActivity.class, cardPicture()).setup().get();
+		a = Robolectric.buildActivity(InvitationDetailActivity.class, cardPictureClicked()).setup().get();
 		ViewPager vp = (ViewPager) a.findViewById(R.id.invitation_detail_vp);
 		vp.setCurrentItem(1, false);
 		return ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();

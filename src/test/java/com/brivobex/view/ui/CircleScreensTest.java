@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import javax.imageio.ImageIO;
 
 import static com.brivobex.testing.BackEnd.login;
 import static com.brivobex.testing.Screens.hosted;
+import static com.brivobex.testing.Screens.showsStored;
 import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,6 +176,17 @@ public class CircleScreensTest {
 		reload();
 		BackEnd.idleUntil(() -> rows(list).getCount() == 2);
 		assertEquals("收到", text(row(list, 0), R.id.tv_content_afi));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void postsThumbnailInTheFeedIsTheUploadedPhoto() throws Exception {
+		ownInvitation("13800012050");
+		post("一张照片", 1);
+		ListView list = openFeed(1);
+		GridView photos = (GridView) row(list, 0).findViewById(R.id.nsgv_pic_afi);
+		ImageView thumb = (ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_userimg_afig);
+		showsStored(thumb, circle().get(0).circle_photo.get(0));
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +52,9 @@ import java.util.List;
 
 import static com.brivobex.testing.BackEnd.load;
 import static com.brivobex.testing.BackEnd.login;
+import static com.brivobex.testing.Screens.cardPicture;
 import static com.brivobex.testing.Screens.nextStarted;
+import static com.brivobex.testing.Screens.showsStored;
 import static com.brivobex.testing.Screens.text;
 import static com.brivobex.testing.Screens.toast;
 import static com.brivobex.testing.Screens.type;
@@ -115,7 +118,8 @@ public class CreateInvitationScreensTest {
 	}
 
 	@Test
-	public void wizardCreatesTheInvitationAndTheStandInListsIt() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wizardCreatesTheInvitationWhichTheStandInListsAndTheHomeCardShows() throws Exception {
 		login(messages, "13600000601");
 		CreateInvitationActivity create = Robolectric.buildActivity(CreateInvitationActivity.class).setup().get();
 		pickTheme(create, 2);
@@ -138,6 +142,7 @@ public class CreateInvitationScreensTest {
 
 		SelectModleActivity modle = next(confirm, SelectModleActivity.class);
 		((GridView) modle.findViewById(R.id.modle_sm_gv)).performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle(); // the picked template is laid out, as on screen
 		assertEquals("同学聚会", text(modle, R.id.name_sif_tv));
 		modle.findViewById(R.id.next_ci_btn).performClick();
 		next(modle, SelectSendModeActivity.class);
@@ -157,6 +162,8 @@ public class CreateInvitationScreensTest {
 		assertEquals("含晚餐", stored.getTicket_description());
 		assertEquals(3, stored.getTemplate_id());
 		assertTrue(stored.getQj_photo(), stored.getQj_photo().matches("/public/upload/qj_photo/" + UserInfo.getInstance().getUserId() + "/\\d+\\.jpg"));
+		// the card's picture is the uploaded template, with its title, date and place
+		showsStored(cardPicture(), stored.getQj_photo());
 	}
 
 	@Test

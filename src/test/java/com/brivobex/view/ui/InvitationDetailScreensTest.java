@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.brivobex.testing.Screens.cardPicture;
+import static com.brivobex.testing.Screens.cardPictureClicked;
 import static com.brivobex.testing.Screens.press;
 import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -127,7 +127,7 @@ public class InvitationDetailScreensTest {
 	public void repliedCardOpensTheDetailWithTheFieldsAndTheCountdownAndBackFinishesIt() {
 		ticketedInvitation();
 		as(guestPhone);
-		open(cardPicture());
+		open(cardPictureClicked());
 		assertEquals("花园酒店 中山路 1 号 可携带亲友 休闲 欢迎光临 50元/人 含晚宴 支付详情 签到二维码", texts(page, R.id.theme_tv,
 				R.id.address_tv, R.id.people_tv, R.id.yifu_tv, R.id.miaosu_tv, R.id.yifu_ticket, R.id.money_tv, R.id.play_status,
 				R.id.mange_qr_tv));
