@@ -55,8 +55,9 @@ final class FeedbackPaths {
 		f.time = System.currentTimeMillis() / 1000;
 		for (List<BackEndServer.Upload> parts : files.values())
 			for (BackEndServer.Upload part : parts) {
-				f.photos.add("/public/upload/feedback/" + f.id + "_" + f.photos.size() + ".jpg");
-				s.keep(f.photos.get(f.photos.size() - 1), part.data);
+				String path = "/public/upload/feedback/" + f.id + "_" + f.photos.size() + ".jpg";
+				s.keep(path, part.data);
+				f.photos.add(path);
 			}
 		all.add(f);
 		return BackEndServer.answer("1", "反馈成功");

@@ -170,8 +170,9 @@ final class WishPaths {
 		w.time = now();
 		if (r.files.containsKey("file1"))
 			for (BackEndServer.Upload f : r.files.get("file1")) {
-				w.images.add("upload/wish/" + w.id + "_" + (w.images.size() + 1) + ".jpg");
-				s.keep(w.images.get(w.images.size() - 1), f.data);
+				String path = "upload/wish/" + w.id + "_" + (w.images.size() + 1) + ".jpg";
+				s.keep(path, f.data);
+				w.images.add(path);
 			}
 		wishes.put(w.id, w);
 		return BackEndServer.answer("1", "添加成功");
