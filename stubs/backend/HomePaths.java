@@ -14,8 +14,8 @@ final class HomePaths {
 	}
 
 	static void register(BackEndServer s) {
-		s.api.put("invitation/status", r -> setFlag(s, r, false));
-		s.api.put("invitation/self_status", r -> setFlag(s, r, true));
+		s.api.put("invitation/status", r -> setFlag(s, r));
+		s.api.put("invitation/self_status", r -> setFlag(s, r));
 		s.api.put("user/invitation", r -> {
 			if (r.get("phone") == null) {
 				BackEndServer.Handler partner = s.api.get(PARTNER_BINDING);
@@ -27,9 +27,10 @@ final class HomePaths {
 
 	/**
 	 * POST invitation/status or invitation/self_status uid, qj_id, status ("1" hide, "0" show):
-	 * the viewer's own flag, on the invitation for its owner, on the guest row for a guest.
+	 * the app uses both for one thing, the viewer's own hidden flag, on the invitation for its
+	 * owner, on the guest row for a guest.
 	 */
-	static JSONObject setFlag(BackEndServer s, BackEndServer.Req r, boolean self) {
+	static JSONObject setFlag(BackEndServer s, BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));
 		BackEndServer.Invitation inv = s.invitation(r);
 		if (u == null)
@@ -38,19 +39,13 @@ final class HomePaths {
 			return BackEndServer.answer("0", "请柬不存在");
 		int status = BackEndServer.toInt(r.str("status"));
 		if (inv.ownerUid == u.uid) {
-			if (self)
-				inv.selfStatus = status;
-			else
-				inv.status = status;
+			inv.hidden = status;
 			return BackEndServer.answer("1", "修改成功");
 		}
 		BackEndServer.Guest g = BackEndServer.guestOf(inv, u.uid, u.phone);
 		if (g == null)
 			return BackEndServer.answer("0", "没有收到此请柬");
-		if (self)
-			g.selfStatus = status;
-		else
-			g.status = status;
+		g.hidden = status;
 		return BackEndServer.answer("1", "修改成功");
 	}
 

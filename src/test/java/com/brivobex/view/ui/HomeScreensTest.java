@@ -71,7 +71,7 @@ public class HomeScreensTest {
 	}
 
 	/** A user with a received invitation ("Z") and, newer, an own one ("X") that one guest joined. */
-	private void ownAndReceived() {
+	private String ownAndReceived() {
 		login();
 		String z = create("Z");
 		String owner = login();
@@ -81,6 +81,7 @@ public class HomeScreensTest {
 		BackEnd.join(messages, x);
 		login(owner);
 		load(messages);
+		return owner;
 	}
 
 	private static SlideManageInvitationActivity home() {
@@ -225,6 +226,24 @@ public class HomeScreensTest {
 
 		stored = load(messages);
 		assertEquals(0, stored.get(0).getSelf_status() + stored.get(1).getStatus());
+	}
+
+	@Test
+	public void ownCardHiddenWithTheSheetsHideAndRestoredIsInThePagerAfterTheNextLogin() {
+		String owner = ownAndReceived();
+		SlideManageInvitationActivity home = home();
+		page(home, 0).findViewById(R.id.invitation_bottom_bar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.hide_in_ly).performClick();
+		toast("请柬已隐藏，请在请柬管理中查看");
+		menu(home, R.id.mani_pop_btn).performClick();
+		HideInvitationActivity hidden = Robolectric.buildActivity(HideInvitationActivity.class, nextStarted(home)).setup().get();
+		ListView list = (ListView) hidden.findViewById(R.id.hide_in_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.re_show_tv).performClick();
+		toast("恢复成功");
+
+		login(owner);
+		load(messages);
+		assertEquals(3, pager(home()).getAdapter().getCount());
 	}
 
 	@Test
