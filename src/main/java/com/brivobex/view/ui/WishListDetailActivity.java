@@ -143,7 +143,8 @@ public class WishListDetailActivity extends BaseActivity implements
 	private int progress = 1;
 	/**
 	 * Message 0 carries the loaded WishListResponse. Message 1 means the delete succeeded and
-	 * closes the screen. Messages 3 and 4 only close the dialog, and 404 reports a network error.
+	 * closes the screen with RESULTCODE_YES, so that the wish list reloads. Messages 3 and 4 only
+	 * close the dialog, and 404 reports a network error.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -160,7 +161,7 @@ public class WishListDetailActivity extends BaseActivity implements
 				break;
 			case 1:
 				stopProgressDialog();
-				finish();
+				finishAndYes();
 				CommonUtils.showShortToast(baseContext, "删除成功");
 				break;
 			case 3://failed
@@ -325,6 +326,7 @@ public class WishListDetailActivity extends BaseActivity implements
 	}
 
 	private void finishAndYes() {
+		setResult(AddWishListActivity.RESULTCODE_YES);
 		finish();
 	}
 

@@ -99,7 +99,10 @@ public class WishScreensTest {
 
 	/** The host's wish list, opened as the invitation's menu does, and the detail of a row. */
 	static WishListDetailActivity openDetail(int row) {
-		AddWishListActivity list = Robolectric.buildActivity(AddWishListActivity.class).setup().get();
+		return openDetail(Robolectric.buildActivity(AddWishListActivity.class).setup().get(), row);
+	}
+
+	static WishListDetailActivity openDetail(AddWishListActivity list, int row) {
 		loaded(list, R.id.xlv_wishlist_aa).performItemClick(null, row + 1, 0);
 		WishListDetailActivity d = Robolectric.buildActivity(WishListDetailActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
@@ -192,6 +195,22 @@ public class WishScreensTest {
 		BackEnd.idleUntil(d::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(wishes());
+	}
+
+	@Test
+	public void wishDeletedFromItsDetailIsGoneFromTheListWhenTheDetailCloses() {
+		hostAndGuest();
+		addWish("花瓶", "30", "2", "0");
+		addWish("相机", "50", "1", "0");
+		AddWishListActivity list = Robolectric.buildActivity(AddWishListActivity.class).setup().get();
+		WishListDetailActivity d = openDetail(list, 0);
+		String kept = "花瓶".equals(text(d, R.id.tv_name_awd)) ? "相机" : "花瓶";
+		d.findViewById(R.id.btn_delete_awd).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		BackEnd.idleUntil(d::isFinishing);
+		shadowOf(list).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		BackEnd.idleUntil(() -> "1份".equals(text(list, R.id.wishlist_sum)));
+		assertEquals(kept, rowText((ListView) list.findViewById(R.id.xlv_wishlist_aa), 1, R.id.tv_name_al));
 	}
 
 	@Test
