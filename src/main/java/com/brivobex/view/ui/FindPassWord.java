@@ -83,7 +83,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 			if ("".equals(authcodeString)) {
 				Toast.makeText(this, "验证码格式有误", Toast.LENGTH_SHORT).show();
 			} else {
-				SMSSDK.submitVerificationCode("86", number.getText().toString().trim(), authcodeString);
+				SMSSDK.submitVerificationCode("86", number.getText().toString().replace("+86", "").trim(), authcodeString);
 
 			}
 
@@ -95,7 +95,8 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 			String mPhoneNumber = number.getText().toString().replace("+86", "").trim();
 			if (Common.isMobileNO(mPhoneNumber)) {
 				SMSSDK.getVerificationCode("86", mPhoneNumber);
-				// Disabled once a code is requested, so repeated taps send no further requests.
+				// Disabled once a code is requested, so repeated taps send no further requests
+				// until the request or the check of its code fails.
 				if (sendagen.isClickable()) {
 					sendagen.setClickable(false);
 					sendagen.setEnabled(false);
@@ -137,6 +138,9 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				// a failed request or check lets the user ask for another code
+				sendagen.setClickable(true);
+				sendagen.setEnabled(true);
 				Toast.makeText(FindPassWord.this, "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
 				((Throwable) data).printStackTrace();
 			}
@@ -146,8 +150,8 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 
 	private void afterSubmit() {
 		// Read again from the field rather than the "phone" extra, so an edited number is the one
-		// passed on.
-		String number2 = number.getText().toString().trim();
+		// passed on, without "+86" as the code was requested.
+		String number2 = number.getText().toString().replace("+86", "").trim();
 		Intent intent = new Intent(this, InputNewPW.class);
 		intent.putExtra("phone", number2);
 		startActivity(intent);

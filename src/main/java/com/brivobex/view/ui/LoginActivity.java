@@ -350,9 +350,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	protected void onPause()
 	{
 		super.onPause();
-		// Removes every SMS event handler on pause. Registration happens only in init, which runs
-		// from onCreate.
+		// Removes every SMS event handler on pause; onResume registers eh again.
 		SMSSDK.unregisterAllEventHandler();
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		SMSSDK.registerEventHandler(eh);
 	}
 	
 	@Override

@@ -146,6 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
+				stopProgressDialog();
 				CommonUtils.showShortToast(MainActivity.this, "口令验证错误");
 				break;
 			default:

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import static com.brivobex.testing.Screens.nextStarted;
 import static com.brivobex.testing.Screens.toast;
 import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +190,16 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void watchCodeLoginThatCannotReachTheServerIsToldAndFreesTheScreen() {
+		MainActivity main = open(MainActivity.class, null).get();
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		type(main, R.id.number_al_et, "4821");
+		click(main, R.id.login_al_btn);
+		toast("口令验证错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void weChatAccountWithoutPhoneBindsOneBySms() {
 		login(messages, "13711000004");
 		UserInfo.getInstance().clearUserInfo();
@@ -314,6 +326,16 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void resetCodeForANumberTypedWithTheCountryCodeIsCheckedForThatNumber() {
+		ActivityController<FindPassWord> find = open(FindPassWord.class, new Intent().putExtra("phone", "+8613711000031"));
+		click(find.get(), R.id.sendagen_af_btn);
+		toast("验证码已经发送");
+		type(find.get(), R.id.authcode_af_et, smsCode("13711000031"));
+		click(find.get(), R.id.login_af_btn);
+		assertEquals("13711000031", nextStarted(find.get()).getStringExtra("phone"));
+	}
+
+	@Test
 	public void changingThePasswordAsksForThePhoneWithoutANickname() {
 		ActivityController<RegistActivity> screen = open(RegistActivity.class, new Intent().putExtra("findPw", "3"));
 		RegistActivity regist = screen.get();
@@ -342,6 +364,17 @@ public class AccountsTest {
 		click(login, R.id.login_al_btn);
 		assertEquals(IndexActivity.class.getName(), next(screen));
 		assertEquals("13711000011", UserInfo.getInstance().getUserAccount());
+	}
+
+	@Test
+	public void olderSmsLoginScreenTakesTheCodeAfterTheUserReadsItElsewhere() {
+		ActivityController<LoginActivity> screen = open(LoginActivity.class, null);
+		type(screen.get(), R.id.number_al_et, "13711000032");
+		click(screen.get(), R.id.iv_showpw_al);
+		screen.pause().stop().restart().start().resume(); // to the messages and back
+		type(screen.get(), R.id.password_al_et, smsCode("13711000032"));
+		click(screen.get(), R.id.login_al_btn);
+		assertEquals(IndexActivity.class.getName(), next(screen));
 	}
 
 	@Test
