@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -159,8 +160,7 @@ public class ConfirmInfoActivyty extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Fee and gift exclude each other. Checking the fee opens the entry dialog and
-				// unchecks gift. Unchecking it only flips the box and leaves any stored price in
-				// info.
+				// unchecks gift. Unchecking it drops the stored price (see for_money_cb's listener).
 				for_money_cb.setChecked(!for_money_cb.isChecked());
 				if(for_money_cb.isChecked()){
 					Initdialog();
@@ -188,6 +188,8 @@ public class ConfirmInfoActivyty extends BaseActivity {
 					public void onClick(View v) {
 						if(TextUtils.isEmpty(dialog_for_money_count_et.getText().toString())){
 							CommonUtils.showShortToast(ConfirmInfoActivyty.this, "请输入费用");
+						}else if(!dialog_for_money_count_et.getText().toString().matches("\\d{1,9}")){
+							CommonUtils.showShortToast(ConfirmInfoActivyty.this, "请输入正确的费用");
 						}else if(Integer.parseInt(dialog_for_money_count_et.getText().toString())<=0){
 							CommonUtils.showShortToast(ConfirmInfoActivyty.this, "费用必须大约0");
 						}else if(TextUtils.isEmpty(dialog_for_money_remark_et.getText().toString())){
@@ -232,6 +234,20 @@ public class ConfirmInfoActivyty extends BaseActivity {
 						}
 					}
 				});
+			}
+		});
+
+		// The fee box unchecked, by its own row or by gift, drops the price from info and the labels.
+		for_money_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(!isChecked){
+					ticket_price_tv.setVisibility(View.GONE);
+					ticket_description_tv.setVisibility(View.GONE);
+					info.setTicket_price(null);
+					info.setTicket_description(null);
+				}
 			}
 		});
 

@@ -330,6 +330,30 @@ public class CreateInvitationScreensTest {
 	}
 
 	@Test
+	public void feeTooLargeIsToldAndAFeeUncheckedOrTradedForAGiftGoesNoFurther() {
+		ConfirmInfoActivyty confirm = Robolectric.buildActivity(ConfirmInfoActivyty.class, wizardIntent(ConfirmInfoActivyty.class)).setup().get();
+		for (int row : new int[] { R.id.for_money_rl, R.id.for_gift_rl }) {
+			confirm.findViewById(R.id.for_money_rl).performClick();
+			View fee = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_for_money_ok_btn).getRootView();
+			((EditText) fee.findViewById(R.id.dialog_for_money_remark_et)).setText("含晚餐");
+			((EditText) fee.findViewById(R.id.dialog_for_money_count_et)).setText("99999999999");
+			fee.findViewById(R.id.dialog_for_money_ok_btn).performClick();
+			assertEquals("请输入正确的费用", ShadowToast.getTextOfLatestToast());
+			((EditText) fee.findViewById(R.id.dialog_for_money_count_et)).setText("80");
+			fee.findViewById(R.id.dialog_for_money_ok_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("人均入场费用:80元", text(confirm, R.id.ticket_price_tv));
+
+			confirm.findViewById(row).performClick();
+			assertEquals(View.GONE, confirm.findViewById(R.id.ticket_price_tv).getVisibility());
+			confirm.findViewById(R.id.next_ci_btn).performClick();
+			InvitationDetail info = (InvitationDetail) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("invitationinfo");
+			assertEquals(null, info.getTicket_price());
+			assertEquals(null, info.getTicket_description());
+		}
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void failedUploadIsToldAndNoInvitationIsMade() {
 		login(messages, "13600000603");
