@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 final class PlannerPaths {
-	/** A user's budget: the total (budget_num, read back as budget) and the entries. */
+	/** A user's budget for one invitation: the total (budget_num, read back as budget) and the entries. */
 	static class Budget {
 		String total = "0";
 		final List<Entry> entries = new ArrayList<>();
@@ -44,8 +44,8 @@ final class PlannerPaths {
 	}
 
 	private final BackEndServer s;
-	// budgets and diaries by uid: the app sends qj_id "0" for them (api.md section 3, item 9)
-	private final Map<Integer, Budget> budgets = new HashMap<>();
+	// budgets by uid and qj_id; diaries by uid: the app sends qj_id "0" for them (api.md section 3, item 9)
+	private final Map<String, Budget> budgets = new HashMap<>();
 	private final List<Task> tasks = new ArrayList<>();
 	private final List<Diary> diaries = new ArrayList<>();
 	private int nextEntryId = 1, nextTaskId = 1, nextDiaryId = 1;
@@ -74,8 +74,8 @@ final class PlannerPaths {
 
 	// ---------------------------------------------------------------- budget
 
-	private Budget budget(BackEndServer.User u) {
-		return budgets.computeIfAbsent(u.uid, k -> new Budget());
+	private Budget budget(BackEndServer.User u, BackEndServer.Req r) {
+		return budgets.computeIfAbsent(u.uid + "/" + r.str("qj_id").trim(), k -> new Budget());
 	}
 
 	private static JSONObject entryJson(Entry e) {
@@ -96,7 +96,7 @@ final class PlannerPaths {
 		BackEndServer.User u = s.user(r.get("uid"));
 		if (u == null)
 			return BackEndServer.answer("0", "用户不存在");
-		Budget b = budget(u);
+		Budget b = budget(u, r);
 		JSONArray reg = new JSONArray();
 		long sum = 0;
 		for (Entry e : b.entries) {
@@ -117,7 +117,7 @@ final class PlannerPaths {
 		BackEndServer.User u = s.user(r.get("uid"));
 		if (u == null)
 			return BackEndServer.answer("0", "用户不存在");
-		for (Entry e : budget(u).entries) {
+		for (Entry e : budget(u, r).entries) {
 			if (String.valueOf(e.id).equals(r.str("budget_id").trim())) {
 				JSONObject o = BackEndServer.answer("1", "");
 				o.put("uid", String.valueOf(u.uid));
@@ -149,7 +149,7 @@ final class PlannerPaths {
 			e.imgurl = "/public/upload/budget/" + e.id + ".jpg";
 			s.keep(e.imgurl, photo.get(0).data);
 		}
-		budget(u).entries.add(e);
+		budget(u, r).entries.add(e);
 		return BackEndServer.answer("1", "添加成功");
 	}
 
@@ -159,7 +159,7 @@ final class PlannerPaths {
 		String num = r.str("budget_num").trim();
 		if (u == null || !whole(num) || Integer.parseInt(num) == 0)
 			return BackEndServer.answer("0", u == null ? "用户不存在" : "金额不对");
-		budget(u).total = String.valueOf(Integer.parseInt(num));
+		budget(u, r).total = String.valueOf(Integer.parseInt(num));
 		return BackEndServer.answer("1", "修改成功");
 	}
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ralderex.invitations.R;
 import com.brivobex.action.FinancialAddAction;
 import com.brivobex.base.BaseActivity;
+import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.bean.PayItem;
 import com.brivobex.gallery.GalleryChooseActivity;
@@ -87,6 +88,7 @@ public class FinancialAddActivity extends BaseActivity implements View.OnClickLi
 	    addphoto.setOnClickListener(this);
 	    save.setOnClickListener(this);
 	    userId=UserInfo.getInstance().getUserId();
+	    wdId=InvitationInfo.getInstance().getCurrentInvitation().getQj_id();
 
 	}
 	@Override

@@ -15,6 +15,7 @@ import com.ralderex.invitations.R;
 import com.brivobex.action.FinancialManagerAction;
 import com.brivobex.action.FinancialShowAciton;
 import com.brivobex.base.BaseActivity;
+import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.bean.FinancialDetailBean;
 import com.brivobex.bean.FinancialManagerResponse;
@@ -117,6 +118,7 @@ public class FinancialManagerActivity extends BaseActivity implements View.OnCli
 		add.setOnClickListener(this);
 		iv_edit_afm.setOnClickListener(this);
 		userId = UserInfo.getInstance().getUserId();
+		wdId = InvitationInfo.getInstance().getCurrentInvitation().getQj_id();
 		// The reply comes back through handler.
 		new FinancialManagerAction(handler).getData(String.valueOf(userId), String.valueOf(wdId));
 	}

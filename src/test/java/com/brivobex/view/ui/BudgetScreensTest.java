@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivobex.base.InvitationInfo;
 import com.brivobex.bean.FinancialDetailBean;
+import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.widget.RoundProgressBar;
 import com.ralderex.invitations.R;
@@ -149,6 +151,24 @@ public class BudgetScreensTest {
 		assertEquals("800", text(m, R.id.tv_myfin_afm));
 		assertEquals(25, progress(m));
 		assertEquals("800", text(loaded(null), R.id.tv_myfin_afm));
+	}
+
+	@Test
+	public void eachInvitationHasItsOwnBudget() throws Exception {
+		InvitationDetail first = host(messages, "13717000004");
+		FinancialManagerActivity m = loaded(null);
+		setTotal(m, "1000");
+		m = add(m, "场地", "250");
+		assertEquals("1000", text(m, R.id.tv_myfin_afm));
+		assertEquals("250", text(m, R.id.tv_payer_afm));
+
+		BackEnd.invitation(messages, 1900000000L);
+		FinancialManagerActivity other = loaded(null);
+		assertEquals("0", text(other, R.id.tv_myfin_afm));
+		assertEquals(0, ((ListView) other.findViewById(R.id.lv_detail_afm)).getAdapter().getCount());
+
+		InvitationInfo.getInstance().setCurrentInvitation(first);
+		assertEquals("1000", text(loaded(null), R.id.tv_myfin_afm));
 	}
 
 	@Test
