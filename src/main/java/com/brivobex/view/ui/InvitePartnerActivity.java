@@ -43,9 +43,10 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			stopProgressDialog();
-			// The entered number is stored before branching, so it is saved whatever the result
-			// is.
-			UserInfo.getInstance().SetOthePhone(ip_ipa_et.getText().toString());
+			// The entered number is stored before branching, for every result but a failed bind.
+			if (msg.what != 3) {
+				UserInfo.getInstance().SetOthePhone(ip_ipa_et.getText().toString());
+			}
 			switch (msg.what) {
 			case 0:
 				UserInfo.getInstance().setOtherSrt("123456");

@@ -215,6 +215,24 @@ public class ProfileScreensTest {
 	}
 
 	@Test
+	public void partnerBoundToAnotherIsToldAndNotTakenAsInvited() {
+		login("13912000021");
+		InvitePartnerActivity first = open(InvitePartnerActivity.class, null).get();
+		type(first, R.id.ip_ipa_et, "13912000022");
+		click(first, R.id.ip_ipa_btn);
+		toast("已完成代注册，请Ta输入以上用户名，密码即可");
+
+		login("13912000023");
+		InvitePartnerActivity invite = open(InvitePartnerActivity.class, null).get();
+		type(invite, R.id.ip_ipa_et, "13912000022");
+		click(invite, R.id.ip_ipa_btn);
+		toast("绑定失败");
+		InvitePartnerActivity again = open(InvitePartnerActivity.class, null).get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ip_ipa_btn).getVisibility());
+		assertEquals("未邀请", text(open(SettingsActivity.class, null).get(), R.id.name_tv));
+	}
+
+	@Test
 	public void settingsOpenTheirScreensClearTheCacheAndLogOut() {
 		login("13912000009");
 		BackEnd.invitation(messages, 1900000000L);
