@@ -94,7 +94,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 		
 		time_tv = (TextView) findViewById(R.id.time_tv);
 		time_tv.setText(InvitationInfo.getInstance().getCurrentInvitation().getType() + "和"
-				+ InvitationInfo.getInstance().getCurrentInvitation().getType()
+				+ InvitationInfo.getInstance().getCurrentInvitation().getRemark()
 				+ "的婚礼现场图文直播\n将于将于婚礼前1天开放，婚礼后1天关闭");
 
 		next_ci_btn = (ImageView) findViewById(R.id.next_ci_btn);

@@ -119,9 +119,8 @@ public class LiveShowDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case 1:
                     stopProgressDialog();
-                    // Case 0 must have set ls first. The new row reuses that LiveUser and fills it
-                    // with the current user's data.
-                    LiveShow.LiveUser lu = ls.getLiveUser();
+                    // A new row of the current user's data; it does not wait for case 0's detail.
+                    LiveShow.LiveUser lu = new LiveShow.LiveUser();
                     lu.setHeaderimg(UserInfo.getInstance().getMyHeadimg());
                     lu.setLpc_content(content);
                     lu.setUser_id(""+UserInfo.getInstance().getUserId());

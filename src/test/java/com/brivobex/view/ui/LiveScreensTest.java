@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivobex.action.BarrageAction;
+import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.LivePhotoAction;
 import com.brivobex.action.TimeAxisAction;
 import com.brivobex.bean.LiveShowBean;
 import com.brivobex.bean.TimeAxisBean;
 import com.brivobex.entity.BarrageList;
+import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.LiveShow;
 import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
@@ -381,5 +383,22 @@ public class LiveScreensTest {
 		footer(wall);
 		assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, wall.getAdapter().getCount());
+	}
+
+	@Test
+	public void olderWallNamesTheCoupleAndPagesUntilTheLastPage() {
+		BackEnd.login(messages, "13713000013");
+		new CreateInvitationAction(messages).CreateInvition("张生", "莺莺", soon(), "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
+				"中山路 1 号", "", "");
+		BackEnd.current((InvitationDetail) messages.next().obj);
+		LiveShowActivity live = Robolectric.buildActivity(LiveShowActivity.class,
+				new Intent().putExtra("live_id", weddingLive(11)).putExtra("type", "1")).setup().get();
+		assertTrue(text(live, R.id.time_tv).startsWith("张生和莺莺的婚礼现场图文直播"));
+		View root = live.getWindow().getDecorView();
+		XListView wall = wall(root, 10);
+		footer(wall);
+		wall(root, 11);
+		footer(wall);
+		assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
 	}
 }
