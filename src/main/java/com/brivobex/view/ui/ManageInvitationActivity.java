@@ -110,7 +110,7 @@ public class ManageInvitationActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public int getCount() {
-			return 1;
+			return InvitationInfo.getInstance().getHideInvitationDetails().size();
 		}
 
 		@Override
@@ -141,7 +141,7 @@ public class ManageInvitationActivity extends BaseActivity implements View.OnCli
             ImageDisplayUtil.disPlayImage("http://images.example/"+UserInfo.getInstance().getHeadimg(), viewHolder.invitation_photo);
     		viewHolder.name_tv.setText(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getType() + 
     				"&" +InvitationInfo.getInstance().getHideInvitationDetails().get(position).getRemark());
-    		viewHolder.adress_tv.setText(InvitationInfo.getInstance().getCurrentInvitation().getQj_place());
+    		viewHolder.adress_tv.setText(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getQj_place());
     		viewHolder.time_tv.setText(DateUtil.getMouth(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime()))
     				+ "/ " +DateUtil.getDay(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime())));
     		viewHolder.year_tv.setText(DateUtil.getYear(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime())));

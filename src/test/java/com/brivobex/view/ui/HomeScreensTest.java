@@ -372,4 +372,25 @@ public class HomeScreensTest {
 		assertEquals(SelectSendModeActivity.class.getName(), started(more));
 		assertTrue(more.isFinishing());
 	}
+
+	@Test
+	public void olderManageScreenListsEachHiddenInvitationWithItsOwnPlaceOrNone() {
+		ownAndReceived();
+		ListView none = (ListView) Robolectric.buildActivity(ManageInvitationActivity.class).setup().get().findViewById(R.id.manage_mi_lv);
+		assertEquals(0, none.getCount() - none.getHeaderViewsCount() - none.getFooterViewsCount());
+
+		SlideManageInvitationActivity home = home();
+		page(home, 1).findViewById(R.id.hide_lable_iv).performClick();
+		toast("请柬已隐藏，请在请柬管理中查看");
+		page(home, 0).findViewById(R.id.invitation_bottom_bar).performClick();
+		ShadowToast.reset();
+		ShadowDialog.getLatestDialog().findViewById(R.id.hide_List_ly).performClick();
+		toast("请柬已隐藏，请在请柬管理中查看");
+		InvitationInfo.getInstance().setCurrentInvitation(load(messages).get(0));
+		ListView list = (ListView) Robolectric.buildActivity(ManageInvitationActivity.class).setup().get().findViewById(R.id.manage_mi_lv);
+		assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View received = list.getAdapter().getView(2, null, list);
+		assertEquals("Z&remark", text(received, R.id.name_tv));
+		assertEquals("placeZ", text(received, R.id.adress_tv));
+	}
 }
