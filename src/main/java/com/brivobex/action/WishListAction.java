@@ -73,7 +73,7 @@ public class WishListAction extends BaseAction {
 	public void addData(int userId,int qj_id,String name,String money,String number,String eachmoney,String message,String brivobexIcon,String type){
 		// Signed multipart POST. The argument order differs from the field order: number goes to
 		// wish_num and eachmoney goes to wish_moneyone, so swapping the two at a call site swaps
-		// the two fields. Results use the same codes as getData.
+		// the two fields. Results use the same codes as getData, and 404 when the request fails.
 		final BaseRequest bq = new BaseRequest();
 		bq.url="wish/wish_add";
        Log.v("TAG","uid="+userId+"qj_id="+qj_id+"wish_name="+name+"wish_money="+money+"wish_moneyone="+eachmoney+"wish_num="+number+"wish_instructions="+message+"type="+type);
@@ -107,6 +107,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				sendActionMsg(404, "网络错误");
 			}
 		});
 		bq.doSignPost();

@@ -73,8 +73,8 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 		tv_number_aa = (EditText) findViewById(R.id.tv_number_aa);
 		tv_eachmoney_aa = (TextView) findViewById(R.id.tv_eachmoney_aa);
 
-		// 根据总金额和份数计算每份金额（向上取整）
-		tv_number_aa.addTextChangedListener(new TextWatcher() {
+		// 根据总金额和份数计算每份金额（向上取整），两者任一改动时重算
+		TextWatcher eachMoney = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -117,7 +117,9 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-		});
+		};
+		tv_number_aa.addTextChangedListener(eachMoney);
+		tv_money_aa.addTextChangedListener(eachMoney);
 
 		iv_photo_aa = (ImageView) findViewById(R.id.iv_photo_aa);
 
@@ -287,6 +289,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(AddCrowdFundActivity.this, "发布失败", 0).show();
 				break;
 			case 404: // 网络错误
+				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错,请重新连接");
 				break;
 			}

@@ -234,6 +234,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 				brivobexIcon = null;
 				break;
 
+			case 404: // 网络错误
 			case 3:
 				stopProgressDialog();
 				Toast.makeText(AddWishActivity.this, "发布失败", Toast.LENGTH_SHORT)
@@ -262,6 +263,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 				finish();
 				break;
 
+			case 404: // 网络错误
 			case 3:
 				stopProgressDialog();
 				Toast.makeText(AddWishActivity.this, "发布失败", Toast.LENGTH_SHORT)
