@@ -72,7 +72,7 @@ public class ModifyPW extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                sendActionMsg(3, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignPost();

@@ -68,6 +68,7 @@ public class TimeAxisAction extends BaseAction{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.log("live_timelist_error", error.getExceptionCode()+"");
+				sendActionMsg(3, "网络错误。");//发生错误
 			}
 			
 		});

@@ -68,9 +68,9 @@ public class UpLoadIconAction extends BaseAction {
 				}
 			}
 
-			// A network failure sends no message, so the handler waits in vain.
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				sendActionMsg(3, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		bq.doSignPost();

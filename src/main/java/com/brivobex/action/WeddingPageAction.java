@@ -52,10 +52,10 @@ public class WeddingPageAction extends BaseAction {
 				}
 			}
 
-			// A failure is only printed, and the handler gets no message.
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("----WeddingPageAction----服务器出问题了");
+				sendActionMsg(3, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		bq.doSignPost();

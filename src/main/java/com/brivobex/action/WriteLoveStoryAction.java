@@ -16,8 +16,8 @@ public class WriteLoveStoryAction extends BaseAction {
 
 	/**
 	 * Loads the love-story fields for uid and qj_id. error_code "1" posts 0 with the parsed
-	 * WriteLoveStoryBean, and any other code posts 3 with that code. A network failure is only
-	 * printed and posts nothing to the handler.
+	 * WriteLoveStoryBean, and any other code posts 3 with that code. A network failure posts 3
+	 * with the network error text.
 	 */
 	public void GetData(String userId, String wdId) {
 		final BaseRequest bq = new BaseRequest();
@@ -53,6 +53,7 @@ public class WriteLoveStoryAction extends BaseAction {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("服务器出错");
+				sendActionMsg(3, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		bq.doSignPost();
@@ -107,6 +108,7 @@ public class WriteLoveStoryAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				sendActionMsg(3, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		bq.doSignPost();

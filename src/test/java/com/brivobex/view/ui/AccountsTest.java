@@ -283,6 +283,18 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void resetThatCannotReachTheBackEndSaysSoAndStays() {
+		login(messages, "13711000024");
+		IdentifyNumPage page = codePage(open(RegistActivity.class, new Intent().putExtra("findPw", "1")), "13711000024", null);
+		type(page, R.id.authcode_aa_et, smsCode("13711000024"));
+		type(page, R.id.password_aa_et, "newpw888");
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		click(page, R.id.next_aa_tv);
+		toast("服务器忙...");
+		assertEquals(false, page.isFinishing());
+	}
+
+	@Test
 	public void olderResetFlowTakesTheNewPasswordTwice() {
 		login(messages, "13711000009");
 		int uid = UserInfo.getInstance().getUserId();

@@ -197,6 +197,15 @@ public class LiveScreensTest {
 	}
 
 	@Test
+	public void timeAxisThatCannotReachTheBackEndSaysSo() {
+		host(messages, "13713000013", FAR);
+		InvitationDetailActivity detail = detail();
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		page(detail, TimeAxisFragment.class);
+		toast("网络错误。");
+	}
+
+	@Test
 	public void hostsWallIsCreatedTakesPhotosWithinTheDayAndLikesThemAndTakesTheLikeBack() throws IOException {
 		host(messages, "13713000004", soon());
 		InvitationDetailActivity detail = detail();

@@ -26,8 +26,10 @@ import static com.brivobex.testing.BackEnd.host;
 import static com.brivobex.testing.BackEnd.login;
 import static com.brivobex.testing.Screens.pickDate;
 import static com.brivobex.testing.Screens.text;
+import static com.brivobex.testing.Screens.toast;
 import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +148,21 @@ public class LoveStoryScreensTest {
 		assertEquals(seconds(2013, 2, 14), story.kiss_time);
 		assertEquals(seconds(2012, 5, 20), story.mit_time);
 		assertEquals("余生请多指教", story.marry);
+	}
+
+	@Test
+	public void storyThatCannotReachTheBackEndIsNeitherLoadedNorTakenAsSaved() {
+		saved(host(messages, "13600000008"));
+		WriteLoveStoryActivityOne one = loaded(WriteLoveStoryActivityOne.class);
+		PreviewLoveStoryActivity preview = next(next(next(next(one, WriteLoveStoryActivityTwo.class),
+				WriteLoveStoryActivityThree.class), WriteLoveStoryActivityFour.class), PreviewLoveStoryActivity.class);
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		preview.findViewById(R.id.next_ci_btn).performClick();
+		toast("发布失败");
+		assertFalse(preview.isFinishing() || one.isFinishing());
+
+		loaded(WriteLoveStoryActivityOne.class);
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -153,6 +153,17 @@ public class ProfileScreensTest {
 	}
 
 	@Test
+	public void headImageNotRegisteredForANetworkFailureSaysSo() throws Exception {
+		login("13912000011");
+		CreateQRCodeActivity card = open(CreateQRCodeActivity.class, null).get();
+		click(card, R.id.rl_icon_amd);
+		ShadowActivity.IntentForResult gallery = shadowOf(card).getNextStartedActivityForResult();
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the image cloud still answers
+		shadowOf(card).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo(30)));
+		toast("上传失败");
+	}
+
+	@Test
 	public void phoneRowBindsANewPhoneToTheAccount() {
 		login("13912000004");
 		int uid = UserInfo.getInstance().getUserId();
