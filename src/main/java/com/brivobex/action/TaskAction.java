@@ -41,12 +41,12 @@ public class TaskAction extends BaseAction{
 				List<String> TaskWeek = new ArrayList<String>();
 					try {
 						JSONObject js = Common.StringToJson(responseInfo.result)
-								.getJSONObject("data");
+								.optJSONObject("data");
 						String show = Common.StringToJson(
 								responseInfo.result).getString("show");
 						
 						//得到返回数据中的所有键（月份或者星期数）的jsonarray，用js.name.length()得到长度
-						JSONArray jsaArray = js.names();
+						JSONArray jsaArray = js == null || js.names() == null ? new JSONArray() : js.names();
 						List<List<TaskEntity>> taskList = new ArrayList<List<TaskEntity>>();
 						//JSONArray数组中存放的依然是JSONObject，提取jsd
 						for (int i = 0; i < jsaArray.length(); i++) {

@@ -181,6 +181,20 @@ public class ToDoListFragmentsTest {
 	}
 
 	@Test
+	public void invitationWithoutTasksShowsNoneOfTheLastOnes() {
+		login(messages, "13717000024");
+		wedding(inDays(200));
+		task("订酒店", 130);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ExpandableListView list = show(host, new ToDoListUnDoFragment());
+		showsSoon(list, "倒数第3月任务: 订酒店");
+		host.pause().stop();
+		wedding(inDays(100));
+		host.restart().resume();
+		showsSoon(list, "");
+	}
+
+	@Test
 	public void taskWithAnEmptyFieldIsRefused() {
 		login(messages, "13717000023");
 		wedding(inDays(60));
