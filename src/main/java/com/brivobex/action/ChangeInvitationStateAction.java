@@ -6,6 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.base.UserInfo;
+import com.brivobex.utils.Common;
 import com.brivobex.utils.LogUtil;
 
 public class ChangeInvitationStateAction extends BaseAction
@@ -28,7 +29,10 @@ public class ChangeInvitationStateAction extends BaseAction
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				LogUtil.log(responseInfo.result);
-				sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+				if ("1".equals(Common.StringToJson(responseInfo.result).optString("error_code")))
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+				else
+					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "隐藏请柬错误");
 			}
 
 			@Override
@@ -53,7 +57,10 @@ public class ChangeInvitationStateAction extends BaseAction
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
-				sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+				if ("1".equals(Common.StringToJson(responseInfo.result).optString("error_code")))
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+				else
+					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "隐藏请柬错误");
 			}
 			@Override
 			public void onFailure(HttpException error, String msg)

@@ -43,7 +43,7 @@ public class MyHomePageAction extends BaseAction {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String successFlag = bean.error_code;
+                String successFlag = bean == null ? null : bean.error_code;
                 if ("1".equals(successFlag)) {
                     //数据正确
                         if (pageNumber == 1) {
