@@ -13,6 +13,8 @@ import com.brivobex.utils.ImageUtil;
 import com.brivobex.view.fragment.MomentsFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -41,12 +43,14 @@ public class PublishPicAction extends BaseAction {
 				   bq.doSignPost();
 			   	};
 		   };
-		   // Compress the selected pictures off the main thread, then post from the handler
+		   // Compress the selected pictures off the main thread, then post from the handler. The
+		   // thread reads a copy, as the next visit of the publish screen clears the selection.
+		   final List<String> photos = new ArrayList<String>(Bimp.tempSelectBitmap);
 		   new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
-						String photo = Bimp.tempSelectBitmap.get(i);
+					for (int i = 0; i < photos.size(); i++) {
+						String photo = photos.get(i);
 						File file = new File(ImageUtil.OptimizingMyBitmap(photo));
 						String fileIndex = "file"+(i+1);
 						bq.params.addBodyParameter(fileIndex, file, "image/jpeg");

@@ -82,10 +82,13 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onRefresh() {
-		// Drops the loaded posts before page 1 is fetched again. It also re-enables load-more,
-		// which an empty page turns off.
+		// Drops the loaded posts, and tells the list so, before page 1 is fetched again. It also
+		// re-enables load-more, which an empty page turns off.
 		if (DataBean != null) {
 			DataBean.list.clear();
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		page = 1;
 		new MyHomePageAction(handler).getData(userId, InvitationInfo.getInstance().getCurrentInvitation().getQj_id(),
@@ -95,8 +98,8 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onLoadMore() {
-		// The page number advances before the request. A failed load (code 3) does not step it
-		// back.
+		// The page number advances before the request. A failed load (code 3) steps it back, so
+		// the next load asks for the same page again.
 		page++;
 		new MyHomePageAction(handler).getData(userId, InvitationInfo.getInstance().getCurrentInvitation().getQj_id(),
 				page);
@@ -184,6 +187,7 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
 				break;
 			case 3:
 				stopProgressDialog();
+				page--;
 				String error = (String) msg.obj;
 				CommonUtils.showShortToast(MyHomePageActivity.this, error);
 				stopXListView();

@@ -135,7 +135,7 @@ public class PublishPicActivity extends BaseActivity implements
 
 			System.out.println("这里的数据" + position);
 			if (position == Bimp.tempSelectBitmap.size()) {
-				ImageDisplayUtil.disPlayImage("drawable://2130837830", holder.image);
+				ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.icon_addpic, holder.image);
 				if (position == AppConfig.picSum) {
 					holder.image.setVisibility(View.GONE);
 				}
@@ -206,9 +206,8 @@ public class PublishPicActivity extends BaseActivity implements
 				// 刷新UI
 				FriendGroupBean newbean = new FriendGroupBean();
 				newbean.circle_content = circleContent;
-				// This is the same list object as the shared selection. Clearing the selection, as
-				// the next visit does on entry, also empties this post's photos.
-				newbean.circle_photo = Bimp.tempSelectBitmap;
+				// A copy of the shared selection, which the next visit clears on entry.
+				newbean.circle_photo = new ArrayList<String>(Bimp.tempSelectBitmap);
 				newbean.circle_time = String
 						.valueOf(System.currentTimeMillis() / 1000);
 				newbean.setUser_id(String.valueOf(UserInfo.getInstance()

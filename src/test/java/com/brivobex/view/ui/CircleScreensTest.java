@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivobex.action.CircleSupportAction;
 import com.brivobex.action.DeleteMyCircleNews;
@@ -214,7 +217,9 @@ public class CircleScreensTest {
 		BackEnd.idleUntil(() -> "发表成功".equals(toast()) && rows(list).getCount() == 2
 				&& row(list, 0).findViewById(R.id.iv_moment_dele).getVisibility() == View.VISIBLE);
 		assertEquals("两张照片", text(row(list, 0), R.id.tv_content_afi));
-		assertEquals(2, ((GridView) row(list, 0).findViewById(R.id.nsgv_pic_afi)).getAdapter().getCount());
+		GridView photos = (GridView) row(list, 0).findViewById(R.id.nsgv_pic_afi);
+		assertEquals(View.VISIBLE, photos.getVisibility());
+		assertEquals(2, photos.getAdapter().getCount());
 
 		PublishTextActivity words = Robolectric.buildActivity(PublishTextActivity.class).setup().get();
 		((EditText) words.findViewById(R.id.et_text_app)).setText("只有文字");
@@ -421,5 +426,84 @@ public class CircleScreensTest {
 		new DeleteMyCircleNews(messages).deleteCircleNews(owner, id);
 		assertEquals(0, messages.next().what);
 		assertTrue(circle().isEmpty());
+	}
+
+	/** One touch event (down, move or up) at (x, y) on the view. */
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** The homepage of the current user, as the feed's own picture opens it, with its list. */
+	private static ListView homepage() {
+		MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class,
+				new Intent().putExtra("type", "MyHomePage")).setup().get();
+		return (ListView) home.findViewById(R.id.friendgroup_af_am);
+	}
+
+	/** Runs the step with the back end out of reach, as when the network is down. */
+	private static void offline(Runnable step) {
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		try {
+			step.run();
+		} finally {
+			BackEnd.start();
+		}
+	}
+
+	@Test
+	public void homepageTappedRightAfterAPullToRefreshWaitsForThePostsAgain() throws Exception {
+		ownInvitation("13800012110");
+		post("一", 0);
+		post("二", 0);
+		ListView mine = homepage();
+		BackEnd.idleUntil(() -> rows(mine) != null && rows(mine).getCount() == 2 && mine.getChildCount() == 5);
+		touch(mine, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(mine, MotionEvent.ACTION_MOVE, 10, 400);
+		touch(mine, MotionEvent.ACTION_UP, 10, 400);
+		View lower = mine.getChildAt(3);
+		touch(mine, MotionEvent.ACTION_DOWN, 10, lower.getTop() + 1);
+		touch(mine, MotionEvent.ACTION_UP, 10, lower.getTop() + 1);
+		BackEnd.idleUntil(() -> rows(mine).getCount() == 2);
+		assertEquals("一", text(row(mine, 1), R.id.new_home_content));
+	}
+
+	@Test
+	public void homepageAsksAgainForAPageThatFailedToLoad() throws Exception {
+		ownInvitation("13800012120");
+		for (int i = 0; i < 11; i++) {
+			post("第" + i + "条", 0);
+		}
+		ListView[] mine = new ListView[1];
+		offline(() -> mine[0] = homepage());
+		Screens.toast("请求失败");
+		ListView list = mine[0];
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		more.performClick();
+		BackEnd.idleUntil(() -> rows(list) != null && rows(list).getCount() == 10);
+		offline(more::performClick);
+		BackEnd.idleUntil(() -> "查看更多".equals(more.getText().toString()));
+		more.performClick();
+		BackEnd.idleUntil(() -> rows(list).getCount() == 11);
+		assertEquals("第0条", text(row(list, 10), R.id.new_home_content));
+	}
+
+	@Test
+	public void postBeingPublishedKeepsItsPhotosWhenThePublishScreenOpensAgain() throws Exception {
+		ownInvitation("13800012130");
+		ListView list = openFeed(0);
+		host.findViewById(R.id.add_iv).performClick();
+		PublishPicActivity publish = Robolectric.buildActivity(PublishPicActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		((EditText) publish.findViewById(R.id.et_text_app)).setText("两张照片");
+		Screens.picked(2);
+		publish.findViewById(R.id.next_ci_btn).performClick();
+		host.findViewById(R.id.add_iv).performClick();
+		Robolectric.buildActivity(PublishPicActivity.class, shadowOf(host).getNextStartedActivity()).create();
+		GridView photos = (GridView) row(list, 0).findViewById(R.id.nsgv_pic_afi);
+		assertEquals(View.VISIBLE, photos.getVisibility());
+		assertEquals(2, photos.getAdapter().getCount());
+		BackEnd.idleUntil(() -> "发表成功".equals(toast()));
+		assertEquals(2, circle().get(0).circle_photo.size());
 	}
 }
