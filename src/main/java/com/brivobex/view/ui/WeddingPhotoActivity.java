@@ -66,9 +66,11 @@ public class WeddingPhotoActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(wpnIntent, WPNCODE);
             }
         });
-		// For invitations that are not the user's own, the field cannot take focus.
+		// For invitations that are not the user's own, the field cannot take focus nor open the
+		// name screen.
 		if(!InvitationInfo.getInstance().getCurrentInvitation().getIsMy()){
 			weddingshop_wpa_et.setFocusable(false);
+			weddingshop_wpa_et.setOnClickListener(null);
 		}
 		layout=findViewById(R.id.layout);
 		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);

@@ -28,6 +28,7 @@ import com.brivobex.utils.ImageDisplayUtil;
 import com.brivobex.view.adapter.wdCommentAdapter;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 	private WeddingPhotoAction wpAction;
 	private ImageView commontitle_it_im;
 	private wdCommentAdapter adapter;
-	private List<CommentDetail> commentDetails;
+	private List<CommentDetail> commentDetails = new ArrayList<CommentDetail>();
 	private String commentContent;
 	private String ap_content;
 	private View headView;
@@ -209,12 +210,13 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 					detail.setUser_name(UserInfo.getInstance().getUserName());
 					wdDetail.setComment_count(wdDetail.getComment_count()+1);
 					comment_conut_tv.setText(wdDetail.getComment_count()+"");
-					// commentDetails is first assigned by the what == 1 case; this appends to it.
+					// Appended to the shown list, which the what == 1 case fills when it arrives.
 					commentDetails.add(detail);
 					UpdataLisview();
 					break;
 				case 1 :
-					commentDetails = (List<CommentDetail>) msg.obj;
+					// Put before any comment sent while the list was loading.
+					commentDetails.addAll(0, (List<CommentDetail>) msg.obj);
 					UpdataLisview();
 
 					break;

@@ -34,6 +34,7 @@ import static com.brivobex.testing.Screens.picked;
 import static com.brivobex.testing.Screens.text;
 import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,8 @@ public class WeddingPhotoScreensTest {
 		guest(messages, "13716000004");
 		WeddingPhotoActivity a = Robolectric.buildActivity(WeddingPhotoActivity.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.next_ci_btn).getVisibility());
+		a.findViewById(R.id.weddingshop_wpa_et).performClick();
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		GridView grid = grid(a, 2);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		Intent show = shadowOf(a).getNextStartedActivity();
@@ -188,5 +191,27 @@ public class WeddingPhotoScreensTest {
 		new WeddingPhotoAction(messages).PraiseWd(photos().get(0).getAp_id());
 		messages.next();
 		assertEquals(2, photos().get(0).getPraise_count());
+	}
+
+	@Test
+	public void commentSentWhileTheCommentsFailedToLoadShowsInTheList() throws IOException {
+		host(messages, "13716000007");
+		uploaded(1, "");
+		guest(messages, "13716000008");
+		Intent open = new Intent().putExtra("wedding_photo", photos().get(0))
+				.putExtra("MARK", WeddingPhotoShowActivity.COMMENTMARK);
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the comments' load fails
+		WeddingPhotoDetailActivity d;
+		try {
+			d = Robolectric.buildActivity(WeddingPhotoDetailActivity.class, open).setup().get();
+		} finally {
+			BackEnd.start();
+		}
+		((TextView) d.findViewById(R.id.comment_wpda_ed)).setText("真好看");
+		d.findViewById(R.id.send_wpda_btn).performClick();
+		ListView list = (ListView) d.findViewById(R.id.wp_wpda_lv);
+		BackEnd.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("真好看", text(list.getAdapter().getView(1, null, list), R.id.we_comment_comment_tv));
+		assertEquals(1, photos().get(0).getComment_count());
 	}
 }
