@@ -101,6 +101,10 @@ public class WishListDetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_shixian:
 			MobclickAgent.onEvent(baseContext, "ue46");
+			// Nothing to withdraw from until the detail has loaded.
+			if (detailBean == null) {
+				break;
+			}
 			// An empty realizemoney means nobody has funded the wish yet.
 			if(!TextUtils.isEmpty(detailBean.realizemoney)){
 				

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -292,5 +293,25 @@ public class WishScreensTest {
 		WithDrawCashActivity again = Robolectric.buildActivity(WithDrawCashActivity.class, cash).setup().get();
 		again.findViewById(R.id.withdrawcase_commit).performClick();
 		toast("暂无可提现金额");
+	}
+
+	@Test
+	public void withdrawTappedBeforeTheDetailHasLoadedDoesNothing() {
+		hostAndGuest();
+		addWish("花瓶", "100", "2", "0");
+		AddWishListActivity list = Robolectric.buildActivity(AddWishListActivity.class).setup().get();
+		loaded(list, R.id.xlv_wishlist_aa).performItemClick(null, 1, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the detail never comes
+		WishListDetailActivity d;
+		try {
+			d = Robolectric.buildActivity(WishListDetailActivity.class, open).setup().get();
+		} finally {
+			BackEnd.start();
+		}
+		ShadowDialog.getLatestDialog().onBackPressed();
+		d.findViewById(R.id.btn_shixian).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 }
