@@ -272,7 +272,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
                 reply_companion.setImageResource(R.drawable.content_selected);
                 reply_me.setImageResource(R.drawable.content_selctor);
                 reply_count_rl.setVisibility(View.VISIBLE);
-                isHaveFriend = isHaveFriend ? false : true;
+                isHaveFriend = true;
                 break;
             case R.id.reply_companion:
                 isClick = true;

@@ -7,9 +7,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivobex.action.CreateInvitationAction;
+import com.brivobex.action.GroupFriendAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
+import com.brivobex.bean.UserBean;
 import com.brivobex.entity.InvitationDetail;
 import com.brivobex.testing.BackEnd;
 import com.ralderex.invitations.R;
@@ -241,5 +243,21 @@ public class ReplyScreensTest {
 		assertEquals(EntrancePriceActivity.class.getName(), ticket.getComponent().getClassName());
 		EntrancePriceActivity price = Robolectric.buildActivity(EntrancePriceActivity.class, ticket).setup().get();
 		assertEquals("20元/人", text(price, R.id.entrance_price));
+	}
+
+	@Test
+	public void companionRowTappedAgainStillSendsTheCompanions() {
+		InvitationDetail inv = hostCreates("13800008061");
+		guestJoins("13800008062", inv.getQj_code());
+		ReplyInvitationActivity form = Robolectric.buildActivity(ReplyInvitationActivity.class).setup().get();
+		form.findViewById(R.id.reply_pep_rl).performClick();
+		form.findViewById(R.id.reply_pep_rl).performClick();
+		form.findViewById(R.id.reply_add).performClick();
+		((EditText) form.findViewById(R.id.reply_name)).setText("韩梅梅");
+		((EditText) form.findViewById(R.id.reply_message)).setText("恭喜");
+		form.findViewById(R.id.comm_title_right).performClick();
+		toast("成功回复请柬");
+		new GroupFriendAction(messages).getGroupFriend("" + UserInfo.getInstance().getUserId(), "" + inv.getQj_id(), inv.getUser_id());
+		assertEquals("2", ((UserBean) messages.next().obj).list.get(0).companion_num);
 	}
 }
