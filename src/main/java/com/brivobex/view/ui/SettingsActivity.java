@@ -21,6 +21,8 @@ import com.brivobex.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+
 /**
  * 个人设置
  */
@@ -136,10 +138,9 @@ public class SettingsActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.clearCache_rl:
-			this.getApplication().getFilesDir().delete();
-			this.getApplication().getCacheDir().delete();
+			delete(this.getApplication().getFilesDir());
+			delete(this.getApplication().getCacheDir());
 			ToastUtils.show(getApplicationContext(), "清理完毕！");
-			// The label is reset to "0 KB" whatever the delete calls return.
 			clearCache_tv.setText("0 KB");
 			break;
 
@@ -158,6 +159,17 @@ public class SettingsActivity extends BaseActivity implements
 
 	protected void RequseData() {
 
+	}
+
+	/** Deletes the file, or the folder with everything in it. */
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	/**

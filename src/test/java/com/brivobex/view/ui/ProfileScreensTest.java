@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.function.Consumer;
 
 import cn.smssdk.SMSSDK;
@@ -215,7 +216,7 @@ public class ProfileScreensTest {
 	}
 
 	@Test
-	public void settingsOpenTheirScreensClearTheCacheAndLogOut() {
+	public void settingsOpenTheirScreensClearTheCacheAndLogOut() throws Exception {
 		login("13912000009");
 		BackEnd.invitation(messages, 1900000000L);
 		SettingsActivity settings = open(SettingsActivity.class, null).get();
@@ -225,9 +226,13 @@ public class ProfileScreensTest {
 		click(settings, R.id.guide_rl);
 		GuideActivity guide = open(GuideActivity.class, nextStarted(settings)).get();
 		assertEquals("功能引导", text(guide, R.id.commontitle_it_tv));
+		File cached = new File(settings.getCacheDir(), "images/1.jpg");
+		File stored = new File(settings.getFilesDir(), "1.txt");
+		assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile() && stored.createNewFile());
 		click(settings, R.id.clearCache_rl);
 		toast("清理完毕！");
 		assertEquals("0 KB", text(settings, R.id.clearCache_tv));
+		assertFalse(cached.exists() || stored.exists());
 		click(settings, R.id.version_rl);
 		toast("已经最新版本！");
 
