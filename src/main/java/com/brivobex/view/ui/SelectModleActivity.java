@@ -384,7 +384,7 @@ public class SelectModleActivity extends BaseActivity implements
 		
 		name_sif_tv.setText(info.getType());
 		address_sif_tv.setText(info.getQj_place());
-		remark_sif_tv.setText(info.getType());
+		remark_sif_tv.setText(info.getRemark());
 		date_sif_tv.setText(DateUtil.getStringDate(Long.valueOf(info.getBegintime()))+" "+DateUtil.getHourDate(Long.valueOf(info.getBegintime())));
 	}
 
@@ -436,6 +436,7 @@ public class SelectModleActivity extends BaseActivity implements
 						}
 						break;
 					case 301:
+						stopProgressDialog();
 						CommonUtils.showShortToast(SelectModleActivity.this, "处理图片发生了错误。");
 						break;
 					}
@@ -444,7 +445,8 @@ public class SelectModleActivity extends BaseActivity implements
 			List<String> image_list=new ArrayList<String>();
 			image_list.add(info.getQj_photo());
 			picUpAction.UpLoadPic(image_list,"qj_photo");
-			// The dialog is dismissed in mHandle, which handles the create and edit results.
+			// The dialog is dismissed on a failed upload (301), or in mHandle, which handles the
+			// create and edit results.
 			startProgressDialog(false);
 			break;
 		}

@@ -59,6 +59,7 @@ import static com.brivobex.testing.Screens.text;
 import static com.brivobex.testing.Screens.toast;
 import static com.brivobex.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,7 @@ public class CreateInvitationScreensTest {
 		((GridView) modle.findViewById(R.id.modle_sm_gv)).performItemClick(null, 3, 3);
 		shadowOf(Looper.getMainLooper()).idle(); // the picked template is laid out, as on screen
 		assertEquals("同学聚会", text(modle, R.id.name_sif_tv));
+		assertEquals("老同学十年再聚", text(modle, R.id.remark_sif_tv));
 		modle.findViewById(R.id.next_ci_btn).performClick();
 		next(modle, SelectSendModeActivity.class);
 		assertEquals("创建请柬成功", ShadowToast.getTextOfLatestToast());
@@ -338,6 +340,7 @@ public class CreateInvitationScreensTest {
 			SelectModleActivity modle = Robolectric.buildActivity(SelectModleActivity.class, wizardIntent(SelectModleActivity.class)).setup().get();
 			modle.findViewById(R.id.next_ci_btn).performClick();
 			toast("处理图片发生了错误。");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(null, shadowOf(modle).getNextStartedActivity());
 		} finally {
 			BackEnd.start();
