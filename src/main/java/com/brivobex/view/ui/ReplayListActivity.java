@@ -154,8 +154,9 @@ public class ReplayListActivity extends BaseActivity {
 						.get(position).getReply_content());
 				viewHolder.back_ls.setAdapter(reBackAdapter);
 				// A list nested in a list row does not size itself to its content, so its height
-				// is fixed to the sum of its rows.
-				Utility.setListViewHeightBasedOnChildren(viewHolder.back_ls);
+				// is fixed to the sum of its rows, each as wide as the row's inside.
+				Utility.setListViewHeightBasedOnChildren(viewHolder.back_ls, parent.getWidth()
+						- convertView.getPaddingLeft() - convertView.getPaddingRight());
 			}
 			return convertView;
 		}
@@ -216,7 +217,7 @@ public class ReplayListActivity extends BaseActivity {
 	 * Sets a ListView's height so that all of its rows fit without scrolling inside a parent list.
 	 */
 	static class Utility {
-		public static void setListViewHeightBasedOnChildren(ListView listView)
+		public static void setListViewHeightBasedOnChildren(ListView listView, int width)
 		{
 		// 获取ListView对应的Adapter
 		ListAdapter listAdapter = listView.getAdapter();
@@ -225,10 +226,10 @@ public class ReplayListActivity extends BaseActivity {
 		}
 		int totalHeight = 0;
 		for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
-		// Each row is built with no recycled view and measured with spec 0 (UNSPECIFIED) in both
-		// directions, giving its natural height.
+		// Each row is built with no recycled view and measured at the given width, so long text
+		// wraps as it will on screen, and with height spec 0 (UNSPECIFIED), giving its natural height.
 		View listItem = listAdapter.getView(i, null,listView);
-		listItem.measure(0, 0); // 计算子项View 的宽高
+		listItem.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); // 计算子项View 的宽高
 		totalHeight +=listItem.getMeasuredHeight();//统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +202,23 @@ public class FeedbackScreensTest {
 		old.findViewById(R.id.next_ci_btn).performClick();
 		submitted(old);
 		assertEquals(3, photos(feedback().get(0)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aReplyLongEnoughToWrapIsShownWholeAboveTheNextOne() throws Exception {
+		login(messages, "13600000007");
+		submitted(myFeedback("建议"));
+		String id = feedback().get(0).getFeedback_id();
+		staffReply(id, String.join("", Collections.nCopies(40, "感谢您的建议，我们会认真考虑。")));
+		staffReply(id, "已修复");
+
+		ReplayListActivity list = Robolectric.buildActivity(ReplayListActivity.class).setup().get();
+		XListView rows = (XListView) list.findViewById(R.id.callback_ls);
+		BackEnd.idleUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount());
+		XListView replies = (XListView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.back_ls);
+		View last = replies.getChildAt(replies.getHeaderViewsCount() + 1);
+		assertTrue("the last reply is cut off", last != null && last.getBottom() <= replies.getHeight());
+		assertEquals("已修复", ((TextView) last.findViewById(R.id.reback_tv)).getText().toString());
 	}
 }
