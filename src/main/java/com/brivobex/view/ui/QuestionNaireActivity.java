@@ -53,9 +53,9 @@ public class QuestionNaireActivity extends BaseActivity implements
 		// Cordova's config is initialised and the questionnaire host is whitelisted before
 		// loadUrl, so the view is allowed to navigate to that page.
 		Config.init();
-		Config.addWhiteListEntry("http://www.sojump.com", true);
+		Config.addWhiteListEntry("https://www.sojump.com", true);
 		bussiness_webview
-				.loadUrl("http://www.sojump.com/m/6324443.aspx?from=singlemessage&isappinstalled=0");
+				.loadUrl("https://www.sojump.com/m/6324443.aspx?from=singlemessage&isappinstalled=0");
 
 	}
 

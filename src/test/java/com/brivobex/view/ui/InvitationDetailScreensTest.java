@@ -162,7 +162,7 @@ public class InvitationDetailScreensTest {
 		page.findViewById(R.id.question_naire_ll).performClick();
 		QuestionNaireActivity q = Robolectric.buildActivity(QuestionNaireActivity.class, shadowOf(a).getNextStartedActivity())
 				.setup().get();
-		assertEquals("http://www.sojump.com/m/6324443.aspx?from=singlemessage&isappinstalled=0",
+		assertEquals("https://www.sojump.com/m/6324443.aspx?from=singlemessage&isappinstalled=0",
 				shadowOf((WebView) q.findViewById(R.id.bussiness_webview)).getLastLoadedUrl());
 	}
 
