@@ -69,8 +69,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		return 0;
 	}
 	/**
-	 * Shared across rows, so after each getView it refers to the most recently bound row. The 500
-	 * handler case resizes that row's grid.
+	 * Shared across rows, so after each getView it refers to the most recently bound row.
 	 */
 	Holder holder;
 	//待删除条目的位置
@@ -191,7 +190,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 				holder .nsgv_pic_afi.setNumColumns(3);
 			}
 			// A new grid adapter is made on every bind. It gets the shared handler, where a 500
-			// message must carry an Integer image width.
+			// message carries the image width in arg1 and its grid in obj.
 			MyCircleItemGridAdapter myCircle = new MyCircleItemGridAdapter(
 					fBean.list.get(position).circle_photo, ct,
 					fBean.list.get(position).circle_id, handler);
@@ -286,16 +285,23 @@ public class FriendGroupAdapter extends BaseAdapter {
 		holder .tv_zan.setText(fBean.list.get(position).praise_count);
 		holder .tv_comment.setText(fBean.list.get(position).comment_count);
 
-		// Re-set on every bind so the captured position matches the row. praisIndex holds that row
-		// so the reply updates the right entry, and only the latest tap is tracked.
+		// Re-set on every bind so the captured position matches the row. Each tap's reply comes to
+		// its own handler, which hands it on with that row's post in praisBean, so a later tap or
+		// a delete before the reply cannot move it to another post.
 		holder .iv_zan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int userId = UserInfo.getInstance().getUserId();
 				String userName = UserInfo.getInstance().getUserName();
-				praisIndex=position;
+				final FriendGroupBean praised = fBean.list.get(position);
 				String circleId = fBean.list.get(position).circle_id;
-				CircleSupportAction ca = new CircleSupportAction(handler);
+				CircleSupportAction ca = new CircleSupportAction(new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						praisBean = praised;
+						handler.handleMessage(msg);
+					}
+				});
 				ca.Request(userId , userName , circleId);
 			}
 		});
@@ -357,7 +363,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		
 	}
 	
-	private int praisIndex=-1;
+	private FriendGroupBean praisBean = null;
 	/**
 	 * Created without an explicit Looper, so the adapter must be built on a thread that has one,
 	 * normally the main thread.
@@ -376,14 +382,14 @@ public class FriendGroupAdapter extends BaseAdapter {
 				// by one. "0" and "-2" only show a toast. praise_count must parse as an int.
 				String code = (String) msg.obj;
 				if ("1".equals(code)) {
-					fBean.list.get(praisIndex).praise_start = "1";
-					fBean.list.get(praisIndex).praise_count = "" + (Integer.parseInt(fBean.list.get(praisIndex).praise_count) + 1);
+					praisBean.praise_start = "1";
+					praisBean.praise_count = "" + (Integer.parseInt(praisBean.praise_count) + 1);
 					MomentsFragment.setBean(fBean);
 				} else if ("0".equals(code)) {
 					CommonUtils.showShortToast(ct, "点赞失败");
 				} else if ("2".equals(code)) {
-					fBean.list.get(praisIndex).praise_start = "0";
-					fBean.list.get(praisIndex).praise_count = "" + (Integer.parseInt(fBean.list.get(praisIndex).praise_count) - 1);
+					praisBean.praise_start = "0";
+					praisBean.praise_count = "" + (Integer.parseInt(praisBean.praise_count) - 1);
 					MomentsFragment.setBean(fBean);
 				} else if ("-2".equals(code)) {
 					CommonUtils.showShortToast(ct, "取消赞失败");
@@ -398,12 +404,13 @@ public class FriendGroupAdapter extends BaseAdapter {
 				break;
 			case 500:
 				int imageWidth;
-				imageWidth=(Integer)msg.obj;
-				// Widens the grid of the row last bound to two or three image widths. For example,
+				imageWidth=msg.arg1;
+				// Widens the grid that sent the message to two or three image widths. For example,
 				// width 200 with three columns gives 600.
-				ViewGroup.LayoutParams lp = holder .nsgv_pic_afi
+				NoScrollingGridView grid = (NoScrollingGridView) msg.obj;
+				ViewGroup.LayoutParams lp = grid
 				        .getLayoutParams();
-			    if(holder.nsgv_pic_afi.getNumColumns() == 2){
+			    if(grid.getNumColumns() == 2){
 			    	lp.width = imageWidth*2;
 			    }else{
 			    	lp.width = imageWidth*3;

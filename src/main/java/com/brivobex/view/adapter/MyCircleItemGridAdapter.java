@@ -106,16 +106,19 @@ public class MyCircleItemGridAdapter extends BaseAdapter {
 			ImageDisplayUtil.disPlayImage("http://photos.example/" + photo.get(position) + "_thumb", viewHolder.imageView);
 		}
 		// post() runs the read later on the UI thread, after this binding pass. Each getView call
-		// posts one, so the handler gets one message per bound cell.
+		// posts one, so the handler gets one message per bound cell, with the width in arg1 and
+		// this grid (parent) in obj. The cell's holder is kept, as later binds replace viewHolder.
+		final MyGridViewHolder holder = viewHolder;
 		viewHolder.imageView.post(new Runnable() {
 			@Override
 			public void run() {
 				// This is the layout-params width, not the measured width: a fixed pixel size, or
 				// a negative MATCH_PARENT/WRAP_CONTENT constant.
-				imageWidth = viewHolder.imageView.getLayoutParams().width;
+				imageWidth = holder.imageView.getLayoutParams().width;
 				Message message = new Message();
 				message.what = 500;
-				message.obj = imageWidth;
+				message.arg1 = imageWidth;
+				message.obj = parent;
 				mHandler.sendMessage(message);
 			}
 		});

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -243,6 +245,41 @@ public class CircleScreensTest {
 		head(detail, 0).findViewById(R.id.iv_redheart_fth).performClick();
 		BackEnd.idleUntil(() -> "0".equals(text(head(detail, 0), R.id.tv_support_fth)));
 		assertEquals("0", circle().get(0).praise_count);
+	}
+
+	@Test
+	public void likesTappedBeforeTheFirstReplyEachCountOnTheirOwnPost() throws Exception {
+		ownInvitation("13800012110");
+		post("第一条", 0);
+		post("第二条", 0);
+		login(messages, "13800012111");
+		ListView list = openFeed(2);
+		row(list, 0).findViewById(R.id.iv_redheart_fbh).performClick();
+		row(list, 1).findViewById(R.id.iv_redheart_fbh).performClick();
+		BackEnd.idleUntil(() -> Integer.parseInt(text(row(list, 0), R.id.tv_support_fbh))
+				+ Integer.parseInt(text(row(list, 1), R.id.tv_support_fbh)) == 2);
+		assertEquals("1 1", text(row(list, 0), R.id.tv_support_fbh) + " " + text(row(list, 1), R.id.tv_support_fbh));
+	}
+
+	@Test
+	public void photoGridsOfPostsShownTogetherAreEachAsWideAsTheirOwnColumns() throws Exception {
+		ownInvitation("13800012120");
+		post("三", 1);
+		post("二", 4);
+		post("一", 1);
+		ListView list = openFeed(3);
+		list.setSelection(list.getHeaderViewsCount() + 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int grids = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			GridView photos = (GridView) list.getChildAt(i).findViewById(R.id.nsgv_pic_afi);
+			if (photos != null) {
+				int cell = photos.getChildAt(0).findViewById(R.id.iv_userimg_afig).getWidth();
+				assertEquals(photos.getNumColumns() * cell, photos.getWidth());
+				grids++;
+			}
+		}
+		assertEquals(2, grids);
 	}
 
 	@Test
