@@ -131,6 +131,10 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 			// The previous item's circle_time must also parse as a number.
 			lastDate = String.valueOf(DateUtil.cutTime(Long.parseLong(mData.list.get(position - 1).circle_time), 2));
 			lastTime = String.valueOf(DateUtil.cutTime(Long.parseLong(mData.list.get(position - 1).circle_time), 1));
+			// Padded as this row's day is, so that posts of the same day match.
+			if (lastDate.length() == 1) {
+				lastDate = "0" + lastDate;
+			}
 			String lastMyDate = lastDate + " " + getMonth(lastTime);
 			if (myTime.equals(lastMyDate)) {
 				holder.time.setVisibility(View.GONE);
