@@ -102,7 +102,7 @@ public class WishListItemAdapter extends BaseAdapter {
 		// setSpan throws.
 		int size = dataBean.list.get(position).realize_num.length();
 		ss.setSpan(new AbsoluteSizeSpan(18, true), 0, size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.tv_count.setText(countSum);
+		holder.tv_count.setText(ss);
 		return convertView;
 	}
 	
