@@ -415,7 +415,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 			    }else{
 			    	lp.width = imageWidth*3;
 			    }
-			    holder .nsgv_pic_afi.setLayoutParams(lp);
+			    grid.setLayoutParams(lp);
 				break;
 			}
 		}
