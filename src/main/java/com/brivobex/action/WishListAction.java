@@ -119,7 +119,8 @@ public class WishListAction extends BaseAction {
 		wish_id 心愿id
 	 */
 	public void getDataOfDetail(int userId,int qj_id,String wishId){
-		// Results use the same codes as getData: 0 with the response, 3 with the code.
+		// Results use the same codes as getData: 0 with the response, 3 with the code; 404 when
+		// the request fails.
 		final BaseRequest bq = new BaseRequest();
 		bq.params.addBodyParameter("uid", String.valueOf(userId));
 		bq.params.addBodyParameter("qj_id",String.valueOf(qj_id));
@@ -150,6 +151,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				sendActionMsg(404, "网络错误");
 			}
 		});
 		bq.doSignGet();		
@@ -162,7 +164,7 @@ public class WishListAction extends BaseAction {
 	 */
 	public void delete(int userId,int wdId,String wishId){
 		// wdId is sent as qj_id. Success posts 1 and any other code posts 4, each carrying the raw
-		// error_code string.
+		// error_code string; 404 when the request fails.
 		final BaseRequest bq = new BaseRequest();
 		bq.params.addBodyParameter("uid", String.valueOf(userId));
 		bq.params.addBodyParameter("qj_id",String.valueOf(wdId));
@@ -189,6 +191,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				sendActionMsg(404, "网络错误");
 			}
 		});
 		bq.doSignPost();

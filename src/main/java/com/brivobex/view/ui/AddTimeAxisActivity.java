@@ -146,7 +146,9 @@ public class AddTimeAxisActivity extends BaseActivity {
 				TimeAxisBean timeAxisBean = (TimeAxisBean) msg.obj;
 				timeAxisAction.AddTimeAxisPhoto(timeAxisBean.getLive_id());
 				break;
-			// Only stops the progress dialog; the screen stays open so the user can submit again.
+			// A failed request only stops the progress dialog; the screen stays open so the user can
+			// submit again.
+			case 3:
 			case 404:
 				stopProgressDialog();
 				break;

@@ -196,7 +196,7 @@ public class MyFeedBackActivity extends BaseActivity {
 
 			}
 			if (position == Bimp.tempSelectBitmap.size()) {
-				ImageDisplayUtil.disPlayImage("drawable://2130837830", holder.image);
+				ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.icon_addpic, holder.image);
 			}
 			return convertView;
 		}

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -199,12 +200,19 @@ public class LiveScreensTest {
 	}
 
 	@Test
-	public void timeAxisThatCannotReachTheBackEndSaysSo() {
+	public void timeAxisAndANewMomentThatCannotReachTheBackEndSaySo() throws IOException {
 		host(messages, "13713000013", FAR);
 		InvitationDetailActivity detail = detail();
 		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
 		page(detail, TimeAxisFragment.class);
 		toast("网络错误。");
+
+		AddTimeAxisActivity a = Robolectric.buildActivity(AddTimeAxisActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.text_time_ed)).setText("领证");
+		picked(3);
+		a.findViewById(R.id.comm_title_right).performClick();
+		BackEnd.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

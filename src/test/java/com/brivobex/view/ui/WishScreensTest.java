@@ -38,6 +38,7 @@ import static com.brivobex.testing.Screens.press;
 import static com.brivobex.testing.Screens.text;
 import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,22 +297,25 @@ public class WishScreensTest {
 	}
 
 	@Test
-	public void withdrawTappedBeforeTheDetailHasLoadedDoesNothing() {
+	public void detailThatCannotReachTheBackEndSaysSoAndNeitherWithdrawsNorDeletes() {
 		hostAndGuest();
 		addWish("花瓶", "100", "2", "0");
 		AddWishListActivity list = Robolectric.buildActivity(AddWishListActivity.class).setup().get();
 		loaded(list, R.id.xlv_wishlist_aa).performItemClick(null, 1, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the detail never comes
-		WishListDetailActivity d;
-		try {
-			d = Robolectric.buildActivity(WishListDetailActivity.class, open).setup().get();
-		} finally {
-			BackEnd.start();
-		}
-		ShadowDialog.getLatestDialog().onBackPressed();
+		WishListDetailActivity d = Robolectric.buildActivity(WishListDetailActivity.class, open).setup().get();
+		toast("网络出错,请重新连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		d.findViewById(R.id.btn_shixian).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(d).getNextStartedActivity());
+
+		ShadowToast.reset();
+		d.findViewById(R.id.btn_delete_awd).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		toast("网络出错,请重新连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(d.isFinishing());
 	}
 }
