@@ -1,5 +1,6 @@
 package com.brivobex.view.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.ralderex.invitations.R;
 import com.brivobex.base.BaseFragment;
+import com.brivobex.base.UserInfo;
 
 public class InstanceMessageFragment extends BaseFragment{
 	private View BaseView;
@@ -25,13 +27,15 @@ public class InstanceMessageFragment extends BaseFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Login starts in onCreate, before any view exists, and its outcome arrives only through
-		// this callback.
-		EMChatManager.getInstance().login("demo_user", "YOUR_PASSWORD", new EMCallBack() {//回调
+		// this callback. The account is the current user's own, as CommonUtils.imLogin signs in;
+		// the activity is taken now, as the fragment may have left it when the answer comes.
+		final Activity activity = getActivity();
+		EMChatManager.getInstance().login("" + UserInfo.getInstance().getUserId(), "123456", new EMCallBack() {//回调
 			@Override
 			public void onSuccess() {
 				// Groups and conversations are loaded on the UI thread and only after a successful
 				// login. A failed login is only logged.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						EMGroupManager.getInstance().loadAllGroups();
 						EMChatManager.getInstance().loadAllConversations();

@@ -229,7 +229,7 @@ public class GroupScreensTest {
 
 		EMChatManager.getInstance().logout();
 		FragmentActivity host = Screens.hosted(new InstanceMessageFragment());
-		assertTrue(EMChatManager.getInstance().isConnected());
+		assertEquals("" + UserInfo.getInstance().getUserId(), EMChatManager.getInstance().getCurrentUser());
 		assertEquals("登陆聊天服务器成功！", ShadowLog.getLogsForTag("main").get(0).msg);
 		assertFalse(host.isFinishing());
 	}
