@@ -60,6 +60,12 @@ public final class Screens {
 		BackEnd.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Idles the main looper for that many milliseconds of real time, while a screen's own thread posts to it. */
+	public static void idleFor(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		BackEnd.idleUntil(() -> System.currentTimeMillis() >= end);
+	}
+
 	/** The text that the screen's view shows. */
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

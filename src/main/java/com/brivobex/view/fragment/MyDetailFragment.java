@@ -67,7 +67,7 @@ public class MyDetailFragment extends BaseFragment implements
 	private TextView dtime_mdf_tv;
 	private RoundImageView iv_img_mh;
 	private ImageView tv_wishlist_mh;
-	private TimeCount timeCount;
+	private volatile TimeCount timeCount;
 	private static final int SCANNIN_GREQUEST_CODE = 1;
 	private ImageView ssl_iv;
 	private FlipView day_flip_view, hour_flip_view, minute_flip_view,
@@ -622,6 +622,7 @@ public class MyDetailFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timeCount = null;
 	}
 
 	@Override
@@ -705,8 +706,9 @@ public class MyDetailFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			//时间时间如果大于0则走
-			while (dtime > 0) {
+			// Runs until the fragment is destroyed; at the begin time the countdown turns
+			// into counting up.
+			while (timeCount == this) {
 				//进行时间的控制 即已经过多少时间了 进行时的时候
 				if (time_state) {
 					//改变下标
@@ -752,22 +754,22 @@ public class MyDetailFragment extends BaseFragment implements
 										}
 										if (current_minute_dtime % 60 == 0) {
 											current_hour_dtime++;
-											if (Math.abs(minute_flip_view.getCurrentPage()
-													- current_day_dtime) > 2) {
-												minute_flip_view.flipTo(current_day_dtime);
+											if (Math.abs(hour_flip_view.getCurrentPage()
+													- current_hour_dtime) > 2) {
+												hour_flip_view.flipTo(current_hour_dtime);
 											} else {
-												minute_flip_view
-														.smoothFlipTo(current_minute_dtime);
+												hour_flip_view
+														.smoothFlipTo(current_hour_dtime);
 											}
-											if (current_minute_dtime % 24 == 0) {
+											if (current_hour_dtime % 24 == 0) {
 												current_day_dtime++;
-												minute_flip_view
-														.smoothFlipTo(current_minute_dtime);
+												day_flip_view
+														.smoothFlipTo(current_day_dtime);
 											}
 										}
 									}
 								} else {
-									if (sencond_dtime > 0) {
+									if (sencond_dtime > 0 && dtime > 0) {
 										if (Math.abs(second_flip_view.getCurrentPage()
 												- sencond_dtime) > 2) {
 											second_flip_view.flipTo(sencond_dtime);
@@ -799,23 +801,24 @@ public class MyDetailFragment extends BaseFragment implements
 															.smoothFlipTo(hour_dtime - 1);
 												}
 											}
-											if (hour_dtime % 24 == 0) {
+											if (minute_dtime % 60 == 0 && hour_dtime % 24 == 0) {
 												if (time_state) {
 													day_dtime++;
 												} else {
 													day_dtime--;
 												}
-												if (hour_dtime - 1 > 0
-														&& day_flip_view.getPageCount() > hour_dtime - 1) {
+												if (day_dtime - 1 > 0
+														&& day_flip_view.getPageCount() > day_dtime - 1) {
 													day_flip_view
-															.smoothFlipTo(hour_dtime - 1);
+															.smoothFlipTo(day_dtime - 1);
 												}
 											}
 										}
 									} else {
-										// Once the countdown seconds reach zero, all four wheels
-										// are rebuilt from a freshly computed interval instead of
-										// being stepped further.
+										// Once the countdown seconds reach zero, or the begin
+										// time, all four wheels are rebuilt from a freshly
+										// computed interval instead of being stepped further; at
+										// the begin time that turns the clock to counting up.
 										initTimeView();
 									}
 								}

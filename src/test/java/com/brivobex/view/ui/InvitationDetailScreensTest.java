@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brivobex.testing.Screens.cardPictureClicked;
+import static com.brivobex.testing.Screens.idleFor;
 import static com.brivobex.testing.Screens.press;
 import static com.brivobex.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,29 @@ public class InvitationDetailScreensTest {
 		page = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.invitation_detail_vp)).getAdapter()).getItem(0).getView();
 	}
 
+	/**
+	 * The host's invitation beginning that many seconds from now, its detail page open; the
+	 * screen's controller. The screen is opened once before, on another invitation, so that the
+	 * clock starts within a second of the invitation.
+	 */
+	private ActivityController<InvitationDetailActivity> clock(long fromNow) {
+		BackEnd.host(m, String.valueOf(++phones));
+		Robolectric.buildActivity(InvitationDetailActivity.class).setup().pause().stop().destroy();
+		BackEnd.invitation(m, System.currentTimeMillis() / 1000 + fromNow);
+		ActivityController<InvitationDetailActivity> c = Robolectric.buildActivity(InvitationDetailActivity.class).setup();
+		a = c.get();
+		page = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.invitation_detail_vp)).getAdapter()).getItem(0).getView();
+		return c;
+	}
+
+	/** What the clock's wheels show, day first: "000 23 59 55". */
+	private String wheels() {
+		StringBuilder sb = new StringBuilder();
+		for (int id : new int[] { R.id.day_flip_view, R.id.hour_flip_view, R.id.minute_flip_view, R.id.second_flip_view })
+			sb.append(sb.length() > 0 ? " " : "").append(((TextView) ((ViewGroup) page.findViewById(id)).getChildAt(0)).getText());
+		return sb.toString();
+	}
+
 	private String texts(View v, int... ids) {
 		StringBuilder sb = new StringBuilder();
 		for (int id : ids)
@@ -137,6 +162,33 @@ public class InvitationDetailScreensTest {
 		assertEquals(View.GONE, page.findViewById(R.id.question_naire_ll).getVisibility());
 		page.findViewById(R.id.iv_goback_fm).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void clockCountingUpCarriesIntoTheHourAndTheDayAndStopsWhenTheScreenGoes() {
+		ActivityController<InvitationDetailActivity> c = clock(-(23 * 3600 + 59 * 60 + 55));
+		assertEquals("进行时 000 23 59", texts(page, R.id.time_count_tv) + " " + wheels().substring(0, 9));
+		BackEnd.idleUntil(() -> wheels().startsWith("001 00"));
+		page.findViewById(R.id.iv_goback_fm).performClick();
+		c.pause().stop().destroy();
+		idleFor(1500);
+		String left = wheels();
+		idleFor(1500);
+		assertEquals(left, wheels());
+	}
+
+	@Test
+	public void countdownTurnsTheDayDownAsTheHourWrapsAndCountsUpFromTheBeginTime() {
+		clock(30 * 86400 + 60 + 6);
+		String day = wheels().substring(0, 3);
+		BackEnd.idleUntil(() -> wheels().startsWith(" 23", 3));
+		assertEquals(String.format("%03d", Integer.parseInt(day) - 1), wheels().substring(0, 3));
+
+		clock(5);
+		assertEquals("倒计时", texts(page, R.id.time_count_tv));
+		BackEnd.idleUntil(() -> "进行时".equals(texts(page, R.id.time_count_tv)));
+		String counted = wheels();
+		BackEnd.idleUntil(() -> !counted.equals(wheels()));
 	}
 
 	@Test
