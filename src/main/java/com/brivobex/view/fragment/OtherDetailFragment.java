@@ -65,7 +65,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	 private ImageView myIcon;
 	 private WeddingPageBean bean;
 	 private int dtime;
-	 private TimeCount timeCount;
+	 private volatile TimeCount timeCount;
 	 /**
 	  * Created when the fragment is constructed, so countdown updates posted here run on that
 	  * thread and not on the counting thread.
@@ -269,14 +269,14 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	 }
 	    
 	 /**
-	  * Counts dtime down once per second on a background thread. Because it decrements before
-	  * posting, the first label already shows one second less. An interrupted sleep is only logged
-	  * and counting continues.
+	  * Counts dtime down once per second on a background thread, until the fragment is destroyed.
+	  * Because it decrements before posting, the first label already shows one second less. An
+	  * interrupted sleep is only logged and counting continues.
 	  */
 	 class TimeCount implements Runnable {
 		@Override
 		public void run() {
-			while (dtime>0) {
+			while (dtime>0 && timeCount==this) {
 				dtime--;
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -289,7 +289,8 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 					e.printStackTrace();
 				}	
 			}
-			// Posted once dtime reaches 0, or at once if it started at 0 or below.
+			// Posted once dtime reaches 0, or at once if it started at 0 or below; after the
+			// fragment is destroyed it lands on a view no longer shown.
 			mHandler.post(new Runnable() {
 				public void run() {
 					dtime_mdf_tv.setText("婚礼已经举行完成");
@@ -324,6 +325,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	 @Override
 	 public void onDestroy() {
 		super.onDestroy();
+		timeCount = null;
 	 }
 	
 	 @Override

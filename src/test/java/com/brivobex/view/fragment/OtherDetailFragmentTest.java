@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brivobex.testing.BackEnd.host;
@@ -37,6 +38,7 @@ import static com.brivobex.testing.BackEnd.join;
 import static com.brivobex.testing.BackEnd.load;
 import static com.brivobex.testing.BackEnd.login;
 import static com.brivobex.testing.Screens.cardPictureClicked;
+import static com.brivobex.testing.Screens.idleFor;
 import static com.brivobex.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OtherDetailFragmentTest {
 	private BackEnd.Messages messages;
+	private ActivityController<InvitationDetailActivity> screen;
 	private InvitationDetailActivity a;
 
 	@Before
@@ -56,7 +59,8 @@ public class OtherDetailFragmentTest {
 	/** Loads the user's invitations, opens the first card's pages and turns to the second; its view. */
 	private View weddingPage() {
 		load(messages);
-		a = Robolectric.buildActivity(InvitationDetailActivity.class, cardPictureClicked()).setup().get();
+		screen = Robolectric.buildActivity(InvitationDetailActivity.class, cardPictureClicked()).setup();
+		a = screen.get();
 		ViewPager vp = (ViewPager) a.findViewById(R.id.invitation_detail_vp);
 		vp.setCurrentItem(1, false);
 		return ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
@@ -100,6 +104,21 @@ public class OtherDetailFragmentTest {
 		new LoginAction(messages).CodeLogin(code);
 		assertEquals(0, messages.next().what);
 		assertEquals(host, UserInfo.getInstance().getUserId());
+	}
+
+	@Test
+	public void countdownStopsWhenThePageIsLeft() {
+		login(messages, "13716000015");
+		invitation(messages, System.currentTimeMillis() / 1000 + 3600);
+		View page = weddingPage();
+		TextView countdown = (TextView) page.findViewById(R.id.dtime_mdf_tv);
+		BackEnd.idleUntil(() -> countdown.getText().toString().startsWith("距离婚礼开始还有：0天0小时59分"));
+		page.findViewById(R.id.iv_goback_fm).performClick();
+		screen.pause().stop().destroy();
+		idleFor(1500);
+		String left = countdown.getText().toString();
+		idleFor(1500);
+		assertEquals(left, countdown.getText().toString());
 	}
 
 	@Test
