@@ -61,6 +61,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
     private List<LiveDetail> liveDetails;
     private String live_id;
     private  int currentpage=1;
+    private boolean loadMore;//上拉加载的页还没有回来
     private int page_all=0;
     private View BaseView;//根布局
     private ImageView commontitle_it_im;//回退按钮
@@ -89,9 +90,12 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                       stopProgressDialog();
                       bl = (BarrageList) msg.obj;
                       // Scrolling starts only when the list is non-empty. mRunnable then reads bl,
-                      // so bl must be assigned before the first post.
+                      // so bl must be assigned before the first post. Each list that arrives flies
+                      // from its first barrage, in one chain.
                       if (bl.getList()!=null&&bl.getList().size()!=0){
                           messageSum.setText(""+bl.getList().size());
+                          barrageIndex=0;
+                          handler.removeCallbacks(mRunnable);
                           handler.postDelayed(mRunnable,100);
                       }
                       break;
@@ -179,6 +183,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                     liveadapter.notifyDataSetChanged();
                     XListView.stopRefresh();
                     XListView.stopLoadMore();
+                    loadMore=false;
 
                     stopProgressDialog();
                     break;
@@ -191,6 +196,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                 case 3:
                     XListView.stopRefresh();
                     XListView.stopLoadMore();
+                    loadMore=false;
                     CommonUtils.showShortToast(getActivity(), "暂无现场直播图片");
                     stopProgressDialog();
                     break;
@@ -198,6 +204,13 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                     CommonUtils.showShortToast(getActivity(), "没有权限上传。");
                     break;
                 case 404:
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (loadMore) {
+                        currentpage--;
+                        loadMore=false;
+                    }
+                    XListView.stopRefresh();
+                    XListView.stopLoadMore();
                     stopProgressDialog();
                     CommonUtils.showShortToast(getActivity(), "网络出错,请重新连接");
                     break;
@@ -218,14 +231,19 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
             parent.removeView(BaseView);
         }
         init();
+        // A page made visible before its view existed asks for its data now.
+        if (getUserVisibleHint()) {
+            RequseData();
+        }
 
         return BaseView;
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Data is requested every time the page becomes visible, not only the first time.
-        if (isVisibleToUser) {
+        // Data is requested every time the page becomes visible, not only the first time, once
+        // the view exists.
+        if (isVisibleToUser && LpAction != null) {
             RequseData();
         }
     }
@@ -432,6 +450,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
         // 2 and 3, and the next pull shows "没有更多".
         if (currentpage < page_all) {
             currentpage++;
+            loadMore=true;
             LpAction.GetLiveList(live_id, currentpage);
         }else{
             CommonUtils.showShortToast(getActivity(), "没有更多");
@@ -527,6 +546,8 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
         if (live_id==null){
             LpAction.AddLive();
         }else{
+            // Shown again, the wall starts over at page 1, as a refresh does.
+            currentpage=1;
             LpAction.GetLiveList(live_id, currentpage);
             barrageLayout.setVisibility(View.VISIBLE);
             BarrageAction BarrAction=new BarrageAction(handler);
@@ -536,12 +557,12 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
     }
 /**
  * Posted through handler, so it runs on the handler's thread. It adds one barrage from bl every
- * 100 ms until barrageIndex reaches the list size.
+ * 100 ms until barrageIndex reaches the list size, or the fragment has left its activity.
  */
 Runnable mRunnable=new Runnable() {
     @Override
     public void run() {
-        if (barrageIndex<bl.getList().size()){//如果当前barrageIndex小于弹幕list的长度，继续添加下一条弹幕
+        if (getActivity()!=null&&barrageIndex<bl.getList().size()){//如果当前barrageIndex小于弹幕list的长度，继续添加下一条弹幕
             BarrageList.Barrage bar=bl.getList().get(barrageIndex);
             addBarrage(bar);
             handler.postDelayed(mRunnable, 100);

@@ -23,6 +23,7 @@ import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
 import com.brivobex.testing.BackEnd;
 import com.brivobex.view.fragment.LiveShowFragment;
+import com.brivobex.view.fragment.MomentsFragment;
 import com.brivobex.view.fragment.TimeAxisFragment;
 import com.ralderex.invitations.R;
 
@@ -305,6 +306,61 @@ public class LiveScreensTest {
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("[新婚快乐--未知, 百年好合--未知]", flown.toString());
+	}
+
+	@Test
+	public void barragesFlyAgainWhenTheWallIsShownAgainAndStopWhenTheScreenGoes() {
+		host(messages, "13713000013", soon());
+		String id = weddingLiveId();
+		new BarrageAction(messages).addBarrage("早生贵子", id);
+		messages.next();
+		new BarrageAction(messages).addBarrage("白头偕老", id);
+		messages.next();
+		ActivityController<InvitationDetailActivity> c = Robolectric.buildActivity(InvitationDetailActivity.class).setup();
+		View live = page(c.get(), LiveShowFragment.class).getView();
+		BackEnd.idleUntil(() -> "2".equals(text(live, R.id.liveshow_messagesum)));
+		List<String> flown = new ArrayList<String>();
+		((ViewGroup) live.findViewById(R.id.liveshow_barrage)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				flown.add(text(child, R.id.item_barrage_message));
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, flown.size());
+
+		page(c.get(), MomentsFragment.class);
+		page(c.get(), LiveShowFragment.class);
+		BackEnd.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return flown.size() == 3;
+		});
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("[早生贵子--未知, 白头偕老--未知, 早生贵子--未知]", flown.toString());
+	}
+
+	@Test
+	public void wallAsksAgainForAPageThatFailedAndStartsOverWhenShownAgain() {
+		host(messages, "13713000015", soon());
+		weddingLive(11);
+		InvitationDetailActivity detail = detail();
+		View live = page(detail, LiveShowFragment.class).getView();
+		XListView wall = wall(live, 10);
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the next page fails
+		footer(wall);
+		toast("网络出错,请重新连接");
+		BackEnd.start();
+		footer(wall);
+		wall(live, 11);
+
+		page(detail, MomentsFragment.class);
+		page(detail, LiveShowFragment.class);
+		wall(live, 10);
 	}
 
 	@Test
