@@ -65,15 +65,20 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
         }
 
         init();
+        // A page made visible before its view existed loads its data now.
+        if (isVisable) {
+            initData();
+        }
         return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Visibility is stored first because initData checks it.
+        // Visibility is stored first because initData checks it. Before the view exists, the load
+        // is left to onCreateView.
         isVisable = isVisibleToUser;
-        if (isVisable) {
+        if (isVisable && listView != null) {
             initData();
             CommonUtils.hideKb(getActivity());
         }
@@ -99,7 +104,10 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
         FriendGroupAction = new FriendGroupAction(handler);
         listView = (XListView) rootView.findViewById(R.id.friendgroup_af_xlv);
         bg_rl = (RelativeLayout) rootView.findViewById(R.id.bg_rl);
-        listView.addHeaderView(getheadView(), null, false);
+        // The kept view keeps its header, so a recreated view adds none.
+        if (view == null) {
+            listView.addHeaderView(getheadView(), null, false);
+        }
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(this);
@@ -124,7 +132,10 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
             }
         });
         listView.setRefreshTime(Common.getStringDate(System.currentTimeMillis()));
-        fBean = new FriendGroupResponse();
+        // A recreated view keeps the bean that its adapter still shows.
+        if (fgAdapter == null) {
+            fBean = new FriendGroupResponse();
+        }
         //注册广播接收器
         IntentFilter filter = new IntentFilter("com.fragment.moments");
 		getActivity().registerReceiver(mReceiver, filter);

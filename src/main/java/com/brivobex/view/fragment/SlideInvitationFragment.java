@@ -228,9 +228,8 @@ public class SlideInvitationFragment extends BaseFragment {
 		reply_lable_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only "0" and "2" may still reply. Unlike the checks in init, this calls equals
-				// on the value, so getConfirm_reply must be non-null here.
-				if(info.getConfirm_reply().equals("0")||info.getConfirm_reply().equals("2")){
+				// Only "0" and "2" may still reply. As in init, a missing value is none of them.
+				if("0".equals(info.getConfirm_reply())||"2".equals(info.getConfirm_reply())){
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("info", info);
 					InvitationInfo.getInstance().setCurrentInvitation(info);

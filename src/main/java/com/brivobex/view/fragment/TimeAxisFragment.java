@@ -274,9 +274,9 @@ public class TimeAxisFragment extends BaseFragment {
                 timeViewHolder.time_axis_mouth.setText("");
             }
             // Visibility is set in both branches because recycled rows keep whatever the previous
-            // row left. A non-null list is read at indexes 0, 1 and 2, so only the first three
-            // images are shown.
-            if (timeAxisBeans.get(position).getImglist() != null) {
+            // row left. A list of three or more is read at indexes 0, 1 and 2, so only the first
+            // three images are shown; a shorter list shows none, as a missing one does.
+            if (timeAxisBeans.get(position).getImglist() != null && timeAxisBeans.get(position).getImglist().size() >= 3) {
                 timeViewHolder.time_image01.setVisibility(View.VISIBLE);
                 timeViewHolder.time_image02.setVisibility(View.VISIBLE);
                 timeViewHolder.time_image03.setVisibility(View.VISIBLE);

@@ -84,8 +84,12 @@ public class ToDoListUnDoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
-    	// Empties the lists shared with the sibling tabs. They stay empty until the next fetch in
-    	// any tab's onResume.
+    	// Empties the lists shared with the sibling tabs only when the whole screen goes, as a
+    	// sibling tab that stays shows them and opens its tasks from them. They stay empty until
+    	// the next fetch in any tab's onResume.
+    	if (!getActivity().isFinishing()) {
+    		return;
+    	}
     	TaskInfo.getInstance().getDeleteTasklist().clear();
 		TaskInfo.getInstance().getDoneTasklist().clear();
 		TaskInfo.getInstance().getTasklist().clear();
