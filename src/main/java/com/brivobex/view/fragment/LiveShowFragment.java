@@ -85,6 +85,9 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+              if (getActivity()==null){//回复到来时页面已离开
+                  return;
+              }
               switch (msg.what) {
                   case 0://获取弹幕列表
                       stopProgressDialog();
@@ -162,6 +165,9 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity()==null){//回复到来时页面已离开
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // Case 0 carries the id of a newly created live. The photo and barrage loads

@@ -173,9 +173,13 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        // Clears the shown list before the request, so the list stays empty until page 1 arrives.
+        // Clears the shown list, and tells the list so, before the request, so the list stays
+        // empty until page 1 arrives.
         if (fBean.list != null) {
             fBean.list.clear();
+        }
+        if (fgAdapter != null) {
+            fgAdapter.notifyDataSetChanged();
         }
         page = 1;
         // Each request gets its own action bound to the same handler, so refresh and load-more

@@ -61,6 +61,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 	private LivePhotoAction LpAction;
 	private int page_all = 0;
 	private int currentpage = 1;
+	private boolean loadMore;//上拉加载的页还没有回来
 	private BarrageList bl;
 	private int barrageIndex;
 	private String type;
@@ -294,6 +295,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 		// page_all comes from the last list response, and currentpage is 1-based.
 		if(currentpage < page_all){
 			currentpage++;
+			loadMore = true;
 			LpAction.GetLiveList(live_id, currentpage);
 		}else{
 			CommonUtils.showShortToast(this, "没有更多");
@@ -408,6 +410,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 				// Ends the pull-to-refresh and load-more states, whichever page the response was for.
 				XListView.stopRefresh();
 				XListView.stopLoadMore();
+				loadMore = false;
 				stopProgressDialog();
 
 				break;
@@ -419,10 +422,18 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 			case 3:
 				XListView.stopRefresh();
 				XListView.stopLoadMore();
+				loadMore = false;
 				CommonUtils.showShortToast(LiveShowActivity.this, "暂无现场直播图片");
 				stopProgressDialog();
 				break;
 			case 404:
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				if (loadMore) {
+					currentpage--;
+					loadMore = false;
+				}
+				XListView.stopRefresh();
+				XListView.stopLoadMore();
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext,"网络出错,请重新连接");
 				break;

@@ -356,11 +356,19 @@ public class LiveScreensTest {
 		page(c.get(), LiveShowFragment.class);
 		BackEnd.idleUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return flown.size() == 3;
+			return flown.size() >= 3;
 		});
+		assertEquals("早生贵子--未知", flown.get(2));
+
+		// shown once more, the screen goes as soon as the list is back, before its barrages fly
+		((TextView) live.findViewById(R.id.liveshow_messagesum)).setText("");
+		page(c.get(), MomentsFragment.class);
+		page(c.get(), LiveShowFragment.class);
+		BackEnd.idleUntil(() -> "2".equals(text(live, R.id.liveshow_messagesum)));
+		int shown = flown.size();
 		c.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("[早生贵子--未知, 白头偕老--未知, 早生贵子--未知]", flown.toString());
+		assertEquals(shown, flown.size());
 	}
 
 	@Test
@@ -459,7 +467,7 @@ public class LiveScreensTest {
 	}
 
 	@Test
-	public void olderWallNamesTheCoupleAndPagesUntilTheLastPage() {
+	public void olderWallNamesTheCoupleAndPagesUntilTheLastPageAskingAgainForOneThatFailed() {
 		BackEnd.login(messages, "13713000013");
 		new CreateInvitationAction(messages).CreateInvition("张生", "莺莺", soon(), "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
 				"中山路 1 号", "", "");
@@ -469,6 +477,10 @@ public class LiveScreensTest {
 		assertTrue(text(live, R.id.time_tv).startsWith("张生和莺莺的婚礼现场图文直播"));
 		View root = live.getWindow().getDecorView();
 		XListView wall = wall(root, 10);
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the next page fails
+		footer(wall);
+		toast("网络出错,请重新连接");
+		BackEnd.start();
 		footer(wall);
 		wall(root, 11);
 		footer(wall);
