@@ -109,6 +109,22 @@ public class LiveScreensTest {
 		throw new AssertionError(page + " is not a page");
 	}
 
+	/** The barrages that fly across the live page from now on, in order. */
+	private static List<String> flown(View live) {
+		List<String> flown = new ArrayList<String>();
+		((ViewGroup) live.findViewById(R.id.liveshow_barrage)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				flown.add(text(child, R.id.item_barrage_message));
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		return flown;
+	}
+
 	private static InvitationDetailActivity detail() {
 		return Robolectric.buildActivity(InvitationDetailActivity.class).setup().get();
 	}
@@ -312,17 +328,7 @@ public class LiveScreensTest {
 		guest(messages, "13713000008");
 		View again = page(detail(), LiveShowFragment.class).getView();
 		BackEnd.idleUntil(() -> "2".equals(text(again, R.id.liveshow_messagesum)));
-		List<String> flown = new ArrayList<String>();
-		((ViewGroup) again.findViewById(R.id.liveshow_barrage)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-			@Override
-			public void onChildViewAdded(View parent, View child) {
-				flown.add(text(child, R.id.item_barrage_message));
-			}
-
-			@Override
-			public void onChildViewRemoved(View parent, View child) {
-			}
-		});
+		List<String> flown = flown(again);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("[新婚快乐--未知, 百年好合--未知]", flown.toString());
 	}
@@ -338,17 +344,7 @@ public class LiveScreensTest {
 		ActivityController<InvitationDetailActivity> c = Robolectric.buildActivity(InvitationDetailActivity.class).setup();
 		View live = page(c.get(), LiveShowFragment.class).getView();
 		BackEnd.idleUntil(() -> "2".equals(text(live, R.id.liveshow_messagesum)));
-		List<String> flown = new ArrayList<String>();
-		((ViewGroup) live.findViewById(R.id.liveshow_barrage)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-			@Override
-			public void onChildViewAdded(View parent, View child) {
-				flown.add(text(child, R.id.item_barrage_message));
-			}
-
-			@Override
-			public void onChildViewRemoved(View parent, View child) {
-			}
-		});
+		List<String> flown = flown(live);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, flown.size());
 
