@@ -208,7 +208,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 				Intent intent = new Intent();
 				intent.setClass(SlideManageInvitationActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 			}
 		});
 
@@ -315,13 +315,14 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 				InvitationInfo.getInstance().setInvitationDetails(invitationDetails);
 				SetData();
 				break;
-			// Order matters: the invitation is appended first, then the cached show and hide lists
-			// are nulled and read back through their getters. It is made current before SetData
-			// rebuilds the pages.
+			// Order matters: the invitation is appended first, unless it is already held, then the
+			// cached show and hide lists are nulled and read back through their getters. It is made
+			// current before SetData rebuilds the pages.
 			case 2:
 				InvitationDetail invitationDetail = (InvitationDetail) msg.obj;
 				stopProgressDialog();
-				InvitationInfo.getInstance().getInvitationDetails().add(invitationDetail);
+				if (!InvitationInfo.getInstance().Contains(invitationDetail))
+					InvitationInfo.getInstance().getInvitationDetails().add(invitationDetail);
 				InvitationInfo.getInstance().setShowInvitationDetails(null);
 				InvitationInfo.getInstance().getShowInvitationDetails();
 				InvitationInfo.getInstance().setHideInvitationDetails(null);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -287,7 +288,14 @@ public class HomeScreensTest {
 	}
 
 	private static MipcaActivityCapture scan(Intent intent, String text) {
+		return scan(null, intent, text);
+	}
+
+	/** The scanner started by the screen for its result (a null screen: started without). */
+	private static MipcaActivityCapture scan(Activity screen, Intent intent, String text) {
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup().get();
+		if (screen != null)
+			shadowOf(capture).setCallingActivity(screen.getComponentName());
 		((EditText) capture.findViewById(MipcaActivityCapture.FIELD_ID)).setText(text);
 		capture.findViewById(MipcaActivityCapture.BUTTON_ID).performClick();
 		BackEnd.idleUntil(capture::isFinishing);
@@ -313,10 +321,17 @@ public class HomeScreensTest {
 
 		SlideManageInvitationActivity home = home();
 		assertEquals(2, pager(home).getAdapter().getCount());
-		menu(home, R.id.scan_pop_btn).performClick();
-		scan(shadowOf(home).getNextStartedActivity(), dinner);
+		// the menu's scan joins Dinner; Party, already held, only becomes the current one
+		String[][] scans = { { dinner, "Dinner" }, { party, "Party" } };
+		for (String[] scanned : scans) {
+			menu(home, R.id.scan_pop_btn).performClick();
+			ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+			MipcaActivityCapture capture = scan(home, request.intent, scanned[0]);
+			shadowOf(home).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+			BackEnd.idleUntil(() -> scanned[1].equals(InvitationInfo.getInstance().getCurrentInvitation().getType()));
+			assertEquals(3, pager(home).getAdapter().getCount());
+		}
 		assertEquals(2, InvitationInfo.getInstance().getInvitationDetails().size());
-		assertEquals("Dinner", InvitationInfo.getInstance().getCurrentInvitation().getType());
 		assertEquals(2, load(messages).size());
 	}
 
