@@ -308,11 +308,12 @@ public class LiveScreensTest {
 		InvitationDetailActivity detail = detail();
 		View live = page(detail, LiveShowFragment.class).getView();
 		toast("暂无现场直播图片");
+		List<String> sent = flown(live);
 		((TextView) live.findViewById(R.id.liveshow_messagecontent)).setText("新婚快乐");
 		live.findViewById(R.id.liveshow_messagesend).performClick();
 		toast("添加成功");
 		assertEquals("1", text(live, R.id.liveshow_messagesum));
-		assertEquals(1, ((ViewGroup) live.findViewById(R.id.liveshow_barrage)).getChildCount());
+		assertEquals("[新婚快乐--未知]", sent.toString());
 
 		live.findViewById(R.id.barrage_list).performClick();
 		BarrageListActivity list = Robolectric.buildActivity(BarrageListActivity.class,
