@@ -143,6 +143,21 @@ public class LiveScreensTest {
 		return wall;
 	}
 
+	/**
+	 * The wall's 10 photos shown, its second page fails on the network and is told, and the next
+	 * tap of the footer brings it; the wall.
+	 */
+	private static XListView pageThatFailedComesAtTheNextTap(View root) {
+		XListView wall = wall(root, 10);
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the next page fails
+		footer(wall);
+		toast("网络出错,请重新连接");
+		BackEnd.start();
+		footer(wall);
+		wall(root, 11);
+		return wall;
+	}
+
 	/** Taps the upload button, picks n pictures in the album and comes back. */
 	private static void upload(Activity host, View root, int n) throws IOException {
 		root.findViewById(R.id.next_ci_btn).performClick();
@@ -374,13 +389,7 @@ public class LiveScreensTest {
 		weddingLive(11);
 		InvitationDetailActivity detail = detail();
 		View live = page(detail, LiveShowFragment.class).getView();
-		XListView wall = wall(live, 10);
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the next page fails
-		footer(wall);
-		toast("网络出错,请重新连接");
-		BackEnd.start();
-		footer(wall);
-		wall(live, 11);
+		pageThatFailedComesAtTheNextTap(live);
 
 		page(detail, MomentsFragment.class);
 		page(detail, LiveShowFragment.class);
@@ -473,13 +482,7 @@ public class LiveScreensTest {
 				new Intent().putExtra("live_id", weddingLive(11)).putExtra("type", "1")).setup().get();
 		assertTrue(text(live, R.id.time_tv).startsWith("张生和莺莺的婚礼现场图文直播"));
 		View root = live.getWindow().getDecorView();
-		XListView wall = wall(root, 10);
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the next page fails
-		footer(wall);
-		toast("网络出错,请重新连接");
-		BackEnd.start();
-		footer(wall);
-		wall(root, 11);
+		XListView wall = pageThatFailedComesAtTheNextTap(root);
 		footer(wall);
 		assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
 	}
