@@ -179,6 +179,7 @@ public class WeddingPhotoScreensTest {
 		WeddingPhotoDetailActivity d = Robolectric.buildActivity(WeddingPhotoDetailActivity.class,
 				new Intent().putExtra("wedding_photo", photos().get(0))).setup().get();
 		View screen = d.getWindow().getDecorView();
+		BackEnd.idleUntil(() -> d.findViewById(R.id.good_iv) != null); // the header comes with the comments
 		View like = d.findViewById(R.id.good_iv);
 		like.performClick();
 		BackEnd.idleUntil(() -> "1".equals(text(screen, R.id.good_count_tv)));
