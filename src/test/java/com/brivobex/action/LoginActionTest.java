@@ -74,7 +74,7 @@ public class LoginActionTest {
 
 	@Test
 	public void refusedConnectionReachesTheFailurePath() {
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		new LoginAction(messages).Login("13900000003", "device-a");
 		Message failed = messages.next();
 		assertEquals(3, failed.what);

@@ -55,6 +55,11 @@ public final class BackEnd {
 		return new Messages();
 	}
 
+	/** Points the app at a port where nothing listens, so that its requests fail until start() or fresh(). */
+	public static void offline() {
+		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+	}
+
 	/** Logs the phone in on the device "device-" + phone, as the app does after the SMS check; the user id. */
 	public static int login(Messages m, String phone) {
 		return login(m, phone, "device-" + phone);

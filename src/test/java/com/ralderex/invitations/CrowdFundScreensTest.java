@@ -73,7 +73,7 @@ public class CrowdFundScreensTest {
 		((EditText) add.findViewById(R.id.tv_name_aa)).setText("婚纱");
 		((EditText) add.findViewById(R.id.tv_money_aa)).setText("100");
 		((EditText) add.findViewById(R.id.tv_number_aa)).setText("4");
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		add.findViewById(R.id.btn_next_aa).performClick();
 		toast("网络出错,请重新连接");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

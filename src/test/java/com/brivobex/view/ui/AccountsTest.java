@@ -125,7 +125,7 @@ public class AccountsTest {
 		ActivityController<MainActivity> main = open(MainActivity.class, null);
 		type(main.get(), R.id.number_al_et, "13711000001");
 		click(main.get(), R.id.login_al_btn);
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the fetch that follows fails
+		BackEnd.offline(); // the fetch that follows fails
 		assertEquals(IndexActivity.class.getName(), next(main));
 	}
 
@@ -192,7 +192,7 @@ public class AccountsTest {
 	@Test
 	public void watchCodeLoginThatCannotReachTheServerIsToldAndFreesTheScreen() {
 		MainActivity main = open(MainActivity.class, null).get();
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		type(main, R.id.number_al_et, "4821");
 		click(main, R.id.login_al_btn);
 		toast("口令验证错误");
@@ -300,7 +300,7 @@ public class AccountsTest {
 		IdentifyNumPage page = codePage(open(RegistActivity.class, new Intent().putExtra("findPw", "1")), "13711000024", null);
 		type(page, R.id.authcode_aa_et, smsCode("13711000024"));
 		type(page, R.id.password_aa_et, "newpw888");
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		click(page, R.id.next_aa_tv);
 		toast("服务器忙...");
 		assertEquals(false, page.isFinishing());

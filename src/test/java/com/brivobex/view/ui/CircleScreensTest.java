@@ -480,7 +480,7 @@ public class CircleScreensTest {
 
 	/** Runs the step with the back end out of reach, as when the network is down. */
 	private static void offline(Runnable step) {
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		try {
 			step.run();
 		} finally {

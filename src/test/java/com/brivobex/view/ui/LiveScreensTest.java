@@ -149,7 +149,7 @@ public class LiveScreensTest {
 	 */
 	private static XListView pageThatFailedComesAtTheNextTap(View root) {
 		XListView wall = wall(root, 10);
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the next page fails
+		BackEnd.offline(); // the next page fails
 		footer(wall);
 		toast("网络出错,请重新连接");
 		BackEnd.start();
@@ -235,7 +235,7 @@ public class LiveScreensTest {
 	public void timeAxisAndANewMomentThatCannotReachTheBackEndSaySo() throws IOException {
 		host(messages, "13713000013", FAR);
 		InvitationDetailActivity detail = detail();
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		page(detail, TimeAxisFragment.class);
 		toast("网络错误。");
 

@@ -156,7 +156,7 @@ public class LoveStoryScreensTest {
 		WriteLoveStoryActivityOne one = loaded(WriteLoveStoryActivityOne.class);
 		PreviewLoveStoryActivity preview = next(next(next(next(one, WriteLoveStoryActivityTwo.class),
 				WriteLoveStoryActivityThree.class), WriteLoveStoryActivityFour.class), PreviewLoveStoryActivity.class);
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/");
+		BackEnd.offline();
 		preview.findViewById(R.id.next_ci_btn).performClick();
 		toast("发布失败");
 		assertFalse(preview.isFinishing() || one.isFinishing());

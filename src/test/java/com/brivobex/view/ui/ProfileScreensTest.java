@@ -159,7 +159,7 @@ public class ProfileScreensTest {
 		CreateQRCodeActivity card = open(CreateQRCodeActivity.class, null).get();
 		click(card, R.id.rl_icon_amd);
 		ShadowActivity.IntentForResult gallery = shadowOf(card).getNextStartedActivityForResult();
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the image cloud still answers
+		BackEnd.offline(); // the image cloud still answers
 		shadowOf(card).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo(30)));
 		toast("上传失败");
 	}

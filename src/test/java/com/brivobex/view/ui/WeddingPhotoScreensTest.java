@@ -201,7 +201,7 @@ public class WeddingPhotoScreensTest {
 		guest(messages, "13716000008");
 		Intent open = new Intent().putExtra("wedding_photo", photos().get(0))
 				.putExtra("MARK", WeddingPhotoShowActivity.COMMENTMARK);
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the comments' load fails
+		BackEnd.offline(); // the comments' load fails
 		WeddingPhotoDetailActivity d;
 		try {
 			d = Robolectric.buildActivity(WeddingPhotoDetailActivity.class, open).setup().get();

@@ -303,7 +303,7 @@ public class WishScreensTest {
 		AddWishListActivity list = Robolectric.buildActivity(AddWishListActivity.class).setup().get();
 		loaded(list, R.id.xlv_wishlist_aa).performItemClick(null, 1, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
-		System.setProperty("invitations.api", "http://127.0.0.1:1/v2.2/index.php/"); // the detail never comes
+		BackEnd.offline(); // the detail never comes
 		WishListDetailActivity d = Robolectric.buildActivity(WishListDetailActivity.class, open).setup().get();
 		toast("网络出错,请重新连接");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
