@@ -354,7 +354,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	 
 	 	/**
 	 	 * what 0 carries a WeddingPageBean in obj and updates the avatar and stored profile; what
-	 	 * 3 only dismisses the progress dialog.
+	 	 * 3, a failed load, dismisses the progress dialog and says 请求失败.
 	 	 */
 	 	private Handler handler = new Handler() {
 		@Override
@@ -383,6 +383,9 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 			break;
 		case 3:
 			stopProgressDialog();
+			if (getActivity()!=null) {//回复到来时页面未离开
+				ToastUtils.show(getActivity(), "请求失败");
+			}
 			break;
 		default:
 			break;

@@ -122,6 +122,16 @@ public class OtherDetailFragmentTest {
 	}
 
 	@Test
+	public void pageThatCannotReachTheBackEndWhenShownAgainSaysSo() {
+		login(messages, "13716000016");
+		invitation(messages, System.currentTimeMillis() / 1000 + 3600);
+		weddingPage();
+		BackEnd.offline();
+		screen.pause().resume();
+		BackEnd.idleUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void guestsPageAfterTheWeddingShowsTheLiveWallAndOpensTheGuestsScreens() {
 		InvitationDetail made = host(messages, "13716000013", 1500000000L);
 		login(messages, "13716000014");
