@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 final class HomePaths {
 	/**
-	 * user/invitation without a phone field binds a partner (api.md E17b); the class that serves
+	 * user/invitation without a phone field binds a partner; the class that serves
 	 * that meaning registers its handler under this key, which is not a path the app calls.
 	 */
 	static final String PARTNER_BINDING = "user/invitation#partner";
@@ -51,7 +51,7 @@ final class HomePaths {
 
 	/**
 	 * POST user/invitation uid, invicode, phone: join the invitation with that code as a guest
-	 * (api.md E17a) and answer its record as the joiner sees it.
+	 * and answer its record as the joiner sees it.
 	 */
 	static JSONObject join(BackEndServer s, BackEndServer.Req r) {
 		BackEndServer.User u = s.user(r.get("uid"));

@@ -44,7 +44,7 @@ final class PlannerPaths {
 	}
 
 	private final BackEndServer s;
-	// budgets by uid and qj_id; diaries by uid: the app sends qj_id "0" for them (api.md section 3, item 9)
+	// budgets by uid and qj_id; diaries by uid: the app sends qj_id "0" for them
 	private final Map<String, Budget> budgets = new HashMap<>();
 	private final List<Task> tasks = new ArrayList<>();
 	private final List<Diary> diaries = new ArrayList<>();
