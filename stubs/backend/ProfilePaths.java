@@ -15,7 +15,7 @@ final class ProfilePaths {
 		s.api.put("user/sex", r -> set(s, r, "sex", "[012]", (u, v) -> u.sex = v));
 		s.api.put("user/marital_status", r -> set(s, r, "marital_status", "[012]", (u, v) -> u.maritalStatus = v));
 		s.api.put("user/user_img", r -> userImg(s, r));
-		s.api.put("user/invitation#partner", r -> partner(s, r));
+		s.api.put(HomePaths.PARTNER_BINDING, r -> partner(s, r));
 	}
 
 	/** POST user/<field> uid, <param>: sets one field of the user's profile to a value of the given form. */
