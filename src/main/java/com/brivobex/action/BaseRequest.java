@@ -1,6 +1,6 @@
 package com.brivobex.action;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -30,7 +30,7 @@ public class BaseRequest {
 		String url_s = apiBase() + url;
 		params.addBodyParameter("client_os", "android");
 		params.addBodyParameter("auth", Common.MD5(Common.MD5(SignKey)));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		LogUtil.log("TAG", url_s);
 		http.send(HttpRequest.HttpMethod.POST, url_s, params, callBack);
 	}
@@ -38,7 +38,7 @@ public class BaseRequest {
 	public void doSignGet() {
 		String url_s = apiBase() + url
 				+ "&client_os=android&auth=" + Common.MD5(Common.MD5(SignKey));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		// the auth token is left out of the log
 		LogUtil.log("TAG", apiBase() + url);
@@ -49,7 +49,7 @@ public class BaseRequest {
 	public void doIosSignGet() {
 		String url_s = apiBase() + url
 				+ "&client_os=ios&auth=" + Common.MD5(Common.MD5(SignKey));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		// the auth token is left out of the log
 		LogUtil.log("TAG", apiBase() + url);
@@ -59,7 +59,7 @@ public class BaseRequest {
 
 	public void doUpyunPost() {
 		String url_s = upyunBase() + url;
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.POST, url_s, params, callBack);
 	}

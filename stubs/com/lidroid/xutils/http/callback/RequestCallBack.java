@@ -4,7 +4,7 @@ package com.lidroid.xutils.http.callback;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/** Callbacks of HttpUtils_2.send, all run on the main looper. */
+/** Callbacks of HttpUtils.send, all run on the main looper. */
 public abstract class RequestCallBack<T> {
 	public RequestCallBack() {
 	}
