@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.brivobex.bean.InvitationSataeBaen;
+import com.brivobex.bean.InvitationStateBean;
 
 public class GetInvitationStateAction extends BaseAction {
 
@@ -29,8 +29,8 @@ public class GetInvitationStateAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
-				InvitationSataeBaen  stateBean = new InvitationSataeBaen();
-				 stateBean = JSON.parseObject(result.result, InvitationSataeBaen.class);
+				InvitationStateBean  stateBean = new InvitationStateBean();
+				 stateBean = JSON.parseObject(result.result, InvitationStateBean.class);
 				// "0" sends 3 with msg and "1" sends 0 with the list. Any other code, and any
 				// network failure, sends nothing.
 				if("0".equals(stateBean.error_code)){
