@@ -8,7 +8,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.base.UserInfo;
-import com.brivobex.bean.OrederBean;
+import com.brivobex.bean.OrderBean;
 import com.brivobex.entity.OrderEntity;
 
 /**
@@ -81,14 +81,14 @@ public class EntrancePriceAction extends BaseAction{
 						// Entries are matched against the logged-in user's id from UserInfo, not
 						// the uid argument passed in.
 						String uid = UserInfo.getInstance().getUserId() + "";
-						if (uid.equals(((OrederBean) orderEntity.getList().get(i)).getUser_id())) {
+						if (uid.equals(((OrderBean) orderEntity.getList().get(i)).getUser_id())) {
 							// Order_start "1" sends 0 and "2" sends 2 with fixed text, and either
 							// one ends the scan. Any other state keeps scanning. No match, or a
 							// null list, sends 3.
-							if ("1".equals(((OrederBean) orderEntity.getList().get(i)).getOrder_start())) {
+							if ("1".equals(((OrderBean) orderEntity.getList().get(i)).getOrder_start())) {
 								sendActionMsg(0, "");
 								return;
-							} else if ("2".equals(((OrederBean) orderEntity.getList().get(i)).getOrder_start())) {
+							} else if ("2".equals(((OrderBean) orderEntity.getList().get(i)).getOrder_start())) {
 								sendActionMsg(2, "主人已经提现");
 								return;
 							}

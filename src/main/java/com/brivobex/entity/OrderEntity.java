@@ -1,7 +1,7 @@
 package com.brivobex.entity;
 
 import com.brivobex.base.BaseEntity;
-import com.brivobex.bean.OrederBean;
+import com.brivobex.bean.OrderBean;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ public class OrderEntity extends BaseEntity {
 	/**
 	 * Null until setList is called; the list given is kept, not copied.
 	 */
-	private List<OrederBean> list;
+	private List<OrderBean> list;
 
-	public List<OrederBean> getList() {
+	public List<OrderBean> getList() {
 		return list;
 	}
 
-	public void setList(List<OrederBean> list) {
+	public void setList(List<OrderBean> list) {
 		this.list = list;
 	}
 

@@ -3,7 +3,7 @@ package com.brivobex.bean;
 /**
  * 门票订单
  */
-public class OrederBean {
+public class OrderBean {
 	private String user_id;
 	private String order_start;
 
