@@ -11,6 +11,6 @@ public class FinancialDetailBean extends BaseResponse {
 	/**
 	 * The single budget record; it is null until assigned.
 	 */
-	public FinacialReg reg;		
+	public FinancialReg reg;		
 	
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One budget record; the amount, time and image link are all Strings.
  */
-public class FinacialReg implements Serializable {
+public class FinancialReg implements Serializable {
 	private static final long serialVersionUID = -2799801203458774949L;
 	public String qj_id;
 	public String budget_id;
@@ -19,7 +19,7 @@ public class FinacialReg implements Serializable {
 	@Override
 	public String toString() {
 		// Prints budget_note last although it is declared third; a null field shows as "null".
-		return "FinacialReg [qj_id=" + qj_id + ", budget_id=" + budget_id
+		return "FinancialReg [qj_id=" + qj_id + ", budget_id=" + budget_id
 				+ ", budget_title=" + budget_title + ", budget_class="
 				+ budget_class + ", budget_money=" + budget_money
 				+ ", budget_imgurl=" + budget_imgurl + ", budget_time="
