@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralderex.invitations.R;
 import com.brivobex.action.FinancialManagerAction;
-import com.brivobex.action.FinancialShowAciton;
+import com.brivobex.action.FinancialShowAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -174,7 +174,7 @@ public class FinancialManagerActivity extends BaseActivity implements View.OnCli
 
 		// The row position indexes myBean.reg directly, so the list rows must keep reg's order.
 		String budgetId = myBean.reg.get(position).budget_id;
-		new FinancialShowAciton(handler).getData(userId, wdId, budgetId);
+		new FinancialShowAction(handler).getData(userId, wdId, budgetId);
 		// Dismissed by the handler on message 1, 3 or 4.
 		startProgressDialog();
 	}

@@ -8,9 +8,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.bean.FinancialDetailBean;
 
-public class FinancialShowAciton extends BaseAction{
+public class FinancialShowAction extends BaseAction{
 
-	public FinancialShowAciton(Handler handler) {
+	public FinancialShowAction(Handler handler) {
 		super(handler);
 	}
 
