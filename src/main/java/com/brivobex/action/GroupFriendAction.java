@@ -95,7 +95,7 @@ public class GroupFriendAction extends BaseAction{
 						
 						from.setHeader(first);
 						from.setUsername(name);
-						// Same avatar rule as in GroupFirendsAction: eid "8" gives
+						// Same avatar rule as in GroupFriendsAction: eid "8" gives
 						// "/public/upload/headimg/8/109.jpg?rand=...".
 						from.setAvatar("/public/upload/headimg/"+from.getEid()+"/"+Integer.toOctalString(Integer.parseInt(from.getEid()))+"9.jpg?rand="+Math.random());
 						sendActionMsg(0, from);
@@ -150,7 +150,7 @@ public class GroupFriendAction extends BaseAction{
 		}
 
 	 /**
-	  * Same request and reply rule as getTag in GroupFirendsAction.
+	  * Same request and reply rule as getTag in GroupFriendsAction.
 	  */
 	 public void getTag() {
 		BaseRequest br = new BaseRequest();

@@ -19,9 +19,9 @@ import com.brivobex.utils.StringUtil;
  * Network actions for chat members. Each result reaches the Handler through sendActionMsg, with
  * what 0 for data and 404 plus the network-error message for a failed request.
  */
-public class GroupFirendsAction extends BaseAction{
+public class GroupFriendsAction extends BaseAction{
 	
-	public GroupFirendsAction(Handler handler) {
+	public GroupFriendsAction(Handler handler) {
 		super(handler);
 	}
 	
