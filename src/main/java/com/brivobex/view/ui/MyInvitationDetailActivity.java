@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralderex.invitations.R;
-import com.brivobex.action.InvitationSateAction;
+import com.brivobex.action.InvitationStateAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.HasInvited;
@@ -113,7 +113,7 @@ public class MyInvitationDetailActivity extends BaseActivity {
 	@Override
 	protected void RequseData() {
 		startProgressDialog();
-		InvitationSateAction isa = new InvitationSateAction(mHandler);
+		InvitationStateAction isa = new InvitationStateAction(mHandler);
 		isa.GetInvistaionState();
 	}
 

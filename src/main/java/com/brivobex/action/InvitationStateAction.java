@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * 获取用于邀请爱情蜜友的数据
  *
  */
-public class InvitationSateAction extends BaseAction {
+public class InvitationStateAction extends BaseAction {
 
-	public InvitationSateAction(Handler handler) {
+	public InvitationStateAction(Handler handler) {
 		super(handler);
 	}
 	
