@@ -29,7 +29,7 @@ public class InvitationStateAction extends BaseAction {
 	/**
 	 * The uid sent is the current invitation's user_id, not the logged-in user's id.
 	 */
-	public void GetInvistaionState(){
+	public void GetInvitationState(){
 		
 		BaseRequest bq = new BaseRequest();
 		bq.url = "wedding/hasinvited";

@@ -114,7 +114,7 @@ public class MyInvitationDetailActivity extends BaseActivity {
 	protected void RequseData() {
 		startProgressDialog();
 		InvitationStateAction isa = new InvitationStateAction(mHandler);
-		isa.GetInvistaionState();
+		isa.GetInvitationState();
 	}
 
 	private Handler mHandler = new Handler() {
