@@ -28,7 +28,7 @@ public class GetInvitationAction extends BaseAction {
 	 * Uses the current user's id and phone. Error_code "1" sends 0 with the list. Otherwise it
 	 * sends 3 with the server's msg, while a network failure sends 3 with a string resource id.
 	 */
-	public void GetIvitations() {
+	public void GetInvitations() {
 		BaseRequest bq = new BaseRequest();
 		bq.url = "invitation/select_qj?uid="+String.valueOf(UserInfo.getInstance().getUserId())+"&phone="+UserInfo.getInstance().getUserAccount();
 		bq.SetcallBack(new RequestCallBack<String>() {

@@ -55,7 +55,7 @@ public class LoginActionTest {
 	public void invitationsOfTheUserAreHandedBack() {
 		InvitationDetail created = BackEnd.host(messages, "13900000002");
 
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		Message reply = messages.next();
 		assertEquals(0, reply.what);
 		List<InvitationDetail> list = (List<InvitationDetail>) reply.obj;
@@ -68,7 +68,7 @@ public class LoginActionTest {
 	@Test
 	public void unknownUserGetsNoInvitations() {
 		UserInfo.getInstance().setUserId(987654);
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		assertEquals(3, messages.next().what);
 	}
 

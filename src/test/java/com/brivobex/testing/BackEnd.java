@@ -114,7 +114,7 @@ public final class BackEnd {
 	/** The user's invitations from the back end, loaded into InvitationInfo as the login screens do. */
 	@SuppressWarnings("unchecked")
 	public static List<InvitationDetail> load(Messages m) {
-		new GetInvitationAction(m).GetIvitations();
+		new GetInvitationAction(m).GetInvitations();
 		List<InvitationDetail> list = (List<InvitationDetail>) m.next().obj;
 		InvitationInfo.getInstance().setInvitationDetails(list);
 		return list;

@@ -121,7 +121,7 @@ public class CodeLoginActivity extends BaseActivity {
 				break;
 			case 0:
 				GetInvitationAction getaAction = new GetInvitationAction(mhandle);				
-				getaAction.GetIvitations();
+				getaAction.GetInvitations();
 				CommonUtils.showShortToast(CodeLoginActivity.this, "正在获取请柬信息");
 				break;
 			default:

@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			{
 				case 0:
 					getaAction = new GetInvitationAction(mhandle);
-					getaAction.GetIvitations();
+					getaAction.GetInvitations();
 					CommonUtils.showShortToast(LoginActivity.this, "正在获取请柬信息");
 					break;
 				case 3:

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			switch (msg.what) {
 			case 0:
 				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetIvitations();
+				getaAction.GetInvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			switch (msg.what) {
 			case 0:
 				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetIvitations();
+				getaAction.GetInvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				CommonUtils.showShortToast(baseContext, "登陆成功");
 				if(!TextUtils.isEmpty(UserInfo.getInstance().getUserAccount()) && !"0".equals(UserInfo.getInstance().getUserAccount())){
 					GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-					getaAction.GetIvitations();
+					getaAction.GetInvitations();
 				}else{
 					CommonUtils.turnTo(MainActivity.this, WxBindTelActivity.class);
 				}
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			switch (msg.what) {
 			case 0:
 				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetIvitations();
+				getaAction.GetInvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:// 提示

@@ -159,7 +159,7 @@ public class MessageLoginActivity extends BaseActivity
 				// 获得请柬信息
 				GetInvitationAction getaAction = new GetInvitationAction(
 						get_invitation_handle);
-				getaAction.GetIvitations();
+				getaAction.GetInvitations();
 				CommonUtils.showShortToast(MessageLoginActivity.this, "正在获取请柬信息");
 				break;
 

@@ -211,7 +211,7 @@ public class WxBindTelActivity extends BaseActivity implements View.OnClickListe
 				CommonUtils.showShortToast(baseContext, "绑定成功");
 				// The invitation list reply is handled by mhandle.
 				GetInvitationAction getaAction = new GetInvitationAction(mhandle);
-				getaAction.GetIvitations();
+				getaAction.GetInvitations();
 			} else {
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, msg.obj + "");

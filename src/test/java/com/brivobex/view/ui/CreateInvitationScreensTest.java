@@ -75,7 +75,7 @@ public class CreateInvitationScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private InvitationDetail listed(int qjId) {
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		for (InvitationDetail d : (List<InvitationDetail>) messages.next().obj)
 			if (d.getQj_id() == qjId)
 				return d;
@@ -200,7 +200,7 @@ public class CreateInvitationScreensTest {
 		assertEquals(1, cards.size());
 		assertEquals("希尔顿", cards.get(0).getQj_place());
 
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		List<InvitationDetail> list = (List<InvitationDetail>) messages.next().obj;
 		assertEquals(1, list.size());
 		InvitationDetail stored = list.get(0);
@@ -369,7 +369,7 @@ public class CreateInvitationScreensTest {
 		} finally {
 			BackEnd.start();
 		}
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		assertTrue(((List<InvitationDetail>) messages.next().obj).isEmpty());
 	}
 

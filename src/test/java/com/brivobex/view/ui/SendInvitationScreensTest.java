@@ -76,7 +76,7 @@ public class SendInvitationScreensTest {
 	/** Whether the phone's own invitation list (invitation/select_qj) holds the invitation. */
 	private boolean listedFor(String phone, InvitationDetail invitation) {
 		login(messages, phone);
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		for (InvitationDetail d : (List<InvitationDetail>) messages.next().obj) {
 			if (d.getQj_id() == invitation.getQj_id()) {
 				return true;
