@@ -18,7 +18,7 @@ public class CreateInvitationAction extends BaseAction
 	{
 		super(handler);
 	}
-	public void CreateInvition(String type,String remark,long wd_begintime,String place,String qj_photo,
+	public void CreateInvitation(String type,String remark,long wd_begintime,String place,String qj_photo,
 			int template_id,String photo_position,int clothing,int limit,String address,String ticket_price,String ticket_description)
 	{
 		BaseRequest bq = new BaseRequest();

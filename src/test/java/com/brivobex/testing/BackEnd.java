@@ -85,7 +85,7 @@ public final class BackEnd {
 
 	/** The logged-in user's new wedding invitation at that time (CreateInvitationAction), made current. */
 	public static InvitationDetail invitation(Messages m, long begintime) {
-		new CreateInvitationAction(m).CreateInvition("婚礼", "欢迎", begintime, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
+		new CreateInvitationAction(m).CreateInvitation("婚礼", "欢迎", begintime, "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
 				"中山路 1 号", "", "");
 		return current((InvitationDetail) m.next().obj);
 	}

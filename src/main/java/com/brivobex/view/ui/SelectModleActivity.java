@@ -424,7 +424,7 @@ public class SelectModleActivity extends BaseActivity implements
 						// A qj_id of 0 means the invitation has not been saved yet, so it is
 						// created. Otherwise the existing one is edited.
 						if(info.getQj_id()==0){
-							cA.CreateInvition(info.getType(), info.getRemark(), info.getBegintime(), info.getQj_place(), 
+							cA.CreateInvitation(info.getType(), info.getRemark(), info.getBegintime(), info.getQj_place(), 
 									images.get(0),
 									info.getTemplate_id(), info.getPhoto_position(), 
 							 		info.getClothing(), info.getLimit(), info.getAddress(), info.getTicket_price(),info.getTicket_description());

@@ -81,7 +81,7 @@ public class AccountsTest {
 	}
 
 	private InvitationDetail createInvitation() {
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/public/upload/qj_photo/1.jpg",
+		new CreateInvitationAction(messages).CreateInvitation("婚礼", "欢迎", 1900000000L, "花园酒店", "/public/upload/qj_photo/1.jpg",
 				2, "0", 1, 2, "中山路 1 号", "", "");
 		return (InvitationDetail) messages.next().obj;
 	}

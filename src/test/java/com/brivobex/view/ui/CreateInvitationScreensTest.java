@@ -172,7 +172,7 @@ public class CreateInvitationScreensTest {
 	@SuppressWarnings("unchecked")
 	public void ownCardsEditOpensTheFilledFormAndSavingEditsTheStoredInvitation() {
 		login(messages, "13600000602");
-		new CreateInvitationAction(messages).CreateInvition("满月酒", "宝宝满月", 1900000000L, "喜来登", "/public/upload/qj_photo/1/1.jpg",
+		new CreateInvitationAction(messages).CreateInvitation("满月酒", "宝宝满月", 1900000000L, "喜来登", "/public/upload/qj_photo/1/1.jpg",
 				1, "null", 3, 2, "人民路 8 号", "80", "自助餐");
 		InvitationDetail made = (InvitationDetail) messages.next().obj;
 		load(messages);

@@ -66,7 +66,7 @@ public class HomeScreensTest {
 	}
 
 	private String create(String type) {
-		new CreateInvitationAction(messages).CreateInvition(type, "remark", 1900000000L, "place" + type, type + ".jpg",
+		new CreateInvitationAction(messages).CreateInvitation(type, "remark", 1900000000L, "place" + type, type + ".jpg",
 				1, "0", 1, 1, "address", "", "");
 		return ((InvitationDetail) messages.next().obj).getQj_code();
 	}

@@ -70,7 +70,7 @@ public class InvitationDetailScreensTest {
 		guest = login(guestPhone);
 		hostPhone = String.valueOf(++phones);
 		login(hostPhone);
-		new CreateInvitationAction(m).CreateInvition("婚礼", "欢迎光临", System.currentTimeMillis() / 1000 + 2 * 86400 + 5 * 3600 + 1800,
+		new CreateInvitationAction(m).CreateInvitation("婚礼", "欢迎光临", System.currentTimeMillis() / 1000 + 2 * 86400 + 5 * 3600 + 1800,
 				"花园酒店", "", 1, "0", 1, 2, "中山路 1 号", "50", "含晚宴");
 		InvitationDetail created = (InvitationDetail) m.next().obj;
 		qj = created.getQj_id();

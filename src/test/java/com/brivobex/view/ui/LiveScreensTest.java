@@ -475,7 +475,7 @@ public class LiveScreensTest {
 	@Test
 	public void olderWallNamesTheCoupleAndPagesUntilTheLastPageAskingAgainForOneThatFailed() {
 		BackEnd.login(messages, "13713000013");
-		new CreateInvitationAction(messages).CreateInvition("张生", "莺莺", soon(), "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
+		new CreateInvitationAction(messages).CreateInvitation("张生", "莺莺", soon(), "花园酒店", "/p/1.jpg", 2, "0", 1, 2,
 				"中山路 1 号", "", "");
 		BackEnd.current((InvitationDetail) messages.next().obj);
 		LiveShowActivity live = Robolectric.buildActivity(LiveShowActivity.class,

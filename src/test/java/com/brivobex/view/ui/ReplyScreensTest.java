@@ -54,7 +54,7 @@ public class ReplyScreensTest {
 	/** The host creates an invitation, which becomes the current one. */
 	private InvitationDetail hostCreates(String phone) {
 		login(phone);
-		new CreateInvitationAction(messages).CreateInvition("婚礼", "欢迎", 1900000000L, "花园酒店", "/public/upload/qj_photo/1.jpg",
+		new CreateInvitationAction(messages).CreateInvitation("婚礼", "欢迎", 1900000000L, "花园酒店", "/public/upload/qj_photo/1.jpg",
 				2, "0", 1, 2, "中山路 1 号", "20", "门票");
 		return current((InvitationDetail) messages.next().obj);
 	}
