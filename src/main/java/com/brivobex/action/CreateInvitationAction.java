@@ -70,7 +70,7 @@ public class CreateInvitationAction extends BaseAction
 		bq.doSignPost();
 	}
 	
-	public void EditInvition(int qj_id,String type,String remark,long wd_begintime,String place,String qj_photo,
+	public void EditInvitation(int qj_id,String type,String remark,long wd_begintime,String place,String qj_photo,
 			int template_id,String photo_position,int clothing,int limit,String address,String ticket_price,String ticket_description,String qj_code,String groupid)
 	{
 		BaseRequest bq = new BaseRequest();

@@ -429,7 +429,7 @@ public class SelectModleActivity extends BaseActivity implements
 									info.getTemplate_id(), info.getPhoto_position(), 
 							 		info.getClothing(), info.getLimit(), info.getAddress(), info.getTicket_price(),info.getTicket_description());
 						}else {
-							cA.EditInvition(info.getQj_id(), info.getType(), info.getRemark(), info.getBegintime(), info.getQj_place(),
+							cA.EditInvitation(info.getQj_id(), info.getType(), info.getRemark(), info.getBegintime(), info.getQj_place(),
 									images.get(0),info.getTemplate_id(), info.getPhoto_position(), 
 									info.getClothing(), info.getLimit(), info.getAddress(), info.getTicket_price(),
 									info.getTicket_description(),info.getQj_code(),info.getGroupid());
