@@ -12,7 +12,7 @@ public class ManageInvitation extends BaseAction{
         super(handler);
     }
 
-    public void DeleteInvtaion(int qj_id) {
+    public void DeleteInvitation(int qj_id) {
         BaseRequest bq=new BaseRequest();
         bq.url="wedding/qj_delete";
         bq.params.addBodyParameter("qj_id", String.valueOf(qj_id));
