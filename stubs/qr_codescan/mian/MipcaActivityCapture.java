@@ -83,7 +83,7 @@ public class MipcaActivityCapture extends Activity {
 				return;
 			}
 			okButton.setEnabled(false);
-			new GetInvitationAction(handler).SingIn(qjId, userId);
+			new GetInvitationAction(handler).SignIn(qjId, userId);
 		} else {
 			// The callers' rule: text longer than 12 characters is a link ending in "=<code>".
 			String code = text.length() > 12 ? text.substring(text.lastIndexOf("=") + 1) : text;

@@ -111,7 +111,7 @@ public class GetInvitationAction extends BaseAction {
 	 * The uid field carries the user_id argument, and the user_id field carries the logged-in
 	 * user's id.
 	 */
-	public void SingIn(String qj_id,String user_id) {
+	public void SignIn(String qj_id,String user_id) {
 		BaseRequest bq = new BaseRequest();
 		bq.url = "invitation/sign";
 		bq.params.addBodyParameter("uid", user_id);  
