@@ -24,7 +24,7 @@ public class TaskAction extends BaseAction{
 	}
 	
 	//获得任务详情列表
-	public void GetTashList(){
+	public void GetTaskList(){
 		final BaseRequest bq=new BaseRequest();
 		bq.url="task/tasklist";
 		bq.params.addBodyParameter("uid",String.valueOf(UserInfo.getInstance().getUserId()));

@@ -58,7 +58,7 @@ public class ToDoListDoneFragment extends BaseFragment {
     	// A new request is made on every resume, so the list refreshes after returning from the
     	// detail screen.
     	TaskAction task = new TaskAction(mHandler); 
-		task.GetTashList();
+		task.GetTaskList();
     }
     private Handler mHandler = new Handler(){
   		public void handleMessage(Message msg) {

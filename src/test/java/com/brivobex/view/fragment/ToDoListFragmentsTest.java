@@ -111,7 +111,7 @@ public class ToDoListFragmentsTest {
 	/** The status the stand-in holds for the named task, read through the app's own list call. */
 	@SuppressWarnings("unchecked")
 	private String status(String name) {
-		new TaskAction(messages).GetTashList();
+		new TaskAction(messages).GetTaskList();
 		for (List<TaskEntity> group : (List<List<TaskEntity>>) messages.next().obj)
 			for (TaskEntity t : group)
 				if (t.getName().equals(name))
