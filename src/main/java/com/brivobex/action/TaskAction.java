@@ -103,14 +103,14 @@ public class TaskAction extends BaseAction{
 	}
 	
 	//添加任务
-	public void AddTask(String taskName,String begintime,String tastContent){
+	public void AddTask(String taskName,String begintime,String taskContent){
 		final BaseRequest bq=new BaseRequest();
 		bq.url="task/taskadd";
 		bq.params.addBodyParameter("uid",String.valueOf(UserInfo.getInstance().getUserId()));
 		bq.params.addBodyParameter("qj_id",String.valueOf(InvitationInfo.getInstance().getCurrentInvitation().getQj_id()));
 		bq.params.addBodyParameter("name", taskName);
 		bq.params.addBodyParameter("begintime", begintime);
-		bq.params.addBodyParameter("description", tastContent);
+		bq.params.addBodyParameter("description", taskContent);
 		bq.SetcallBack(new RequestCallBack<String>() {
 
 			// Only success posts a message (0, empty text). A failure sends nothing to the
