@@ -16,7 +16,7 @@ public class AddHoneyDiaryAction extends BaseAction {
 		super(handler);
 	}
 
-	public void senDiary(String uid, String wdid, String title,
+	public void sendDiary(String uid, String wdid, String title,
 			String content, String type) {
 
 		BaseRequest bq = new BaseRequest();

@@ -97,7 +97,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
 				nextStop.setClickable(false);
 				// userId is read from UserInfo in init; the last argument is always the string
 				// "1".
-				new AddHoneyDiaryAction(handler).senDiary(String.valueOf(userId), String.valueOf(wdId), myTitle, myContent, String.valueOf(1));
+				new AddHoneyDiaryAction(handler).sendDiary(String.valueOf(userId), String.valueOf(wdId), myTitle, myContent, String.valueOf(1));
 				startProgressDialog();
 			}
 			break;
