@@ -19,11 +19,11 @@ public class LoginAction extends BaseAction {
         super(handler);
     }
 
-    public void Login(final String phone, String imie) {
+    public void Login(final String phone, String imei) {
         BaseRequest bq = new BaseRequest();
         bq.url = "user/digits_login";
         bq.params.addBodyParameter("phone", phone);
-        bq.params.addBodyParameter("imei", imie);
+        bq.params.addBodyParameter("imei", imei);
         //回调接口
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
