@@ -116,20 +116,20 @@ public class GroupFriendAction extends BaseAction{
 	
 	 /**
 	 * 确定/修改 好友蜜友
-	 * @param firend_id
+	 * @param friend_id
 	 * @param role_id
 	 * @param role_name
 	 */
-	public void setTag(final String firend_id, final String role_id, final String role_name) {
-			// Posts the role for firend_id in the current invitation. On error_code "1" it sends
+	public void setTag(final String friend_id, final String role_id, final String role_name) {
+			// Posts the role for friend_id in the current invitation. On error_code "1" it sends
 			// what 2 with role_name; other codes send nothing.
 			BaseRequest br = new BaseRequest();
 			br.params.addBodyParameter("uid", "" + UserInfo.getInstance().getUserId());
 			br.params.addBodyParameter("qj_id", "" + InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
-			br.params.addBodyParameter("friends_id", firend_id);
+			br.params.addBodyParameter("friends_id", friend_id);
 			br.params.addBodyParameter("role_id", role_id);
 			br.params.addBodyParameter("role_name", role_name);
-			Log.v("TAG", "uid="+UserInfo.getInstance().getUserId()+"qj_id="+InvitationInfo.getInstance().getCurrentInvitation().getQj_id()+"friends_id="+firend_id+"role_id="+role_id+"role_name="+role_name);
+			Log.v("TAG", "uid="+UserInfo.getInstance().getUserId()+"qj_id="+InvitationInfo.getInstance().getCurrentInvitation().getQj_id()+"friends_id="+friend_id+"role_id="+role_id+"role_name="+role_name);
 			br.url = "invitation/role_name";
 			br.SetcallBack(new RequestCallBack() {
 				@Override
