@@ -133,7 +133,7 @@ public class WeddingPhotoAction extends BaseAction {
 		bq.doSignPost();
 	}
 	
-	public void getWeddPhotos(int positon)
+	public void getWeddPhotos(int position)
 	{
 		final BaseRequest bq=new BaseRequest();
 		bq.url="weddingphotos/wdphotolist";
