@@ -140,7 +140,7 @@ public class SetInfoAction extends BaseAction{
 	}
 	
 	//设置别人的婚恋状态
-	public void SetParttMaritalState(String uid,String MaritalStatus){
+	public void SetPartMaritalState(String uid,String MaritalStatus){
 		final BaseRequest bq=new BaseRequest();
 		bq.url="user/marital_status";
 		bq.params.addBodyParameter("uid",  uid);
