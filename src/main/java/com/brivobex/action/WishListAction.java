@@ -209,7 +209,7 @@ public class WishListAction extends BaseAction {
 		System.out.println("uid"+String.valueOf(userId)+"wish_id"+String.valueOf(wishId)+"alipay_num"+alipay_num+"name"+name+"price"+price);
 
 		// Uses the same wish/wishalipay endpoint and field names as the five-argument
-		// WithDrawDrawCashAction.getMoney. A server error posts 4 with its code, but a network
+		// WithDrawCashAction.getMoney. A server error posts 4 with its code, but a network
 		// failure also posts 4 with a message text, so the object under 4 is not always a code.
 		final BaseRequest bq = new BaseRequest();
 		bq.params.addBodyParameter("uid", String.valueOf(userId));

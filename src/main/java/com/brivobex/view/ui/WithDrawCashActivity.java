@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralderex.invitations.R;
-import com.brivobex.action.WithDrawDrawCashAction;
+import com.brivobex.action.WithDrawCashAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -99,13 +99,13 @@ public class WithDrawCashActivity extends BaseActivity implements
 			// invitation's qj_id. Both send the trimmed form text, not the stored values.
 			if (getIntent().getExtras().getString("DrawType")
 					.equals("WishList")) {
-				new WithDrawDrawCashAction(mHandler).getMoney(UserInfo
+				new WithDrawCashAction(mHandler).getMoney(UserInfo
 						.getInstance().getUserId()
 						+ "",
 						getIntent().getExtras().getString("wish_id"),
 						backMoney, alipay, name);
 			} else {
-				new WithDrawDrawCashAction(mHandler).getMoney(InvitationInfo
+				new WithDrawCashAction(mHandler).getMoney(InvitationInfo
 						.getInstance().getCurrentInvitation().getQj_id()
 						+ "", backMoney, alipay, name);
 			}

@@ -11,9 +11,9 @@ import com.brivobex.utils.LogUtil;
 /**
  * 提现业务类
  */
-public class WithDrawDrawCashAction extends BaseAction {
+public class WithDrawCashAction extends BaseAction {
 
-	public WithDrawDrawCashAction(Handler handler) {
+	public WithDrawCashAction(Handler handler) {
 		super(handler);
 	}
 
