@@ -19,13 +19,13 @@ public class BarrageAction extends BaseAction {
 	/**
 	 * 获取直播评论列表
 	 * 
-	 * @param logid
+	 * @param live_id
 	 */
-	public void barrageList(String logid) {
+	public void barrageList(String live_id) {
 		BaseRequest br = new BaseRequest();
 		StringBuffer sb = new StringBuffer("live/barrage");
 		sb.append("?uid=" + UserInfo.getInstance().getUserId());
-		sb.append("&live_id=" + logid);
+		sb.append("&live_id=" + live_id);
 		br.url = sb.toString();
 		br.SetcallBack(new RequestCallBack<String>() {
 
@@ -53,12 +53,12 @@ public class BarrageAction extends BaseAction {
 	 * 
 	 * @param barrage
 	 */
-	public void addBarrage(String barrage, String logid) {
+	public void addBarrage(String barrage, String live_id) {
 		BaseRequest br = new BaseRequest();
 		br.url = "live/barrage";
 		br.params
 				.addBodyParameter("uid", "" + UserInfo.getInstance().getUserId());
-		br.params.addBodyParameter("live_id", logid);
+		br.params.addBodyParameter("live_id", live_id);
 		br.params.addBodyParameter("content", barrage);
 		br.SetcallBack(new RequestCallBack<String>() {
 
