@@ -3,10 +3,10 @@ package com.brivobex.action;
 public class ActionType {
 
 	// 请求结果 start
-	public static final int MSG_RESPONSE_SUCESS = 0;		// 请求成功
-	public static final int MSG_RESPONSE_SUCESS_ONE = 1;	// 请求成功
-	public static final int MSG_RESPONSE_SUCESS_TWO = 2;	// 请求成功
-	public static final int MSG_RESPONSE_SUCESS_THREE = 6;	// 请求成功
+	public static final int MSG_RESPONSE_SUCCESS = 0;		// 请求成功
+	public static final int MSG_RESPONSE_SUCCESS_ONE = 1;	// 请求成功
+	public static final int MSG_RESPONSE_SUCCESS_TWO = 2;	// 请求成功
+	public static final int MSG_RESPONSE_SUCCESS_THREE = 6;	// 请求成功
 	public static final int MSG_RESPONSE_ERROR = 3;			// 请求失败
 	public static final int MSG_RESPONSE_ERROR_ONE = 4;		// 请求失败
 	public static final int MSG_RESPONSE_ERROR_TWO = 5;		// 请求失败
@@ -16,6 +16,6 @@ public class ActionType {
 	public static final String MSG_INTERNET_MESSAGE = "网络出错,请重新连接";
 	
 	
-	public static final int MSG_UPYUN_SUCESS = 300;
+	public static final int MSG_UPYUN_SUCCESS = 300;
 	public static final int MSG_UPYUN__ERROR = 301;
 }

@@ -48,7 +48,7 @@ public class AddCommentAction extends BaseAction {
 					e.printStackTrace();
 				}
 				if ("1".equals(error_code)) {
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, result.result);
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, result.result);
 				} else {
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "评论失败");
 				}

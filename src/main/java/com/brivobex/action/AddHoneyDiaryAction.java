@@ -50,7 +50,7 @@ public class AddHoneyDiaryAction extends BaseAction {
 					e.printStackTrace();
 				}
 				if ("1".equals(error_code)) {
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, error_code);
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, error_code);
 				} else {
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, error_code);
 				}

@@ -34,7 +34,7 @@ public class BarrageAction extends BaseAction {
 				BarrageList bl = JSON.parseObject(responseInfo.result,
 						BarrageList.class);
 				if ("1".equals(bl.error_code)) {
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, bl);
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, bl);
 				} else {
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, bl.msg);
 				}
@@ -66,7 +66,7 @@ public class BarrageAction extends BaseAction {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject json = JSON.parseObject(responseInfo.result);
 				if ("1".equals(json.getString("error_code"))) {
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS_ONE, null);
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS_ONE, null);
 				} else {
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR_ONE, null);
 				}

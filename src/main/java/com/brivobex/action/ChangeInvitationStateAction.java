@@ -30,7 +30,7 @@ public class ChangeInvitationStateAction extends BaseAction
 			{
 				LogUtil.log(responseInfo.result);
 				if ("1".equals(Common.StringToJson(responseInfo.result).optString("error_code")))
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, null);
 				else
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "隐藏请柬错误");
 			}
@@ -58,7 +58,7 @@ public class ChangeInvitationStateAction extends BaseAction
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				if ("1".equals(Common.StringToJson(responseInfo.result).optString("error_code")))
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, null);
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, null);
 				else
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "隐藏请柬错误");
 			}

@@ -37,7 +37,7 @@ public class ChatAction extends BaseAction {
 				ChatEntity chatEntity = JSON.parseObject(responseInfo.result,
 						ChatEntity.class);
 				if ("1".equals(chatEntity.getError_code())) {
-					sendActionMsg(ActionType.MSG_RESPONSE_SUCESS,
+					sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS,
 							chatEntity.getGroupid());
 				} else {
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, "获取群租信息失败");

@@ -40,7 +40,7 @@ public class CircleSupportAction extends BaseAction {
                         .getString("error_code");
                 if ("1".equals(error_code) || "0".equals(error_code)
                         || "2".equals(error_code) || "-2".equals(error_code)) {
-                    sendActionMsg(ActionType.MSG_RESPONSE_SUCESS_ONE,
+                    sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS_ONE,
                             error_code);
                 } else {
                     sendActionMsg(ActionType.MSG_RESPONSE_ERROR_ONE, error_code);
@@ -80,7 +80,7 @@ public class CircleSupportAction extends BaseAction {
                 String error_code = JSONObject.parseObject(result.result)
                         .getString("error_code");
                 if ("1".equals(error_code)) {
-                    sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, error_code);
+                    sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, error_code);
                 } else {
                     sendActionMsg(ActionType.MSG_RESPONSE_ERROR, error_code);
 

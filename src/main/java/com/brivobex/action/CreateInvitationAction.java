@@ -59,7 +59,7 @@ public class CreateInvitationAction extends BaseAction
 							MyDetail.setIsDemo(false);
 							MyDetail.setStatus(0);
 							MyDetail.setSelf_status(0);
-							sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, MyDetail);
+							sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, MyDetail);
 						}
 						else
 						{
@@ -115,7 +115,7 @@ public class CreateInvitationAction extends BaseAction
 							MyDetail.setIsDemo(false);
 							MyDetail.setStatus(0);
 							MyDetail.setSelf_status(0);
-							sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, MyDetail);
+							sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, MyDetail);
 						}
 						else
 						{

@@ -38,7 +38,7 @@ public class DeleteMyCircleNews extends BaseAction {
                 String error_code = JSONObject.parseObject(myResult)
                         .getString("error_code");
                 if ("1".equals(error_code)) {
-                	 sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, error_code);
+                	 sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, error_code);
                 }else {		
 					sendActionMsg(ActionType.MSG_RESPONSE_ERROR, error_code);
 				}
