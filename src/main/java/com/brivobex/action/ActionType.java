@@ -17,5 +17,5 @@ public class ActionType {
 	
 	
 	public static final int MSG_UPYUN_SUCCESS = 300;
-	public static final int MSG_UPYUN__ERROR = 301;
+	public static final int MSG_UPYUN_ERROR = 301;
 }
