@@ -67,7 +67,7 @@ public class PicUpAction extends BaseAction {
 								// URLs are kept in completion order, not input order. The
 								// compressed copies are deleted only after 300 is sent.
 								if (upyun_path.size() == photo_file_paths.size()) {
-									sendActionMsg(300, upyun_path);
+									sendActionMsg(ActionType.MSG_UPYUN_SUCCESS, upyun_path);
 									LogUtil.log("size", ""+upyun_path.size());
 									CommonUtils.delFile(photo_file_paths);
 								}
@@ -77,7 +77,7 @@ public class PicUpAction extends BaseAction {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.log("upyun_error", error.getExceptionCode() + msg);
-							sendActionMsg(301, "处理图片失败");
+							sendActionMsg(ActionType.MSG_UPYUN_ERROR, "处理图片失败");
 						}
 					});
 					br.url = "ty-brivobex";
@@ -133,7 +133,7 @@ public class PicUpAction extends BaseAction {
 							if (200 == upyun_photos.getCode() && !TextUtils.isEmpty(upyun_photos.getUrl())) {
 								upyun_path.add(upyun_photos.getUrl());
 								if (upyun_path.size() == photo_file_paths.size()) {
-									sendActionMsg(300, upyun_path);
+									sendActionMsg(ActionType.MSG_UPYUN_SUCCESS, upyun_path);
 									LogUtil.log("size", ""+upyun_path.size());
 									CommonUtils.delFile(photo_file_paths);
 								}
@@ -143,7 +143,7 @@ public class PicUpAction extends BaseAction {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.log("upyun_error", error.getExceptionCode() + msg);
-							sendActionMsg(301, "处理图片失败");
+							sendActionMsg(ActionType.MSG_UPYUN_ERROR, "处理图片失败");
 						}
 					});
 					br.url = "ty-brivobex";
