@@ -53,7 +53,7 @@ public class FinancialManagerAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		

@@ -105,7 +105,7 @@ public class GroupFriendAction extends BaseAction{
 					public void onFailure(HttpException error, String msg) {
 						// Unlike the other failure paths, this sends the integer 500 as the object
 						// instead of a message string.
-						sendActionMsg(404, 500);
+						sendActionMsg(ActionType.MSG_INTERNET_ERROR, 500);
 						
 					}
 
@@ -143,7 +143,7 @@ public class GroupFriendAction extends BaseAction{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					sendActionMsg(404, "网络出错,请重新连接");
+					sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
 				}
 			});
 			br.doSignPost();
@@ -166,7 +166,7 @@ public class GroupFriendAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
 			}
 		});
 		br.doSignGet();

@@ -37,7 +37,7 @@ public class SetInfoAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "更新信息错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "更新信息错误");
 			}
 			
 		});
@@ -59,7 +59,7 @@ public class SetInfoAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "更新信息错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "更新信息错误");
 			}
 			
 		});
@@ -87,7 +87,7 @@ public class SetInfoAction extends BaseAction{
 			public void onFailure(HttpException error, String msg) {
 				// The failure path logs under the same "sucess" tag as the success path.
 				LogUtil.log("sucess", error.getExceptionCode()+"");
-				sendActionMsg(404, "更新信息错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "更新信息错误");
 			}
 			
 		});
@@ -109,7 +109,7 @@ public class SetInfoAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "更新信息错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "更新信息错误");
 			}
 			
 		});
@@ -132,7 +132,7 @@ public class SetInfoAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "更新信息错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "更新信息错误");
 			}
 			
 		});
@@ -154,7 +154,7 @@ public class SetInfoAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "更新信息错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "更新信息错误");
 			}
 			
 		});

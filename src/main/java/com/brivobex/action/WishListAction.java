@@ -107,7 +107,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignPost();
@@ -151,7 +151,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignGet();		
@@ -191,7 +191,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignPost();

@@ -44,7 +44,7 @@ public class WithDrawCashAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
 			}
 		});
 		br.doSignPost();
@@ -76,7 +76,7 @@ public class WithDrawCashAction extends BaseAction {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.log("wish/wishalipay", "取现 " + error.getExceptionCode());
-				sendActionMsg(404, "已经提现过");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "已经提现过");
 			}
 		});
 		br.doSignPost();

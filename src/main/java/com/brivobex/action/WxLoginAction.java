@@ -58,7 +58,7 @@ public class WxLoginAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
 			}
 		});
 		br.doSignPost();
