@@ -143,7 +143,7 @@ public class GroupFriendAction extends BaseAction{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+					sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 				}
 			});
 			br.doSignPost();
@@ -166,7 +166,7 @@ public class GroupFriendAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		br.doSignGet();

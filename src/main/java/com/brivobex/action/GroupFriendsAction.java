@@ -46,7 +46,7 @@ public class GroupFriendsAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 
 		});
@@ -73,7 +73,7 @@ public class GroupFriendsAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 
 		});
@@ -108,7 +108,7 @@ public class GroupFriendsAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 
 		});
@@ -134,7 +134,7 @@ public class GroupFriendsAction extends BaseAction{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+					sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 				}
 			});
 			br.doSignGet();

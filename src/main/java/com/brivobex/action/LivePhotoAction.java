@@ -52,7 +52,7 @@ public class LivePhotoAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignPost();
@@ -82,7 +82,7 @@ public class LivePhotoAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignGet();
@@ -103,7 +103,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
                 LogUtil.log("error", e.getExceptionCode() + "");
             }
 
@@ -148,7 +148,7 @@ public class LivePhotoAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignGet();
@@ -168,7 +168,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
                 Log.e("TAG", "message=" + s + "code=" + e.getExceptionCode());
             }
 
@@ -197,7 +197,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
                 Log.e("TAG","message="+s+"code="+e.getExceptionCode());
             }
 

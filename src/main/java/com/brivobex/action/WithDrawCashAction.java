@@ -44,7 +44,7 @@ public class WithDrawCashAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		br.doSignPost();
