@@ -37,10 +37,8 @@ public class FinancialManagerAction extends BaseAction{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
-				// This fresh instance is overwritten at once by the parse result.
-				FinancialManagerResponse bean = new FinancialManagerResponse();
 				String myResult = result.result;
-				bean = JSONObject.parseObject(myResult, FinancialManagerResponse.class);
+				FinancialManagerResponse bean = JSONObject.parseObject(myResult, FinancialManagerResponse.class);
 				String error_code = bean.error_code;
 				// Success sends 0 with the whole bean. Anything else sends 3 with only the code
 				// text.

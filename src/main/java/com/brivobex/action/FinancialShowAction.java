@@ -41,9 +41,7 @@ public class FinancialShowAction extends BaseAction{
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				String myResult = result.result;
-				FinancialDetailBean bean = new FinancialDetailBean();
-				// The instance made above is replaced by the parse result.
-				bean = JSONObject.parseObject(myResult, FinancialDetailBean.class);
+				FinancialDetailBean bean = JSONObject.parseObject(myResult, FinancialDetailBean.class);
 				String error_code = bean.error_code;
 				if("1".equals(error_code)){
 					sendActionMsg(1, bean); 

@@ -29,8 +29,7 @@ public class GetInvitationStateAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
-				InvitationSataeBaen  stateBean = new InvitationSataeBaen();
-				 stateBean = JSON.parseObject(result.result, InvitationSataeBaen.class);
+				InvitationSataeBaen stateBean = JSON.parseObject(result.result, InvitationSataeBaen.class);
 				// "0" sends 3 with msg and "1" sends 0 with the list. Any other code, and any
 				// network failure, sends nothing.
 				if("0".equals(stateBean.error_code)){

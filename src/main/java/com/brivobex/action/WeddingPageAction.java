@@ -41,9 +41,7 @@ public class WeddingPageAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				System.out.println("返回的数据"+result.result);
-				WeddingPageBean wdb=new WeddingPageBean();
-				// The parsed bean replaces the empty one built above.
-				wdb=JSONObject.parseObject(result.result,WeddingPageBean.class);
+				WeddingPageBean wdb=JSONObject.parseObject(result.result,WeddingPageBean.class);
 				String error_code=wdb.error_code;
 				if ("1".equals(error_code)) {
 					sendActionMsg(0, wdb);

@@ -42,7 +42,6 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				mresponse = new WishListResponse();
 				mresponse = JSONObject.parseObject(responseInfo.result,WishListResponse.class);
 				String error_code = mresponse.error_code;
 				if("1".equals(error_code)){
@@ -96,7 +95,6 @@ public class WishListAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				mresponse = new WishListResponse();
 				mresponse = JSONObject.parseObject(responseInfo.result, WishListResponse.class);
 				String error_code = mresponse.error_code;
 				if ("1".equals(error_code)) {
@@ -140,7 +138,6 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				mresponse = new WishListResponse();
 				mresponse = JSONObject.parseObject(responseInfo.result,WishListResponse.class);
 				String error_code = mresponse.error_code;
 				if("1".equals(error_code)){

@@ -39,7 +39,6 @@ public class WriteLoveStoryAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				bean = new WriteLoveStoryBean();
 				bean = JSONObject.parseObject(responseInfo.result, WriteLoveStoryBean.class);
 				String error_code = bean.error_code;
 				System.out.println("初吻初吻初吻初吻初吻初吻====" + error_code);
@@ -94,7 +93,6 @@ public class WriteLoveStoryAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				bean = new WriteLoveStoryBean();
 				bean = JSONObject.parseObject(responseInfo.result, WriteLoveStoryBean.class);
 				String error_code = bean.error_code;
 				// Unlike GetData, success here posts 0 with the error_code string instead of the
