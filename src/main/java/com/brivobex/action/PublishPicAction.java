@@ -6,11 +6,9 @@ import android.os.Message;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.brivobex.bean.FriendGroupBean;
 import com.brivobex.gallery.util.Bimp;
 import com.brivobex.utils.Common;
 import com.brivobex.utils.ImageUtil;
-import com.brivobex.view.fragment.MomentsFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,9 +63,6 @@ public class PublishPicAction extends BaseAction {
 	        bq.SetcallBack(new RequestCallBack<String>() {
 	                @Override
 	                public void onSuccess(ResponseInfo<String> responseInfo) {
-	                	new MomentsFragment();
-	                	MomentsFragment.GetBean();
-	                	new FriendGroupBean();
 	                	String error_code=null;
 						JSONObject object = Common.StringToJson(responseInfo.result);
 						try {
