@@ -26,8 +26,7 @@ public class ModifyPW extends BaseAction {
     public void modifyPw(final String phone, final String pw) {
         BaseRequest bq = new BaseRequest();
         bq.params.addBodyParameter("phone", phone);
-        String md5Pw=pw;
-        bq.params.addBodyParameter("password", md5Pw);
+        bq.params.addBodyParameter("password", pw);
         bq.url="user/update";
         bq.SetcallBack(new RequestCallBack<String>(){
             @Override
