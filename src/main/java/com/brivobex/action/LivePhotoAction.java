@@ -140,7 +140,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                LiveShow ld = com.alibaba.fastjson.JSON.parseObject(stringResponseInfo.result, LiveShow.class);
+                LiveShow ld = JSON.parseObject(stringResponseInfo.result, LiveShow.class);
                 if ("1".equals(ld.error_code)) {
                     sendActionMsg(0, ld);
                 }
