@@ -18,7 +18,7 @@ public class CreateInvitationAction extends BaseAction
 	{
 		super(handler);
 	}
-	public void CreateInvition(String type,String remark,long wd_begintime,String place,String qj_photo,
+	public void CreateInvitation(String type,String remark,long wd_begintime,String place,String qj_photo,
 			int template_id,String photo_position,int clothing,int limit,String address,String ticket_price,String ticket_description)
 	{
 		BaseRequest bq = new BaseRequest();
@@ -59,7 +59,7 @@ public class CreateInvitationAction extends BaseAction
 							MyDetail.setIsDemo(false);
 							MyDetail.setStatus(0);
 							MyDetail.setSelf_status(0);
-							sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, MyDetail);
+							sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, MyDetail);
 						}
 						else
 						{
@@ -70,7 +70,7 @@ public class CreateInvitationAction extends BaseAction
 		bq.doSignPost();
 	}
 	
-	public void EditInvition(int qj_id,String type,String remark,long wd_begintime,String place,String qj_photo,
+	public void EditInvitation(int qj_id,String type,String remark,long wd_begintime,String place,String qj_photo,
 			int template_id,String photo_position,int clothing,int limit,String address,String ticket_price,String ticket_description,String qj_code,String groupid)
 	{
 		BaseRequest bq = new BaseRequest();
@@ -115,7 +115,7 @@ public class CreateInvitationAction extends BaseAction
 							MyDetail.setIsDemo(false);
 							MyDetail.setStatus(0);
 							MyDetail.setSelf_status(0);
-							sendActionMsg(ActionType.MSG_RESPONSE_SUCESS, MyDetail);
+							sendActionMsg(ActionType.MSG_RESPONSE_SUCCESS, MyDetail);
 						}
 						else
 						{

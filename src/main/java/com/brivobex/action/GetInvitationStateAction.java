@@ -29,8 +29,7 @@ public class GetInvitationStateAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
-				InvitationStateBean  stateBean = new InvitationStateBean();
-				 stateBean = JSON.parseObject(result.result, InvitationStateBean.class);
+				InvitationStateBean stateBean = JSON.parseObject(result.result, InvitationStateBean.class);
 				// "0" sends 3 with msg and "1" sends 0 with the list. Any other code, and any
 				// network failure, sends nothing.
 				if("0".equals(stateBean.error_code)){

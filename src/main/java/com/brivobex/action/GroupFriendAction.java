@@ -95,7 +95,7 @@ public class GroupFriendAction extends BaseAction{
 						
 						from.setHeader(first);
 						from.setUsername(name);
-						// Same avatar rule as in GroupFirendsAction: eid "8" gives
+						// Same avatar rule as in GroupFriendsAction: eid "8" gives
 						// "/public/upload/headimg/8/109.jpg?rand=...".
 						from.setAvatar("/public/upload/headimg/"+from.getEid()+"/"+Integer.toOctalString(Integer.parseInt(from.getEid()))+"9.jpg?rand="+Math.random());
 						sendActionMsg(0, from);
@@ -105,7 +105,7 @@ public class GroupFriendAction extends BaseAction{
 					public void onFailure(HttpException error, String msg) {
 						// Unlike the other failure paths, this sends the integer 500 as the object
 						// instead of a message string.
-						sendActionMsg(404, 500);
+						sendActionMsg(ActionType.MSG_INTERNET_ERROR, 500);
 						
 					}
 
@@ -116,20 +116,20 @@ public class GroupFriendAction extends BaseAction{
 	
 	 /**
 	 * 确定/修改 好友蜜友
-	 * @param firend_id
+	 * @param friend_id
 	 * @param role_id
 	 * @param role_name
 	 */
-	public void setTag(final String firend_id, final String role_id, final String role_name) {
-			// Posts the role for firend_id in the current invitation. On error_code "1" it sends
+	public void setTag(final String friend_id, final String role_id, final String role_name) {
+			// Posts the role for friend_id in the current invitation. On error_code "1" it sends
 			// what 2 with role_name; other codes send nothing.
 			BaseRequest br = new BaseRequest();
 			br.params.addBodyParameter("uid", "" + UserInfo.getInstance().getUserId());
 			br.params.addBodyParameter("qj_id", "" + InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
-			br.params.addBodyParameter("friends_id", firend_id);
+			br.params.addBodyParameter("friends_id", friend_id);
 			br.params.addBodyParameter("role_id", role_id);
 			br.params.addBodyParameter("role_name", role_name);
-			Log.v("TAG", "uid="+UserInfo.getInstance().getUserId()+"qj_id="+InvitationInfo.getInstance().getCurrentInvitation().getQj_id()+"friends_id="+firend_id+"role_id="+role_id+"role_name="+role_name);
+			Log.v("TAG", "uid="+UserInfo.getInstance().getUserId()+"qj_id="+InvitationInfo.getInstance().getCurrentInvitation().getQj_id()+"friends_id="+friend_id+"role_id="+role_id+"role_name="+role_name);
 			br.url = "invitation/role_name";
 			br.SetcallBack(new RequestCallBack() {
 				@Override
@@ -143,14 +143,14 @@ public class GroupFriendAction extends BaseAction{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					sendActionMsg(404, "网络出错,请重新连接");
+					sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 				}
 			});
 			br.doSignPost();
 		}
 
 	 /**
-	  * Same request and reply rule as getTag in GroupFirendsAction.
+	  * Same request and reply rule as getTag in GroupFriendsAction.
 	  */
 	 public void getTag() {
 		BaseRequest br = new BaseRequest();
@@ -166,7 +166,7 @@ public class GroupFriendAction extends BaseAction{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		br.doSignGet();

@@ -52,7 +52,7 @@ public class LivePhotoAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(404, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignPost();
@@ -82,7 +82,7 @@ public class LivePhotoAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(404, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignGet();
@@ -103,7 +103,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(404, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
                 LogUtil.log("error", e.getExceptionCode() + "");
             }
 
@@ -140,7 +140,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                LiveShow ld = com.alibaba.fastjson.JSON.parseObject(stringResponseInfo.result, LiveShow.class);
+                LiveShow ld = JSON.parseObject(stringResponseInfo.result, LiveShow.class);
                 if ("1".equals(ld.error_code)) {
                     sendActionMsg(0, ld);
                 }
@@ -148,7 +148,7 @@ public class LivePhotoAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(404, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
             }
         });
         bq.doSignGet();
@@ -168,7 +168,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(404, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
                 Log.e("TAG", "message=" + s + "code=" + e.getExceptionCode());
             }
 
@@ -197,7 +197,7 @@ public class LivePhotoAction extends BaseAction {
         bq.SetcallBack(new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                sendActionMsg(404, "网络出错,请重新连接");
+                sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
                 Log.e("TAG","message="+s+"code="+e.getExceptionCode());
             }
 

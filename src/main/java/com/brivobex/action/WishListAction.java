@@ -42,7 +42,6 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				mresponse = new WishListResponse();
 				mresponse = JSONObject.parseObject(responseInfo.result,WishListResponse.class);
 				String error_code = mresponse.error_code;
 				if("1".equals(error_code)){
@@ -96,7 +95,6 @@ public class WishListAction extends BaseAction {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				mresponse = new WishListResponse();
 				mresponse = JSONObject.parseObject(responseInfo.result, WishListResponse.class);
 				String error_code = mresponse.error_code;
 				if ("1".equals(error_code)) {
@@ -107,7 +105,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignPost();
@@ -140,7 +138,6 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				mresponse = new WishListResponse();
 				mresponse = JSONObject.parseObject(responseInfo.result,WishListResponse.class);
 				String error_code = mresponse.error_code;
 				if("1".equals(error_code)){
@@ -151,7 +148,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignGet();		
@@ -191,7 +188,7 @@ public class WishListAction extends BaseAction {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignPost();
@@ -209,7 +206,7 @@ public class WishListAction extends BaseAction {
 		System.out.println("uid"+String.valueOf(userId)+"wish_id"+String.valueOf(wishId)+"alipay_num"+alipay_num+"name"+name+"price"+price);
 
 		// Uses the same wish/wishalipay endpoint and field names as the five-argument
-		// WithDrawDrawCashAction.getMoney. A server error posts 4 with its code, but a network
+		// WithDrawCashAction.getMoney. A server error posts 4 with its code, but a network
 		// failure also posts 4 with a message text, so the object under 4 is not always a code.
 		final BaseRequest bq = new BaseRequest();
 		bq.params.addBodyParameter("uid", String.valueOf(userId));

@@ -75,7 +75,7 @@ public class CreateInvitationScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private InvitationDetail listed(int qjId) {
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		for (InvitationDetail d : (List<InvitationDetail>) messages.next().obj)
 			if (d.getQj_id() == qjId)
 				return d;
@@ -172,7 +172,7 @@ public class CreateInvitationScreensTest {
 	@SuppressWarnings("unchecked")
 	public void ownCardsEditOpensTheFilledFormAndSavingEditsTheStoredInvitation() {
 		login(messages, "13600000602");
-		new CreateInvitationAction(messages).CreateInvition("满月酒", "宝宝满月", 1900000000L, "喜来登", "/public/upload/qj_photo/1/1.jpg",
+		new CreateInvitationAction(messages).CreateInvitation("满月酒", "宝宝满月", 1900000000L, "喜来登", "/public/upload/qj_photo/1/1.jpg",
 				1, "null", 3, 2, "人民路 8 号", "80", "自助餐");
 		InvitationDetail made = (InvitationDetail) messages.next().obj;
 		load(messages);
@@ -200,7 +200,7 @@ public class CreateInvitationScreensTest {
 		assertEquals(1, cards.size());
 		assertEquals("希尔顿", cards.get(0).getQj_place());
 
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		List<InvitationDetail> list = (List<InvitationDetail>) messages.next().obj;
 		assertEquals(1, list.size());
 		InvitationDetail stored = list.get(0);
@@ -369,7 +369,7 @@ public class CreateInvitationScreensTest {
 		} finally {
 			BackEnd.start();
 		}
-		new GetInvitationAction(messages).GetIvitations();
+		new GetInvitationAction(messages).GetInvitations();
 		assertTrue(((List<InvitationDetail>) messages.next().obj).isEmpty());
 	}
 

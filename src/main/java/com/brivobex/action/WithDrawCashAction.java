@@ -11,9 +11,9 @@ import com.brivobex.utils.LogUtil;
 /**
  * 提现业务类
  */
-public class WithDrawDrawCashAction extends BaseAction {
+public class WithDrawCashAction extends BaseAction {
 
-	public WithDrawDrawCashAction(Handler handler) {
+	public WithDrawCashAction(Handler handler) {
 		super(handler);
 	}
 
@@ -44,7 +44,7 @@ public class WithDrawDrawCashAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 		});
 		br.doSignPost();
@@ -76,7 +76,7 @@ public class WithDrawDrawCashAction extends BaseAction {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.log("wish/wishalipay", "取现 " + error.getExceptionCode());
-				sendActionMsg(404, "已经提现过");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "已经提现过");
 			}
 		});
 		br.doSignPost();

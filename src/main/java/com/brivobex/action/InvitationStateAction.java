@@ -20,16 +20,16 @@ import org.json.JSONObject;
  * 获取用于邀请爱情蜜友的数据
  *
  */
-public class InvitationSateAction extends BaseAction {
+public class InvitationStateAction extends BaseAction {
 
-	public InvitationSateAction(Handler handler) {
+	public InvitationStateAction(Handler handler) {
 		super(handler);
 	}
 	
 	/**
 	 * The uid sent is the current invitation's user_id, not the logged-in user's id.
 	 */
-	public void GetInvistaionState(){
+	public void GetInvitationState(){
 		
 		BaseRequest bq = new BaseRequest();
 		bq.url = "wedding/hasinvited";

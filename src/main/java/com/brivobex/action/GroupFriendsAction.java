@@ -19,9 +19,9 @@ import com.brivobex.utils.StringUtil;
  * Network actions for chat members. Each result reaches the Handler through sendActionMsg, with
  * what 0 for data and 404 plus the network-error message for a failed request.
  */
-public class GroupFirendsAction extends BaseAction{
+public class GroupFriendsAction extends BaseAction{
 	
-	public GroupFirendsAction(Handler handler) {
+	public GroupFriendsAction(Handler handler) {
 		super(handler);
 	}
 	
@@ -46,7 +46,7 @@ public class GroupFirendsAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 
 		});
@@ -73,7 +73,7 @@ public class GroupFirendsAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 
 		});
@@ -108,7 +108,7 @@ public class GroupFirendsAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络出错,请重新连接");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 			}
 
 		});
@@ -134,7 +134,7 @@ public class GroupFirendsAction extends BaseAction{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					sendActionMsg(404, "网络出错,请重新连接");
+					sendActionMsg(ActionType.MSG_INTERNET_ERROR, ActionType.MSG_INTERNET_MESSAGE);
 				}
 			});
 			br.doSignGet();

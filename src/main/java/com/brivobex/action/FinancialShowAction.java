@@ -8,9 +8,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.bean.FinancialDetailBean;
 
-public class FinancialShowAciton extends BaseAction{
+public class FinancialShowAction extends BaseAction{
 
-	public FinancialShowAciton(Handler handler) {
+	public FinancialShowAction(Handler handler) {
 		super(handler);
 	}
 
@@ -41,9 +41,7 @@ public class FinancialShowAciton extends BaseAction{
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				String myResult = result.result;
-				FinancialDetailBean bean = new FinancialDetailBean();
-				// The instance made above is replaced by the parse result.
-				bean = JSONObject.parseObject(myResult, FinancialDetailBean.class);
+				FinancialDetailBean bean = JSONObject.parseObject(myResult, FinancialDetailBean.class);
 				String error_code = bean.error_code;
 				if("1".equals(error_code)){
 					sendActionMsg(1, bean); 
@@ -54,7 +52,7 @@ public class FinancialShowAciton extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(404, "网络错误");
+				sendActionMsg(ActionType.MSG_INTERNET_ERROR, "网络错误");
 			}
 		});
 		bq.doSignPost();
