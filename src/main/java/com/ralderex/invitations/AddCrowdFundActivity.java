@@ -148,13 +148,13 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.btn_next_aa:
 			if (TextUtils.isEmpty(tv_name_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_money_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_number_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			requestServer();
@@ -164,13 +164,13 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.btn_publish_aa:
 			if (TextUtils.isEmpty(tv_name_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_money_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_number_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			requestServerTwo();
@@ -286,7 +286,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 3: // 失败
 				stopProgressDialog();
-				Toast.makeText(AddCrowdFundActivity.this, "发布失败", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 404: // 网络错误
 				stopProgressDialog();
@@ -310,7 +310,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 3: // 失败
 				stopProgressDialog();
-				Toast.makeText(AddCrowdFundActivity.this, "发布失败", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 404: // 网络错误
 				stopProgressDialog();
