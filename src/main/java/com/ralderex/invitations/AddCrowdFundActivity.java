@@ -100,19 +100,19 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 							return;
 						}
 						int money = Integer.parseInt(moneyText);
-						int resultMony;
+						int resultMoney;
 						// Rounding up means the shares always cover the total. For example, 100
 						// over 3 shares gives 33 remainder 1, so 34. 99 over 3 divides evenly,
 						// giving 33.
 						if (money % number == 0) {
-							resultMony = money / number;
+							resultMoney = money / number;
 						} else {
-							resultMony = (money / number) + 1;
+							resultMoney = (money / number) + 1;
 						}
 
 						// The "￥" prefix is stripped again before sending, so both places must use
 						// the same symbol.
-						tv_eachmoney_aa.setText("￥" + String.valueOf(resultMony));
+						tv_eachmoney_aa.setText("￥" + String.valueOf(resultMoney));
 					}
 				}
 			}
