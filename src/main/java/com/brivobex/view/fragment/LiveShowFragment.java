@@ -297,7 +297,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                 MobclickAgent.onEvent(getActivity(),"ue329");
                 Bimp.tempSelectBitmap.clear();
                 Intent intent = new Intent(getActivity(),AlbumActivity.class);
-                startActivityForResult(intent, AppConfig.GETBIMTMAPS);
+                startActivityForResult(intent, AppConfig.GETBITMAPS);
             }
         });
         XListView=(XListView) BaseView.findViewById(R.id.liveshow_xlistview);
@@ -472,7 +472,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
         // Only acts when images were picked; results with an empty selection are ignored.
         if (Bimp.tempSelectBitmap.size() > 0) {
             switch (requestCode) {
-                case AppConfig.GETBIMTMAPS://上传图片
+                case AppConfig.GETBITMAPS://上传图片
                     CommonUtils.showLongToast(getActivity(),"正在上传图片，上传完毕之后会自动刷新。");
                     // The paths are copied out of the shared Bimp.tempSelectBitmap before the
                     // upload starts.

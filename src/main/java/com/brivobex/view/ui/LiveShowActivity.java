@@ -128,7 +128,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 				MobclickAgent.onEvent(getApplicationContext(), "ue329");
 				Bimp.tempSelectBitmap.clear();
 				Intent intent = new Intent(LiveShowActivity.this,AlbumActivity.class);
-				startActivityForResult(intent, AppConfig.GETBIMTMAPS);
+				startActivityForResult(intent, AppConfig.GETBITMAPS);
 			}
 		});
 		
@@ -223,7 +223,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 		// A non-empty selection after returning from AlbumActivity is the only sign that the user
 		// picked images.
 		if(Bimp.tempSelectBitmap.size() >0){
-			if(requestCode == AppConfig.GETBIMTMAPS){
+			if(requestCode == AppConfig.GETBITMAPS){
 				CommonUtils.showLongToast(getApplication(), "正在上传图片，上传完毕之后会自动刷新。");
 				// The picks go to the image cloud, then to this live; mHandler case 2 reloads.
 				new PicUpAction(new Handler() {
