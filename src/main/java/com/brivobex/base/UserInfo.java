@@ -19,7 +19,7 @@ public class UserInfo {
 	private String sex = "";
 	private String maritalStatus = "";
 	private String trueName = "";
-	private String othePhone = "";
+	private String otherPhone = "";
 	private String otherSrt = "";
 	private String localCity = "";
 	private String groom = "";
@@ -153,12 +153,12 @@ public class UserInfo {
 		this.trueName = trueName;
 	}
 
-	public String getOthePhone() {
-		return othePhone;
+	public String getOtherPhone() {
+		return otherPhone;
 	}
 
-	public void SetOthePhone(String othePhone) {
-		this.othePhone = othePhone;
+	public void SetOtherPhone(String otherPhone) {
+		this.otherPhone = otherPhone;
 	}
 
 	public String getOtherSrt() {

@@ -371,7 +371,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 				ImageDisplayUtil
 				.disPlayRoundImage("http://cdn.weddingapp.example/"
 						+ bean.headimg, myIcon, 140);
-				UserInfo.getInstance().SetOthePhone(bean.bind_phone);
+				UserInfo.getInstance().SetOtherPhone(bean.bind_phone);
 				saveMyInfos(bean);
 			}else{
 				ImageDisplayUtil

@@ -45,7 +45,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 			stopProgressDialog();
 			// The entered number is stored before branching, for every result but a failed bind.
 			if (msg.what != 3) {
-				UserInfo.getInstance().SetOthePhone(ip_ipa_et.getText().toString());
+				UserInfo.getInstance().SetOtherPhone(ip_ipa_et.getText().toString());
 			}
 			switch (msg.what) {
 			case 0:
@@ -116,7 +116,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 		
 		// A stored partner number means an invite was already sent. The screen then shows it
 		// read-only and hides the invite button.
-		if (!TextUtils.isEmpty(UserInfo.getInstance().getOthePhone())) {
+		if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherPhone())) {
 			hint_tv.setText("已邀请");
 			ip_ipa_et.clearFocus();
 			ip_ipa_et.setFocusable(false);
@@ -125,7 +125,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 				sert.setText("123456");
 			}
 			ip_ipa_btn.setVisibility(View.GONE);
-			ip_ipa_et.setText(""+UserInfo.getInstance().getOthePhone());
+			ip_ipa_et.setText(""+UserInfo.getInstance().getOtherPhone());
 		}
 		
 	}

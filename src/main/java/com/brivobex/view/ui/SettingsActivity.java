@@ -100,8 +100,8 @@ public class SettingsActivity extends BaseActivity implements
 
 		name_tv = (TextView) findViewById(R.id.name_tv);
 
-		if (!TextUtils.isEmpty(UserInfo.getInstance().getOthePhone())) {
-			name_tv.setText(UserInfo.getInstance().getOthePhone());
+		if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherPhone())) {
+			name_tv.setText(UserInfo.getInstance().getOtherPhone());
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity implements
 		super.onResume();
 		// onResume always runs after onCreate. When a partner phone exists, this replaces the
 		// number that init wrote into the label.
-		if (!TextUtils.isEmpty(UserInfo.getInstance().getOthePhone())) {
+		if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherPhone())) {
 			name_tv.setText("已邀请");
 		}
 	}

@@ -83,7 +83,7 @@ public class OtherDetailFragmentTest {
 		TextView countdown = (TextView) page.findViewById(R.id.dtime_mdf_tv);
 		BackEnd.idleUntil(() -> countdown.getText().toString().startsWith("距离婚礼开始还有：2天3小时4分"));
 		assertEquals(View.GONE, page.findViewById(R.id.live_layout).getVisibility());
-		BackEnd.idleUntil(() -> "13716000012".equals(UserInfo.getInstance().getOthePhone()));
+		BackEnd.idleUntil(() -> "13716000012".equals(UserInfo.getInstance().getOtherPhone()));
 		assertEquals(String.valueOf(begin), UserInfo.getInstance().getMyD_begintime());
 
 		assertEquals(WriteLoveStoryActivityOne.class.getName(), opened(page, R.id.lovestory_la));

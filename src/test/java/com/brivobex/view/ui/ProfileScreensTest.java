@@ -200,7 +200,7 @@ public class ProfileScreensTest {
 		assertEquals("13912000006", text(invite, R.id.ip_ipa_et));
 		click(invite, R.id.ip_ipa_btn);
 		BackEnd.idleUntil(invite::isFinishing);
-		assertEquals("13912000006", UserInfo.getInstance().getOthePhone());
+		assertEquals("13912000006", UserInfo.getInstance().getOtherPhone());
 
 		login("13912000006");
 		InvitePartnerActivity back = open(InvitePartnerActivity.class, null).get();
