@@ -34,7 +34,7 @@ public class UserInfo {
 	private String myTheonecode = "";
 	private String myUser_qrcode = "";
 	private String myWedget = "";
-	private String myQjPlae = "";
+	private String myQjPlace = "";
 
 	private UserInfo() {
 	}
@@ -225,7 +225,7 @@ public class UserInfo {
 		this.myWedget = myWedget;
 	}
 
-	public void setMyQjPlae(String myQjPlae) {
-		this.myQjPlae = myQjPlae;
+	public void setMyQjPlace(String myQjPlace) {
+		this.myQjPlace = myQjPlace;
 	}
 }

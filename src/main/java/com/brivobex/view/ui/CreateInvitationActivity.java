@@ -128,7 +128,7 @@ public class CreateInvitationActivity extends BaseActivity implements OnClickLis
 								// remark, place and address are copied into info.
 								UserInfo.getInstance().setMyBride(bridgename_ci_et.getText().toString());
 								UserInfo.getInstance().setMyD_begintime(info.getBegintime() + "");
-								UserInfo.getInstance().setMyQjPlae(place_ci_et.getText().toString());
+								UserInfo.getInstance().setMyQjPlace(place_ci_et.getText().toString());
 								
 								
 								// The field bound to bridgename_ci_et supplies the remark, and the
