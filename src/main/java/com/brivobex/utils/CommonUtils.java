@@ -120,7 +120,7 @@ public final class CommonUtils {
 	/**
 	 * 圈子的发表时间，参数是 Unix 秒，如 05-01 18:30
 	 */
-	public static String FormartTime(long seconds) {
+	public static String FormatTime(long seconds) {
 		return DateUtil.format(seconds, "MM-dd HH:mm");
 	}
 

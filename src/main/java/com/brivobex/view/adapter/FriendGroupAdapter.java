@@ -161,7 +161,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		}else{
 			holder .more_ly.setVisibility(View.VISIBLE);
 		}
-		holder .tv_time_afi.setText(CommonUtils.FormartTime(myTime)); 
+		holder .tv_time_afi.setText(CommonUtils.FormatTime(myTime)); 
 		// Refreshed on every bind, because the delete listener reads the position from this tag.
 		holder .iv_moment_dele.setTag(position);
 		// Own posts with a real circle_id get the delete button and the locally held avatar. All

@@ -193,7 +193,7 @@ public class FriendGroupBPActivity extends BaseActivity implements
 		String comment_count = mybean.comment_count;
 
 		name_fbi_tv.setText(nickName);
-		String myFormartTime = CommonUtils.FormartTime(Long.valueOf(myTime));
+		String myFormartTime = CommonUtils.FormatTime(Long.valueOf(myTime));
 		time_fbi_tv.setText(myFormartTime);
 		text_fbi_tv.setText(content);
 		ImageDisplayUtil.disPlayImage("http://images.example/" + myBigPic,
@@ -251,7 +251,7 @@ public class FriendGroupBPActivity extends BaseActivity implements
 		String comment_count = mybean.comment_count;
 
 		name_fbi_tv.setText(nickName);
-		String myFormartTime = CommonUtils.FormartTime(Long.valueOf(myTime));
+		String myFormartTime = CommonUtils.FormatTime(Long.valueOf(myTime));
 		time_fbi_tv.setText(myFormartTime);
 		text_fbi_tv.setText(content);
 		// 点赞数据以及状态
@@ -310,7 +310,7 @@ public class FriendGroupBPActivity extends BaseActivity implements
 		String comment_count = mybean.comment_count;
 
 		name_fbi_tv.setText(nickName);
-		String myFormartTime = CommonUtils.FormartTime(Long.valueOf(myTime));
+		String myFormartTime = CommonUtils.FormatTime(Long.valueOf(myTime));
 		time_fbi_tv.setText(myFormartTime);
 		text_fbi_tv.setText(content);
 
