@@ -52,7 +52,7 @@ public final class DateUtil {
 		return format(seconds, "yyyy");
 	}
 
-	public static String getMouth(long seconds) {
+	public static String getMonth(long seconds) {
 		return format(seconds, "MM");
 	}
 
@@ -60,7 +60,7 @@ public final class DateUtil {
 		return format(seconds, "dd");
 	}
 
-	/** getMouth 的月份如 "05" 显示为 "5月" */
+	/** getMonth 的月份如 "05" 显示为 "5月" */
 	public static String GetMounthByCode(String code) {
 		return Integer.parseInt(code.trim()) + "月";
 	}

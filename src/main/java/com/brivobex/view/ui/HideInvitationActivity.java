@@ -217,7 +217,7 @@ public class HideInvitationActivity extends BaseActivity {
 
 			DateUtil.getStringDate(indDetail.getBegintime());
 			String year = DateUtil.getYear(indDetail.getBegintime());
-			String mouth = DateUtil.getMouth(indDetail.getBegintime());
+			String mouth = DateUtil.getMonth(indDetail.getBegintime());
 			String day = DateUtil.getDay(indDetail.getBegintime());
 			// The month and day go in one view and the year in another.
 			holder.date_tv.setText(mouth + "/" + day);

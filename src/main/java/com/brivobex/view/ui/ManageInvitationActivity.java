@@ -142,7 +142,7 @@ public class ManageInvitationActivity extends BaseActivity implements View.OnCli
     		viewHolder.name_tv.setText(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getType() + 
     				"&" +InvitationInfo.getInstance().getHideInvitationDetails().get(position).getRemark());
     		viewHolder.adress_tv.setText(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getQj_place());
-    		viewHolder.time_tv.setText(DateUtil.getMouth(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime()))
+    		viewHolder.time_tv.setText(DateUtil.getMonth(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime()))
     				+ "/ " +DateUtil.getDay(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime())));
     		viewHolder.year_tv.setText(DateUtil.getYear(Long.valueOf(InvitationInfo.getInstance().getHideInvitationDetails().get(position).getBegintime())));
 			return convertView;
