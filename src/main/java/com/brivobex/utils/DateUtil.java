@@ -61,7 +61,7 @@ public final class DateUtil {
 	}
 
 	/** getMonth 的月份如 "05" 显示为 "5月" */
-	public static String GetMounthByCode(String code) {
+	public static String GetMonthByCode(String code) {
 		return Integer.parseInt(code.trim()) + "月";
 	}
 

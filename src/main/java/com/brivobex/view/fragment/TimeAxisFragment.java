@@ -268,7 +268,7 @@ public class TimeAxisFragment extends BaseFragment {
             }
             timeViewHolder.time_axis_content_tv.setText(timeAxisBeans.get(position).getLive_name());
             if (timeAxisBeans.get(position).getLive_begintime() != null) {
-                timeViewHolder.time_axis_mouth.setText(DateUtil.GetMounthByCode(DateUtil.getMonth(Long.valueOf(Long.parseLong(timeAxisBeans.get(position).getLive_begintime())))));
+                timeViewHolder.time_axis_mouth.setText(DateUtil.GetMonthByCode(DateUtil.getMonth(Long.valueOf(Long.parseLong(timeAxisBeans.get(position).getLive_begintime())))));
             } else {
                 // Cleared explicitly because a recycled row still holds the previous row's month.
                 timeViewHolder.time_axis_mouth.setText("");
