@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class XListView extends ListView {
 	/** 拉动距离与手指移动距离之比 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	/** 上拉超过这个距离（dp）松手就加载更多 */
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	private static final int HEADER_HEIGHT = 60;
@@ -187,13 +187,13 @@ public class XListView extends ListView {
 			if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				// 下拉头部
-				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 				headerHint.setText(getHeaderHeight() > headerHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
 			} else if (enablePullLoad && !loading && getLastVisiblePosition() == getCount() - 1) {
 				int pull = ((LinearLayout.LayoutParams) footerHint.getLayoutParams()).bottomMargin;
 				if (pull > 0 || deltaY < 0) {
-					setFooterPull(pull - (int) (deltaY / OFFSET_RADIO));
+					setFooterPull(pull - (int) (deltaY / OFFSET_RATIO));
 				}
 			}
 			break;
