@@ -1,5 +1,6 @@
 package com.brivobex.gallery.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -20,8 +21,8 @@ import java.util.List;
 public class LocalImages {
 	/** 读本机图片需要的权限：Android 13 起为 READ_MEDIA_IMAGES */
 	public static String readPermission() {
-		return Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
-				: "android.permission.READ_EXTERNAL_STORAGE";
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
+				: Manifest.permission.READ_EXTERNAL_STORAGE;
 	}
 
 	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(

@@ -36,7 +36,7 @@ public abstract class LocalImagesActivity extends Activity {
 		thumbSize = getResources().getDisplayMetrics().widthPixels / 3;
 		adapter = new ImageAdapter();
 		grid.setAdapter(adapter);
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(LocalImages.readPermission()) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { LocalImages.readPermission() }, PERMISSION_REQUEST);
 		} else {
