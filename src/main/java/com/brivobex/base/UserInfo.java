@@ -20,7 +20,7 @@ public class UserInfo {
 	private String maritalStatus = "";
 	private String trueName = "";
 	private String otherPhone = "";
-	private String otherSrt = "";
+	private String otherPassword = "";
 	private String localCity = "";
 	private String groom = "";
 	private String bride = "";
@@ -161,12 +161,12 @@ public class UserInfo {
 		this.otherPhone = otherPhone;
 	}
 
-	public String getOtherSrt() {
-		return otherSrt;
+	public String getOtherPassword() {
+		return otherPassword;
 	}
 
-	public void setOtherSrt(String otherSrt) {
-		this.otherSrt = otherSrt;
+	public void setOtherPassword(String otherPassword) {
+		this.otherPassword = otherPassword;
 	}
 
 	public String GetLocalCity() {

@@ -49,7 +49,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 			}
 			switch (msg.what) {
 			case 0:
-				UserInfo.getInstance().setOtherSrt("123456");
+				UserInfo.getInstance().setOtherPassword("123456");
 				sert_layout.setVisibility(View.VISIBLE);
 				sert.setText("123456");
 				// After a successful invite the fields are locked against further editing.
@@ -120,7 +120,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 			hint_tv.setText("已邀请");
 			ip_ipa_et.clearFocus();
 			ip_ipa_et.setFocusable(false);
-			if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherSrt())) {
+			if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherPassword())) {
 				sert_layout.setVisibility(View.VISIBLE);
 				sert.setText("123456");
 			}
