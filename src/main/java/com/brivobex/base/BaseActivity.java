@@ -13,7 +13,7 @@ import com.ralderex.invitations.R;
 import com.brivobex.widget.CustomProgressDialog;
 
 /**
- * 页面基类：子类在 setContentView 之后自己调用 init()，需要时自己调用 RequseData()
+ * 页面基类：子类在 setContentView 之后自己调用 init()，需要时自己调用 RequestData()
  */
 public abstract class BaseActivity extends Activity {
 	/** 所有页面共用的配置文件 */
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected abstract void init();
 
-	protected abstract void RequseData();
+	protected abstract void RequestData();
 
 	protected void startProgressDialog() {
 		startProgressDialog(true);

@@ -218,7 +218,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -27,7 +27,7 @@ public class CrowdFundingActivity extends BaseActivity implements AdapterView.On
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

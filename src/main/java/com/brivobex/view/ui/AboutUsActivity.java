@@ -38,7 +38,7 @@ public class AboutUsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 }

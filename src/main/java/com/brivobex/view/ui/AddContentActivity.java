@@ -37,7 +37,7 @@ public class AddContentActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

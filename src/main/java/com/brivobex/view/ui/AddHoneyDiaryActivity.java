@@ -60,7 +60,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 	@Override

@@ -64,7 +64,7 @@ public class AddTaskActivity extends BaseActivity implements SelectDate.GetDate 
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

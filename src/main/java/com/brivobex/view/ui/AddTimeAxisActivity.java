@@ -56,7 +56,7 @@ public class AddTimeAxisActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -100,7 +100,7 @@ public class AddWeddingPicActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -80,7 +80,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class AddWishListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

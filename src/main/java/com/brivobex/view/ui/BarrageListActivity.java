@@ -108,7 +108,7 @@ public class BarrageListActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -64,7 +64,7 @@ public class BoundMailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 }

@@ -91,7 +91,7 @@ public class BundPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

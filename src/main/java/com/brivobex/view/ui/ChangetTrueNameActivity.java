@@ -68,7 +68,7 @@ public class ChangetTrueNameActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -51,7 +51,7 @@ public class CheckInvitiationActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

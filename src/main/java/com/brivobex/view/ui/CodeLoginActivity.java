@@ -73,7 +73,7 @@ public class CodeLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 	List<InvitationDetail> invitationDetails;
 	/**

@@ -338,7 +338,7 @@ public class ConfirmInfoActivyty extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

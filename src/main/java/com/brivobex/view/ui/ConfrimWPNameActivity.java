@@ -65,7 +65,7 @@ public class ConfrimWPNameActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -363,7 +363,7 @@ public class CreateInvitationActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	/**

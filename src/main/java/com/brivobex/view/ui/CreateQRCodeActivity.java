@@ -192,7 +192,7 @@ public class CreateQRCodeActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	@Override

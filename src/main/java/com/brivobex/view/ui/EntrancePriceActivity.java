@@ -41,7 +41,7 @@ public class EntrancePriceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -92,7 +92,7 @@ public class FeedBackActivity extends SlideBaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class FinancialAddActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -41,7 +41,7 @@ public class FinancialEditActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 		
 	}

@@ -165,7 +165,7 @@ public class FinancialManagerActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	@Override

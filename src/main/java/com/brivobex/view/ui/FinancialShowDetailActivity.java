@@ -83,6 +83,6 @@ public class FinancialShowDetailActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 }

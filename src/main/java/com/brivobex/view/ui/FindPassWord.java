@@ -115,7 +115,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	Handler handler = new Handler() {

@@ -461,7 +461,7 @@ public class FriendGroupBPActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	private class MyBigPicListener implements View.OnClickListener {

@@ -24,7 +24,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 }

@@ -73,7 +73,7 @@ public class HasInvitedDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 	

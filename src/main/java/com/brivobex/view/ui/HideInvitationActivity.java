@@ -76,7 +76,7 @@ public class HideInvitationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -90,7 +90,7 @@ public class HoneyDiaryActivity extends BaseActivity implements XListView.IXList
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 	@Override

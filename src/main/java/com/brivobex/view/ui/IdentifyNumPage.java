@@ -72,7 +72,7 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
     }
 
     @Override

@@ -54,7 +54,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
 
     }
 

@@ -93,7 +93,7 @@ public class InputNewPW extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
 
     }
 }

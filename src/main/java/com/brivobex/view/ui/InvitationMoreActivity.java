@@ -27,7 +27,7 @@ public class InvitationMoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
 
     }
 

@@ -101,7 +101,7 @@ public class InvitationStateActivity extends BaseActivity {
 		super.onResume();
 		// Requesting here rather than in onCreate refreshes the counts whenever the screen comes
 		// back to the front.
-		RequseData();
+		RequestData();
 	}
 	@Override
 	protected void init() {
@@ -155,7 +155,7 @@ public class InvitationStateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		GetInvitationStateAction getInvitationStateAction=new GetInvitationStateAction(mhandler);
 		getInvitationStateAction.GetInvitationState(InvitationInfo.getInstance().getCurrentInvitation().getUser_id()+"", 
 				InvitationInfo.getInstance().getCurrentInvitation().getQj_id()+"");

@@ -185,7 +185,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 	} return phoneResult; }
 	
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 	@Override
 	public void onClick(View v) {

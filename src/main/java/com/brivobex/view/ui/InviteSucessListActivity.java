@@ -43,7 +43,7 @@ public class InviteSucessListActivity extends BaseActivity {
 		next_ci_btn.setVisibility(View.GONE);
 	}
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 

@@ -74,7 +74,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 		type = getIntent().getStringExtra("type");
 		MobclickAgent.onEvent(getApplicationContext(), "ue10");
 		init();
-		RequseData();
+		RequestData();
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class LiveShowActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		startProgressDialog();
 		// A null live_id means no live exists yet. AddLive's reply comes to mHandler case 0, which
 		// stores the new id and then does the same loading as the else branch.

@@ -155,7 +155,7 @@ public class LiveShowDetailActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
     }
 
     @Override

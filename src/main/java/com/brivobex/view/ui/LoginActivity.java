@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	protected void RequseData()
+	protected void RequestData()
 	{
 		
 	}

@@ -181,7 +181,7 @@ public class LoveStoryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 	

@@ -156,7 +156,7 @@ public class ManageInvitationActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 

@@ -234,7 +234,7 @@ public class MessageLoginActivity extends BaseActivity
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class ModifyNickNameActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

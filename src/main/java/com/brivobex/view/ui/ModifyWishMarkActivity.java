@@ -108,7 +108,7 @@ public class ModifyWishMarkActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

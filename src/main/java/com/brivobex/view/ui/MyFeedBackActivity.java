@@ -129,7 +129,7 @@ public class MyFeedBackActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

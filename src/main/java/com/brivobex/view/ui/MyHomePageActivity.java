@@ -76,7 +76,7 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -32,7 +32,7 @@ public class MyInvitationDetailActivity extends BaseActivity {
 	private ImageView commontitle_it_im;
 	private List<HasInvited> hasInviteds;
 	/**
-	 * Both lists are only ever appended to. RequseData runs once from onCreate, so each list is
+	 * Both lists are only ever appended to. RequestData runs once from onCreate, so each list is
 	 * filled once.
 	 */
 	private List<HasInvited> myInviteds = new ArrayList<HasInvited>();
@@ -43,7 +43,7 @@ public class MyInvitationDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_invitation_detail);
 		init();
-		RequseData();
+		RequestData();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class MyInvitationDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		startProgressDialog();
 		InvitationSateAction isa = new InvitationSateAction(mHandler);
 		isa.GetInvistaionState();

@@ -52,7 +52,7 @@ public class MyViewPageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	class ImagePagerAdapter extends PagerAdapter {

@@ -75,7 +75,7 @@ public class NewSiteDetailActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 	

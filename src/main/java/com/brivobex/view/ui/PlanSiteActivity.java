@@ -47,7 +47,7 @@ public class PlanSiteActivity extends BaseActivity {
 		super.onResume();
 		// Reloads on every resume so changes made in the detail screens show up. Each what 0 reply
 		// replaces the list and the adapter.
-		RequseData();
+		RequestData();
 	}
 	
 	
@@ -134,7 +134,7 @@ public class PlanSiteActivity extends BaseActivity {
 	 */
 	PlanSiteAction psa = new PlanSiteAction(mhandler);
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		psa.getTableList();
 	}
 	

@@ -87,7 +87,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 
 		fillView();
 	};
-	protected void RequseData() {
+	protected void RequestData() {
 
 	};
 	public void onClick(View v) {

@@ -95,7 +95,7 @@ public class PublishPicActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	public class GridAdapter extends BaseAdapter {

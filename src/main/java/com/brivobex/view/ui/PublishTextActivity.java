@@ -61,7 +61,7 @@ public class PublishTextActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -202,7 +202,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -89,7 +89,7 @@ public class ReplayInLaterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

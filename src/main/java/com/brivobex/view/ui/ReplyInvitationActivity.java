@@ -208,7 +208,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
          startProgressDialog();
         ReplyInvitationAction raAction = new ReplyInvitationAction(mhandler);
         int mycount = 0;
@@ -331,7 +331,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
                 }else if(!isClick){
                     ToastUtils.show(baseContext,"请选择是否有同伴");
                 }else{
-                    RequseData();
+                    RequestData();
                     MobclickAgent.onEvent(getApplicationContext(), "ue401");
                 }
                 break;

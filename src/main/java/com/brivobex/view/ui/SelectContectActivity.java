@@ -62,7 +62,7 @@ public class SelectContectActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_contect);
 		init();
-		RequseData();
+		RequestData();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class SelectContectActivity extends BaseActivity implements View.OnClickL
 	 * 读本机联系人（需要 READ_CONTACTS，没有时先申请）
 	 */
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		if (Build.VERSION.SDK_INT >= 23
 				&& checkSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { android.Manifest.permission.READ_CONTACTS }, PERMISSION_REQUEST);

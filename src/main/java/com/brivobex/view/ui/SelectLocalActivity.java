@@ -46,7 +46,7 @@ public class SelectLocalActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -389,7 +389,7 @@ public class SelectModleActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 
 	@Override

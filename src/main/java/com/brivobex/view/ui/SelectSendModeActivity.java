@@ -71,7 +71,7 @@ public class SelectSendModeActivity extends BaseActivity {
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
     }
 
     @Override

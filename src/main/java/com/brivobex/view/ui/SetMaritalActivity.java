@@ -90,7 +90,7 @@ public class SetMaritalActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

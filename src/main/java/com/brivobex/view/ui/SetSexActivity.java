@@ -91,7 +91,7 @@ public class SetSexActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements
 		}
 	}
 
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -83,7 +83,7 @@ public class ShowInvitedActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -37,7 +37,7 @@ public class ShowQrcodeActivity extends BaseActivity{
 		init();
 	}
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 	@Override
 	protected void init() {

@@ -1148,7 +1148,7 @@ public class SiteDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -65,7 +65,7 @@ public class SiteShowDetailActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 	

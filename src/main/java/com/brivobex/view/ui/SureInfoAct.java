@@ -60,7 +60,7 @@ public class SureInfoAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 

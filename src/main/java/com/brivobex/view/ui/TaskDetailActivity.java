@@ -107,7 +107,7 @@ public class TaskDetailActivity extends BaseActivity{
 		});
 	}
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 

@@ -6,7 +6,7 @@ import com.ralderex.invitations.R;
 import com.brivobex.base.BaseActivity;
 
 /**
- * Only shows activity_test_cicle. init and RequseData do nothing.
+ * Only shows activity_test_cicle. init and RequestData do nothing.
  */
 public class TestCicleActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class TestCicleActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		
 	}
 

@@ -144,7 +144,7 @@ public class WeddingPhotoActivity extends BaseActivity implements View.OnClickLi
 	 * after AddWeddingPicActivity.
 	 */
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		startProgressDialog();
 		WeddingPhotoAction wdPhotoAction = new WeddingPhotoAction(mhandler);
 		wdPhotoAction.getWeddPhotos(1);
@@ -212,6 +212,6 @@ public class WeddingPhotoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		RequseData();
+		RequestData();
 	}
 }

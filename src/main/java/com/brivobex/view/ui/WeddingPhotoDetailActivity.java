@@ -63,7 +63,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 		// setData uses wd_wpda_iv, which init assigns from the inflated header, so init must run
 		// first.
 		setData();
-		RequseData();
+		RequestData();
 	}
 
 	private void setData() {
@@ -293,7 +293,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 		wpAction.getWeddPhotosDetail(wdDetail.getAp_id());
 	}
 

@@ -59,7 +59,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_list);
         init();
-        RequseData();
+        RequestData();
     }
 
     /**
@@ -367,7 +367,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
 
     ;
 
-    protected void RequseData() {
+    protected void RequestData() {
         int userId = UserInfo.getInstance().getUserId();
         // The invitation id goes through a string and back to int for the request.
         String otherWdId = String.valueOf(InvitationInfo.getInstance().getCurrentInvitation().getQj_id());

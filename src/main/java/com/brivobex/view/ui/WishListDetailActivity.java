@@ -188,7 +188,7 @@ public class WishListDetailActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -96,7 +96,7 @@ public class WriteLoveStoryActivityFour extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void RequseData() {
+    protected void RequestData() {
 
     }
 

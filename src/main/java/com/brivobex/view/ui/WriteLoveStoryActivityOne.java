@@ -200,7 +200,7 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

@@ -60,7 +60,7 @@ public class WriteLoveStoryActivityThree extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

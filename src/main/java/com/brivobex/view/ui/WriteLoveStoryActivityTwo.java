@@ -90,7 +90,7 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 

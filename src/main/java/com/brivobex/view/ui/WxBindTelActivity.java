@@ -107,7 +107,7 @@ public class WxBindTelActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 
