@@ -19,8 +19,8 @@ public class UserInfo {
 	private String sex = "";
 	private String maritalStatus = "";
 	private String trueName = "";
-	private String othePhone = "";
-	private String otherSrt = "";
+	private String otherPhone = "";
+	private String otherPassword = "";
 	private String localCity = "";
 	private String groom = "";
 	private String bride = "";
@@ -34,7 +34,7 @@ public class UserInfo {
 	private String myTheonecode = "";
 	private String myUser_qrcode = "";
 	private String myWedget = "";
-	private String myQjPlae = "";
+	private String myQjPlace = "";
 
 	private UserInfo() {
 	}
@@ -153,20 +153,20 @@ public class UserInfo {
 		this.trueName = trueName;
 	}
 
-	public String getOthePhone() {
-		return othePhone;
+	public String getOtherPhone() {
+		return otherPhone;
 	}
 
-	public void SetOthePhone(String othePhone) {
-		this.othePhone = othePhone;
+	public void SetOtherPhone(String otherPhone) {
+		this.otherPhone = otherPhone;
 	}
 
-	public String getOtherSrt() {
-		return otherSrt;
+	public String getOtherPassword() {
+		return otherPassword;
 	}
 
-	public void setOtherSrt(String otherSrt) {
-		this.otherSrt = otherSrt;
+	public void setOtherPassword(String otherPassword) {
+		this.otherPassword = otherPassword;
 	}
 
 	public String GetLocalCity() {
@@ -225,7 +225,7 @@ public class UserInfo {
 		this.myWedget = myWedget;
 	}
 
-	public void setMyQjPlae(String myQjPlae) {
-		this.myQjPlae = myQjPlae;
+	public void setMyQjPlace(String myQjPlace) {
+		this.myQjPlace = myQjPlace;
 	}
 }

@@ -52,7 +52,7 @@ public final class DateUtil {
 		return format(seconds, "yyyy");
 	}
 
-	public static String getMouth(long seconds) {
+	public static String getMonth(long seconds) {
 		return format(seconds, "MM");
 	}
 
@@ -60,8 +60,8 @@ public final class DateUtil {
 		return format(seconds, "dd");
 	}
 
-	/** getMouth 的月份如 "05" 显示为 "5月" */
-	public static String GetMounthByCode(String code) {
+	/** getMonth 的月份如 "05" 显示为 "5月" */
+	public static String GetMonthByCode(String code) {
 		return Integer.parseInt(code.trim()) + "月";
 	}
 

@@ -100,19 +100,19 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 							return;
 						}
 						int money = Integer.parseInt(moneyText);
-						int resultMony;
+						int resultMoney;
 						// Rounding up means the shares always cover the total. For example, 100
 						// over 3 shares gives 33 remainder 1, so 34. 99 over 3 divides evenly,
 						// giving 33.
 						if (money % number == 0) {
-							resultMony = money / number;
+							resultMoney = money / number;
 						} else {
-							resultMony = (money / number) + 1;
+							resultMoney = (money / number) + 1;
 						}
 
 						// The "￥" prefix is stripped again before sending, so both places must use
 						// the same symbol.
-						tv_eachmoney_aa.setText("￥" + String.valueOf(resultMony));
+						tv_eachmoney_aa.setText("￥" + String.valueOf(resultMoney));
 					}
 				}
 			}
@@ -148,13 +148,13 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.btn_next_aa:
 			if (TextUtils.isEmpty(tv_name_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_money_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_number_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			requestServer();
@@ -164,13 +164,13 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 
 		case R.id.btn_publish_aa:
 			if (TextUtils.isEmpty(tv_name_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_money_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的金额", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(tv_number_aa.getText().toString())) {
-				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "请输入商品的份数", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			requestServerTwo();
@@ -218,7 +218,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 
 	}
 
@@ -286,7 +286,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 3: // 失败
 				stopProgressDialog();
-				Toast.makeText(AddCrowdFundActivity.this, "发布失败", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 404: // 网络错误
 				stopProgressDialog();
@@ -310,7 +310,7 @@ public class AddCrowdFundActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 3: // 失败
 				stopProgressDialog();
-				Toast.makeText(AddCrowdFundActivity.this, "发布失败", 0).show();
+				Toast.makeText(AddCrowdFundActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 404: // 网络错误
 				stopProgressDialog();

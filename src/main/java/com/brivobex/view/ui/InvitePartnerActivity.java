@@ -45,11 +45,11 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 			stopProgressDialog();
 			// The entered number is stored before branching, for every result but a failed bind.
 			if (msg.what != 3) {
-				UserInfo.getInstance().SetOthePhone(ip_ipa_et.getText().toString());
+				UserInfo.getInstance().SetOtherPhone(ip_ipa_et.getText().toString());
 			}
 			switch (msg.what) {
 			case 0:
-				UserInfo.getInstance().setOtherSrt("123456");
+				UserInfo.getInstance().setOtherPassword("123456");
 				sert_layout.setVisibility(View.VISIBLE);
 				sert.setText("123456");
 				// After a successful invite the fields are locked against further editing.
@@ -116,16 +116,16 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 		
 		// A stored partner number means an invite was already sent. The screen then shows it
 		// read-only and hides the invite button.
-		if (!TextUtils.isEmpty(UserInfo.getInstance().getOthePhone())) {
+		if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherPhone())) {
 			hint_tv.setText("已邀请");
 			ip_ipa_et.clearFocus();
 			ip_ipa_et.setFocusable(false);
-			if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherSrt())) {
+			if (!TextUtils.isEmpty(UserInfo.getInstance().getOtherPassword())) {
 				sert_layout.setVisibility(View.VISIBLE);
 				sert.setText("123456");
 			}
 			ip_ipa_btn.setVisibility(View.GONE);
-			ip_ipa_et.setText(""+UserInfo.getInstance().getOthePhone());
+			ip_ipa_et.setText(""+UserInfo.getInstance().getOtherPhone());
 		}
 		
 	}
@@ -185,7 +185,7 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 	} return phoneResult; }
 	
 	@Override
-	protected void RequseData() {
+	protected void RequestData() {
 	}
 	@Override
 	public void onClick(View v) {
