@@ -247,8 +247,7 @@ public class CreateQRCodeActivity extends BaseActivity implements OnClickListene
 				ImageDisplayUtil.disPlayRoundImage("file:///" +brivobexIcon, icon, 140);
 				UserInfo.getInstance().setMyLocalHeadimg(brivobexIcon);
 				UserInfo.getInstance().getMyHeadimg();
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(CreateQRCodeActivity.this, "头像修改成功", 0).show();
+				Toast.makeText(CreateQRCodeActivity.this, "头像修改成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				stopProgressDialog();
@@ -258,12 +257,12 @@ public class CreateQRCodeActivity extends BaseActivity implements OnClickListene
 			// place.
 			case 3:
 				stopProgressDialog();
-				Toast.makeText(CreateQRCodeActivity.this, "上传失败", 0).show();
+				Toast.makeText(CreateQRCodeActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				stopProgressDialog();
 				et_nickname_amd.setText(oldNickName);
-				Toast.makeText(CreateQRCodeActivity.this, "修改昵称失败", 0).show();
+				Toast.makeText(CreateQRCodeActivity.this, "修改昵称失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
