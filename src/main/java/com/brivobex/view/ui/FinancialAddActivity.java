@@ -127,15 +127,15 @@ public class FinancialAddActivity extends BaseActivity implements View.OnClickLi
 			String money=et_money_afa.getText().toString().trim();
 			String remark=et_remark_afa.getText().toString().trim();
 			// Checks run in the order time, category, picture, amount. Only the first missing one
-			// is reported. A duration of 0 equals Toast.LENGTH_SHORT.
+			// is reported.
 			if(TextUtils.isEmpty(time)){
-				Toast.makeText(FinancialAddActivity.this, "请选择时间", 0).show();
+				Toast.makeText(FinancialAddActivity.this, "请选择时间", Toast.LENGTH_SHORT).show();
 			}else if(StringUtil.isNullOrEmpty(title)){
-				Toast.makeText(FinancialAddActivity.this, "请填写类别", 0).show();
+				Toast.makeText(FinancialAddActivity.this, "请填写类别", Toast.LENGTH_SHORT).show();
 			}else if(StringUtil.isNullOrEmpty(brivobexIcon)){
-				Toast.makeText(FinancialAddActivity.this, "请选择图片", 0).show();
+				Toast.makeText(FinancialAddActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
 			}else if(StringUtil.isNullOrEmpty(money)){
-				Toast.makeText(FinancialAddActivity.this, "请填写金额", 0).show();
+				Toast.makeText(FinancialAddActivity.this, "请填写金额", Toast.LENGTH_SHORT).show();
 			}else {
 				FinancialAddAction action=new FinancialAddAction(handler);
 				action.addData(userId, wdId, title, money, time, remark, brivobexIcon);
@@ -157,7 +157,7 @@ public class FinancialAddActivity extends BaseActivity implements View.OnClickLi
 				// The button is enabled again on both success and failure, undoing the lock set on
 				// submit.
 				save.setClickable(true);
-				Toast.makeText(FinancialAddActivity.this, "添加成功", 0).show();
+				Toast.makeText(FinancialAddActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 // The back icon, the back key and a successful save all open the manager screen
                 // before this one closes.
                 CommonUtils.turnTo(FinancialAddActivity.this, FinancialManagerActivity.class);
@@ -167,7 +167,7 @@ public class FinancialAddActivity extends BaseActivity implements View.OnClickLi
 			case 3://失败
 
 				stopProgressDialog();
-				Toast.makeText(FinancialAddActivity.this, "添加失败", 0).show();
+				Toast.makeText(FinancialAddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				save.setClickable(true);
 				break;
 			}
