@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * arg1 is the SDK event and arg2 the result. Any result other than -1 is treated as a failure
-	 * whose obj is a Throwable.
+	 * arg1 is the SDK event and arg2 the result. Any result other than SMSSDK.RESULT_COMPLETE is
+	 * treated as a failure whose obj is a Throwable.
 	 */
 	Handler handler_message = new Handler()
 	{
@@ -191,11 +191,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			int result = msg.arg2;
 			Object data = msg.obj;
 			
-			// -1：操作完成
-			if (result == -1)
+			if (result == SMSSDK.RESULT_COMPLETE)
 			{
 				stopProgressDialog();
-				if (event == 3)
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE)
 				{// 提交验证码成功
 					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
 					// 发起登录请求
@@ -206,11 +205,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					String m_deviceID = CommonUtils.getDeviceKey(baseContext);
 					mAction.Login(number_al_et.getText().toString().trim(), m_deviceID);
 				}
-				else if (event == 2)
+				else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE)
 				{// 获取验证码成功
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				}
-				else if (event == 1)
+				else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES)
 				{// 获取国家列表成功
 					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT).show();
 				}
