@@ -2,6 +2,7 @@ package com.brivobex.view.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class AddTimeAxisActivity extends BaseActivity {
 		});
 		text_time_ed = (EditText) findViewById(R.id.text_time_ed);
 		time_gv = (GridView) findViewById(R.id.time_gv);
-		time_gv.setSelector(new ColorDrawable(0));
+		time_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter(this);
 		// Empties the shared selection before the grid first draws, so images from an earlier
 		// visit are not carried over.
