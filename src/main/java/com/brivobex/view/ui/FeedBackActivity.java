@@ -40,7 +40,7 @@ public class FeedBackActivity extends SlideBaseActivity implements
 	 * Index of the picture chosen for deletion, set just before the popup opens. It is -1 when
 	 * none is chosen.
 	 */
-	private int imagePoition = -1;
+	private int imagePosition = -1;
 	private SelectPicPopupWindow menuWindow;
 	private ImageView iv_one_afb;
 	private ImageView iv_two_afb;
@@ -132,7 +132,7 @@ public class FeedBackActivity extends SlideBaseActivity implements
 			if (imageList.size() < 3) {
 				addImage();
 			} else {
-				imagePoition = 2;
+				imagePosition = 2;
 				showPopupWindow();
 			}
 			break;
@@ -141,7 +141,7 @@ public class FeedBackActivity extends SlideBaseActivity implements
 			if (imageList.size() < 2) {
 				addImage();
 			} else {
-				imagePoition = 1;
+				imagePosition = 1;
 				showPopupWindow();
 			}
 			break;
@@ -150,7 +150,7 @@ public class FeedBackActivity extends SlideBaseActivity implements
 			if (imageList.size() < 1) {
 				addImage();
 			} else {
-				imagePoition = 0;
+				imagePosition = 0;
 				showPopupWindow();
 			}
 			break;
@@ -262,9 +262,9 @@ public class FeedBackActivity extends SlideBaseActivity implements
 			// shift down one slot, and showImage redraws them in their new places.
 			case R.id.btn_take_photo:// 删除选中的图片
 
-				imageList.remove(imagePoition);
+				imageList.remove(imagePosition);
 				// Cleared so the next popup must set a fresh index.
-				imagePoition = -1;
+				imagePosition = -1;
 				showImage();
 				break;
 			default:
