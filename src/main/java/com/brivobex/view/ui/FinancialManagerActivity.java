@@ -156,8 +156,8 @@ public class FinancialManagerActivity extends BaseActivity implements View.OnCli
 			// 预算为0时不计算进度
 			if (newBudget != 0) {
 				// Same percentage as in the handler, set at once without the stepped animation.
-				int newPressed = (int) (payer * 100 / newBudget);
-				progress_afm.setProgress(newPressed);
+				int newProgress = (int) (payer * 100 / newBudget);
+				progress_afm.setProgress(newProgress);
 			}
 
 		}
