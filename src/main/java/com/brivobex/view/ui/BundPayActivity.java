@@ -73,13 +73,13 @@ public class BundPayActivity extends BaseActivity implements View.OnClickListene
 				// Only warns on leaving the confirm field; nothing is blocked here, so onClick
 				// repeats the same check before saving.
 				if (hasFocus == false) {
-					String aliples = et_account1_ab.getText().toString().trim();
-					String aliple = et_account2_ab.getText().toString().trim();
+					String account = et_account1_ab.getText().toString().trim();
+					String accountAgain = et_account2_ab.getText().toString().trim();
 					
 					/**
 					 * 判断两次输入是否相同
 					 */
-					if (!aliples.equals(aliple)) {
+					if (!account.equals(accountAgain)) {
 						Toast.makeText(BundPayActivity.this, "两次输入的帐号不一致",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -102,18 +102,18 @@ public class BundPayActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_sure_ab:
-			String aliples = et_account1_ab.getText().toString().trim();
-			String aliple = et_account2_ab.getText().toString().trim();
+			String account = et_account1_ab.getText().toString().trim();
+			String accountAgain = et_account2_ab.getText().toString().trim();
 			String truename = et_truename_ab.getText().toString().trim();
 
 			/**
 			 * 判断两次输入是否相同
 			 */
-			if (!aliples.equals(aliple)) {
+			if (!account.equals(accountAgain)) {
 				Toast.makeText(BundPayActivity.this, "两次输入的帐号不一致",
 						Toast.LENGTH_SHORT).show();
 				return;//不相同直接返回
-			} else if (StringUtil.isNullOrEmpty(aliple)) {
+			} else if (StringUtil.isNullOrEmpty(accountAgain)) {
 				Toast.makeText(BundPayActivity.this, "请填写帐号",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -122,7 +122,7 @@ public class BundPayActivity extends BaseActivity implements View.OnClickListene
 						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				showNotifyDialog(aliple, truename);
+				showNotifyDialog(accountAgain, truename);
 			}
 
 			break;
@@ -130,7 +130,7 @@ public class BundPayActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	public void showNotifyDialog(final String aliple,final String name) {
+	public void showNotifyDialog(final String account,final String name) {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("确认信息");
@@ -148,7 +148,7 @@ public class BundPayActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				// The account and name are stored under payName and realName before the withdrawal
 				// screen is opened.
-				baseEditor.putString("payName", aliple);//存入支付帐号
+				baseEditor.putString("payName", account);//存入支付帐号
 				baseEditor.putString("realName", name);//实际姓名
 				baseEditor.commit();//提交
 				Bundle bundle = new Bundle();
