@@ -121,7 +121,7 @@ public class HideInvitationActivity extends BaseActivity {
 				holder = new ViewHolder();
 				convertView = View.inflate(HideInvitationActivity.this,
 						R.layout.hide_invitation_detial, null);
-				holder.name_tev = (TextView) convertView
+				holder.name_tv = (TextView) convertView
 						.findViewById(R.id.name_tv);
 				holder.re_show_tv = (TextView) convertView
 						.findViewById(R.id.re_show_tv);
@@ -208,7 +208,7 @@ public class HideInvitationActivity extends BaseActivity {
 			};
 			holder.re_show_tv.setOnClickListener(listener);
 			InvitationDetail indDetail = hideInvitations.get(position);
-			holder.name_tev.setText(indDetail.getNickname() + "发布的"
+			holder.name_tv.setText(indDetail.getNickname() + "发布的"
 					+ indDetail.getType());
 			holder.address_tv.setText(indDetail.getQj_place());
 			ImageDisplayUtil.disPlayImage(
@@ -229,7 +229,7 @@ public class HideInvitationActivity extends BaseActivity {
 	}
 
 	class ViewHolder {
-		TextView name_tev;
+		TextView name_tv;
 		TextView re_show_tv;
 		ImageView invitation_iv;
 		TextView address_tv;
