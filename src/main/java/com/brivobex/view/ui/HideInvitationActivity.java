@@ -217,10 +217,10 @@ public class HideInvitationActivity extends BaseActivity {
 
 			DateUtil.getStringDate(indDetail.getBegintime());
 			String year = DateUtil.getYear(indDetail.getBegintime());
-			String mouth = DateUtil.getMouth(indDetail.getBegintime());
+			String month = DateUtil.getMouth(indDetail.getBegintime());
 			String day = DateUtil.getDay(indDetail.getBegintime());
 			// The month and day go in one view and the year in another.
-			holder.date_tv.setText(mouth + "/" + day);
+			holder.date_tv.setText(month + "/" + day);
 			holder.year_tv.setText(year);
 			hide_in_list.clearChoices();
 			return convertView;
