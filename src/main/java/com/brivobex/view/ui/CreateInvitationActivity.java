@@ -189,11 +189,11 @@ public class CreateInvitationActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void getData(Long str) {
+	public void getData(Long time) {
 		// Called back by SelectDate. The raw value is kept in info, and init treats 0 as "no date
 		// chosen".
-		info.setBegintime(str);
-		date_ci_tv.setText(DateUtil.getDateTimeyyyyMMddHHmmss(str));
+		info.setBegintime(time);
+		date_ci_tv.setText(DateUtil.getDateTimeyyyyMMddHHmmss(time));
 	}
 
 	@Override
