@@ -146,7 +146,7 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyHandler.removeCallbacks(runnable);
+        countDownHandler.removeCallbacks(runnable);
         // 反注册之前的事件回调接口
         SMSSDK.unregisterAllEventHandler();
     }
@@ -210,12 +210,12 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
 
         @Override
         public void run() {
-            MyHandler.postDelayed(runnable, 1000);
+            countDownHandler.postDelayed(runnable, 1000);
             sendagen_aa_tv.setText("重新发送（" + totalSecond + "）");
             totalSecond--;
             if (totalSecond < 0) {
                 totalSecond = 60;
-                MyHandler.removeCallbacks(runnable);
+                countDownHandler.removeCallbacks(runnable);
                 sendagen_aa_tv.setText("重新发送");
                 sendagen_aa_tv.setEnabled(true);
                 sendagen_aa_tv.setClickable(true);
@@ -228,12 +228,12 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
         if (runnable == null) {
             runnable = new MyRunnable();
         }
-        MyHandler.post(runnable);
+        countDownHandler.post(runnable);
         sendagen_aa_tv.setEnabled(false);
         sendagen_aa_tv.setClickable(false);
     }
 
-    private Handler MyHandler = new Handler();
+    private Handler countDownHandler = new Handler();
 
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
