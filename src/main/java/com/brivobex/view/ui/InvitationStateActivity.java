@@ -38,7 +38,7 @@ public class InvitationStateActivity extends BaseActivity {
 	private List<SendPeopleDetails> SendPeopleDetails;
 	private Button next_ci_btn;// 标题 右边的按钮 扫一扫
 	private boolean sign_in;
-	int j=0;
+	int replyCount=0;
 	/**
 	 * Handles the result of GetInvitationStateAction. A message with what 0 carries the list of
 	 * recipients. A message with what 3 carries a message to show as a toast.
@@ -56,16 +56,16 @@ public class InvitationStateActivity extends BaseActivity {
 					all_send_tv.setText(SendPeopleDetails.size()+"人");
 					// The request runs on every onResume, so the counter is reset first. Otherwise
 					// each refresh would add to the previous total.
-					j=0;
+					replyCount=0;
 					for(int i=0;i<SendPeopleDetails.size();i++){
 						// A recipient counts as replied unless confirm_reply is empty, "0" or the
 						// literal text "null". For example, the replies "1", "0", "null" and "3"
 						// give 2.
 						if (!"0".equals(SendPeopleDetails.get(i).getConfirm_reply()) &&!TextUtils.isEmpty(SendPeopleDetails.get(i).getConfirm_reply())&&!"null".equals(SendPeopleDetails.get(i).getConfirm_reply())) {
-							j++;
+							replyCount++;
 						}
 					}
-					all_re_tv.setText(j+"人");
+					all_re_tv.setText(replyCount+"人");
 				}else{
 					all_send_tv.setText("0人");
 					all_re_tv.setText("0人");
