@@ -164,20 +164,20 @@ public class LoveStoryActivity extends BaseActivity implements View.OnClickListe
 	 * 格式化时间
      */
 	private String formatTime(String time) {
-		String  mitTime;
+		String  formattedTime;
 		// A null time gives "". Otherwise the time must be a decimal long. Its parts from
 		// DateUtil.cutTime (0, 1, 2) are joined without padding, so month part 3 and day part 9
 		// give "<year> 3/9".
 		if(time == null){
-			mitTime = "";
+			formattedTime = "";
 		}else {
 			Long lTime = Long.parseLong(time);
 			String year = String.valueOf(DateUtil.cutTime(lTime, 0));
 			String month = String.valueOf(DateUtil.cutTime(lTime, 1));
 			String day = String.valueOf(DateUtil.cutTime(lTime, 2));
-			mitTime = year + " " + month + "/" + day;
+			formattedTime = year + " " + month + "/" + day;
 		}
-		return mitTime;
+		return formattedTime;
 	}
 
 	@Override
