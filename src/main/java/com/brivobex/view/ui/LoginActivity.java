@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	 * letter of the first character is used. The chosen name must be non-empty or charAt(0)
 	 * throws.
 	 */
-	protected void setUserHearder(String username, ImUser user)
+	protected void setUserHeader(String username, ImUser user)
 	{
 		String headerName = null;
 		if (!TextUtils.isEmpty(user.getNick()))
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		{
 			ImUser user = new ImUser();
 			user.setUsername(username);
-			setUserHearder(username, user);
+			setUserHeader(username, user);
 			userlist.put(username, user);
 		}
 		// 新的朋友的id:item_new_friends
