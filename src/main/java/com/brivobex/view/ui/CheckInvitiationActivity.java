@@ -135,9 +135,9 @@ public class CheckInvitiationActivity extends BaseActivity implements
 				// last '=' is sent; for example "...?code=AB12" sends "AB12". Without '=',
 				// lastIndexOf gives -1, so the whole string is kept.
 				if (qrresult.length() > 12) {
-					String quer = qrresult.substring(
+					String code = qrresult.substring(
 							qrresult.lastIndexOf("=") + 1, qrresult.length());
-					getInvitationAction.GetInvitationByCode(quer);
+					getInvitationAction.GetInvitationByCode(code);
 				} else {
 					getInvitationAction.GetInvitationByCode(qrresult);
 				}
