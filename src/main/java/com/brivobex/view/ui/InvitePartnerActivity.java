@@ -154,8 +154,8 @@ public class InvitePartnerActivity extends BaseActivity implements View.OnClickL
 	// A contact with no phone number gives an empty string.
 	int phoneColumn = cursor
 	.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
-	int phoneNum = cursor.getInt(phoneColumn);
-	if (phoneNum > 0) {
+	int hasPhoneNumber = cursor.getInt(phoneColumn);
+	if (hasPhoneNumber > 0) {
 
 	int idColumn = cursor
 	.getColumnIndex(ContactsContract.Contacts._ID);
