@@ -97,15 +97,15 @@ public class AddContentActivity extends BaseActivity implements View.OnClickList
             if (given_name != "") {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-                values.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/name");
-                values.put("data2", given_name);
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+                values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, given_name);
                 getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, values);
             }
             // 添加联系人号码。
             if (mobile_number != "") {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-                values.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
+                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, mobile_number);
                 // Stores the number with the mobile phone type.
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
