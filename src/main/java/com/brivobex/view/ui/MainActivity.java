@@ -358,16 +358,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	public Boolean checkNameAndPw(String phoneName, String code) {
 		Boolean b = true;
 		if (StringUtil.isNullOrEmpty(phoneName)) {
-			Toast.makeText(MainActivity.this, "电话号码不能为空", 0).show();
+			Toast.makeText(MainActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (!StringUtil.isMobilePhoneVerify(phoneName)) {
-			Toast.makeText(MainActivity.this, "电话号码格式不正确", 0).show();
+			Toast.makeText(MainActivity.this, "电话号码格式不正确", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (StringUtil.isNullOrEmpty(code)) {
-			Toast.makeText(MainActivity.this, "请填写验证码", 0).show();
+			Toast.makeText(MainActivity.this, "请填写验证码", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (code.trim().length() != 4) {
-			Toast.makeText(MainActivity.this, "验证码格式不对", 0).show();
+			Toast.makeText(MainActivity.this, "验证码格式不对", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else {
 			b = true;

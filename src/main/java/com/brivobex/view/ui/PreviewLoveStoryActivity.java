@@ -156,8 +156,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 				break;
 			case 3:
 				stopProgressDialog();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText( PreviewLoveStoryActivity.this, "发布失败", 0).show();
+				Toast.makeText( PreviewLoveStoryActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -162,16 +162,16 @@ public class PublishPicActivity extends BaseActivity implements
 				// An errcode of "1" means the post was accepted. The broadcast lets the moments
 				// screen reload.
 				if ("1".equals(errcode)) {
-					Toast.makeText(PublishPicActivity.this, "发表成功", 0).show();
+					Toast.makeText(PublishPicActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent("com.fragment.moments");
 					sendBroadcast(intent);
 				} else {
-					Toast.makeText(PublishPicActivity.this, "发表失败", 0).show();
+					Toast.makeText(PublishPicActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
 
-				Toast.makeText(PublishPicActivity.this, String.valueOf(msg.obj), 0).show();
+				Toast.makeText(PublishPicActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

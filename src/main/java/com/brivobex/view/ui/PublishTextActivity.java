@@ -122,10 +122,10 @@ public class PublishTextActivity extends BaseActivity implements View.OnClickLis
 	private Boolean checkEditText(EditText et_text_app2) {
 		String editText = et_text_app.getText().toString().trim();
 		if (StringUtil.isNullOrEmpty(editText)) {
-			Toast.makeText(PublishTextActivity.this, "输入内容不能为空", 0).show();
+			Toast.makeText(PublishTextActivity.this, "输入内容不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if (editText.length() > 140) {
-			Toast.makeText(PublishTextActivity.this, "字数不能超过140", 0).show();
+			Toast.makeText(PublishTextActivity.this, "字数不能超过140", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

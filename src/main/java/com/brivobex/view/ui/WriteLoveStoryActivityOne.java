@@ -159,8 +159,7 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 			case 3:
 				// 请求失败时处理消息
 				stopProgressDialog();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(WriteLoveStoryActivityOne.this, "请求失败", 0).show();
+				Toast.makeText(WriteLoveStoryActivityOne.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
