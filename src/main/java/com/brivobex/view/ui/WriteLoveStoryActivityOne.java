@@ -1,9 +1,11 @@
 package com.brivobex.view.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -89,13 +91,12 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 			public void onClick(View arg0) {
 				if (getCurrentFocus() != null)  
 				 {
-			        // "input_method" is the input method service name. Flag 2 is HIDE_NOT_ALWAYS.
-			        InputMethodManager manager = ((InputMethodManager) getSystemService("input_method"));
-			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			      }
 				TimeDate=new SelectDate(WriteLoveStoryActivityOne.this,false,true);
-			     // Gravity 80 is BOTTOM, so the picker slides up from the bottom of the root view.
-			     TimeDate.showAtLocation(baseView, 80, 0, 0);
+			     // The picker slides up from the bottom of the root view.
+			     TimeDate.showAtLocation(baseView, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		et_address_awo = (EditText) findViewById(R.id.et_address_awo);

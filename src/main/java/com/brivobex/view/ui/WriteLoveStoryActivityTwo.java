@@ -1,7 +1,9 @@
 package com.brivobex.view.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -56,12 +58,12 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 			public void onClick(View arg0) {
 				if (getCurrentFocus() != null)  
 				 {
-			        InputMethodManager manager = ((InputMethodManager) getSystemService("input_method"));
-			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			      }
 				TimeDate=new SelectDate(WriteLoveStoryActivityTwo.this,false,true);
-			     // Gravity 80 is BOTTOM, anchored to the inflated root view.
-			     TimeDate.showAtLocation(baseView, 80, 0, 0);
+			     // Anchored to the inflated root view.
+			     TimeDate.showAtLocation(baseView, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		et_address_awt = (EditText) findViewById(R.id.et_address_awt);
