@@ -1,5 +1,6 @@
 package com.brivobex.view.ui;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -402,8 +403,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 	 */
 	private void addLocalNotification() {
 		// First fires one hour (3,600,000 ms) from now, formatted in the default time zone. It
-		// repeats 100 times at an interval of 2 of unit 4. Flags 16 is the value of
-		// Notification.FLAG_AUTO_CANCEL.
+		// repeats 100 times at an interval of 2 of unit 4.
 		UmengLocalNotification localNotification = new UmengLocalNotification();
 		long time = System.currentTimeMillis() + 3600000;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -417,7 +417,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		UmengNotificationBuilder builder = new UmengNotificationBuilder();
 		builder.setSmallIconDrawable("ic_launcher");
 		builder.setLargeIconDrawable("ic_launcher");
-		builder.setFlags(16);
+		builder.setFlags(Notification.FLAG_AUTO_CANCEL);
 		localNotification.setNotificationBuilder(builder);
 		mPushAgent.addLocalNotification(localNotification);
 	}
