@@ -20,7 +20,6 @@ import com.brivobex.entity.siteList;
 import com.brivobex.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,11 +96,11 @@ public class PlanSiteActivity extends BaseActivity {
 					// Tables with guests open the read-only SiteShowDetailActivity, and empty ones
 					// open SiteDetailActivity. Both receive the table and its 0-based index.
 					if (siteDetails.get(position).getSiteList().size() > 0) {
-						b.putSerializable("info", (Serializable) siteDetails.get(position));
+						b.putSerializable("info", siteDetails.get(position));
 						b.putInt("position", position);
 						CommonUtils.turnTo(PlanSiteActivity.this, SiteShowDetailActivity.class, b);
 					} else {
-						b.putSerializable("info", (Serializable) siteDetails.get(position));
+						b.putSerializable("info", siteDetails.get(position));
 						b.putInt("position", position);
 						CommonUtils.turnTo(PlanSiteActivity.this, SiteDetailActivity.class, b);
 					}

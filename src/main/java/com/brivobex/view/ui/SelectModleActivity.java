@@ -579,7 +579,7 @@ public class SelectModleActivity extends BaseActivity implements
 		}
 		// 计算总缩放比例
 		if (scale != 0)
-			FinalScale *=(double) scale;
+			FinalScale *=scale;
 		myImageView.setImageMatrix(matrix);
 		return true;
 	}

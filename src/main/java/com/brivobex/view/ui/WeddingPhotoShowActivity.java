@@ -18,7 +18,6 @@ import com.brivobex.base.BaseFragmentActivity;
 import com.brivobex.entity.WeddingPhotoDetail;
 import com.brivobex.view.fragment.WeddingPhotoDetailFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                         Intent intent = new Intent(WeddingPhotoShowActivity.this.getApplicationContext(), WeddingPhotoDetailActivity.class);
                         Bundle bundle = new Bundle();
 
-                        bundle.putSerializable("wedding_photo", (Serializable) wpds.get(position));
+                        bundle.putSerializable("wedding_photo", wpds.get(position));
                         // MARK tells the detail screen which action to open: COMMENTMARK is 1,
                         // GOODMARK is 0.
                         bundle.putInt("MARK", COMMENTMARK);
@@ -96,7 +95,7 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                     public void onClick(View v) {
                         Intent intent = new Intent(WeddingPhotoShowActivity.this.getApplicationContext(), WeddingPhotoDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("wedding_photo", (Serializable) wpds.get(position));
+                        bundle.putSerializable("wedding_photo", wpds.get(position));
                         bundle.putInt("MARK", GOODMARK);
                         intent.putExtras(bundle);
                         startActivity(intent);

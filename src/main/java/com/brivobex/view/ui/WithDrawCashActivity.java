@@ -14,7 +14,6 @@ import com.brivobex.action.WithDrawDrawCashAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.utils.CommonUtils;
 
 /**
@@ -118,15 +117,15 @@ public class WithDrawCashActivity extends BaseActivity implements
 			if (msg.what == 0) {
 				CommonUtils.showShortToast(baseContext, "提取成功");
 				stopProgressDialog();
-				((InvitationDetail) InvitationInfo
+				InvitationInfo
 						.getInstance()
 						.getInvitationDetails()
-						.get(InvitationInfo.getInstance().GetCurrentStation()))
+						.get(InvitationInfo.getInstance().GetCurrentStation())
 						.setTicket_total("0");
-				((InvitationDetail) InvitationInfo
+				InvitationInfo
 						.getInstance()
 						.getInvitationDetails()
-						.get(InvitationInfo.getInstance().GetCurrentStation()))
+						.get(InvitationInfo.getInstance().GetCurrentStation())
 						.setTicket_total("0");
 
 				// After zeroing ticket_total on the current station's invitation, it is set again
@@ -134,7 +133,7 @@ public class WithDrawCashActivity extends BaseActivity implements
 				InvitationInfo
 						.getInstance()
 						.setCurrentInvitation(
-								(InvitationDetail) InvitationInfo
+								InvitationInfo
 										.getInstance()
 										.getInvitationDetails()
 										.get(InvitationInfo.getInstance()
