@@ -228,7 +228,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
             alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setCancelable(false);
             view = LayoutInflater.from(this).inflate(R.layout.alterdialog_wishdetail, null);
-            Button nextStop = (Button) view.findViewById(R.id.btn_publish_aa);
+            Button publishBtn = (Button) view.findViewById(R.id.btn_publish_aa);
             Button cancleBtn = (Button) view.findViewById(R.id.btn_next_aa);
             cancleBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -242,7 +242,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                     alertDialog.dismiss();
                 }
             });
-            nextStop.setOnClickListener(new View.OnClickListener() {
+            publishBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
