@@ -229,8 +229,8 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
             alertDialog.setCancelable(false);
             view = LayoutInflater.from(this).inflate(R.layout.alterdialog_wishdetail, null);
             Button publishBtn = (Button) view.findViewById(R.id.btn_publish_aa);
-            Button cancleBtn = (Button) view.findViewById(R.id.btn_next_aa);
-            cancleBtn.setOnClickListener(new View.OnClickListener() {
+            Button cancelBtn = (Button) view.findViewById(R.id.btn_next_aa);
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
