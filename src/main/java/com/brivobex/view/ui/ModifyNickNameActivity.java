@@ -36,11 +36,11 @@ public class ModifyNickNameActivity extends BaseActivity implements
 		setContentView(R.layout.activity_modify_nickname);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop=(Button)findViewById(R.id.next_ci_btn);
-		nextStop.setText("保存");
+		Button next_ci_btn=(Button)findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("保存");
 		titleText.setText("昵称");
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 		
 		et_nickname_amn=(EditText)findViewById(R.id.et_nickname_amn);
 		

@@ -41,8 +41,8 @@ public class ModifyWishMarkActivity extends BaseActivity implements
 		setContentView(R.layout.activity_modifywishmark);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);
-		nextStop.setVisibility(View.GONE);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setVisibility(View.GONE);
 		titleText.setText("备注");
 		titleImage.setOnClickListener(this);
 

@@ -47,12 +47,12 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 
 		TextView titleText = (TextView)findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView)findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button)findViewById(R.id.next_ci_btn);
-		nextStop.setText("完成");
+		Button next_ci_btn = (Button)findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("完成");
 		titleText.setText("爱情故事预览");
 		titleImage.setOnClickListener(this);
 
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 		LinearLayout ll_firstchapter_ap = (LinearLayout) findViewById(R.id.ll_firstchapter_ap);
 		LinearLayout ll_secondchapter_ap = (LinearLayout) findViewById(R.id.ll_secondchapter_ap);
 		LinearLayout ll_thirdchapterone_ap = (LinearLayout) findViewById(R.id.ll_thirdchapterone_ap);

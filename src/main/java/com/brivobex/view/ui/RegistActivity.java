@@ -59,10 +59,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		next = (Button) findViewById(R.id.next_ar_rl);
 		next.setOnClickListener(this);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
 		next = (Button) findViewById(R.id.next_ar_rl);
 		next.setOnClickListener(this);
-		nextStop.setVisibility(View.GONE);
+		next_ci_btn.setVisibility(View.GONE);
 
 		titleImage.setOnClickListener(this);
 

@@ -51,8 +51,8 @@ public class SettingsActivity extends BaseActivity implements
 	protected void init() {
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);
-		nextStop.setVisibility(View.GONE);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setVisibility(View.GONE);
 		titleText.setText("个人设置");
 		titleImage.setOnClickListener(this);
 		findViewById(R.id.next_ci_btn).setVisibility(View.GONE);

@@ -160,11 +160,11 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
         noList = new ArrayList<>();
         TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
         ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-        Button nextStop = (Button) findViewById(R.id.next_ci_btn);
+        Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
         titleText.setText("心愿单众筹");
         titleImage.setOnClickListener(this);
-        nextStop.setText("");
-        nextStop.setOnClickListener(new View.OnClickListener() {
+        next_ci_btn.setText("");
+        next_ci_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

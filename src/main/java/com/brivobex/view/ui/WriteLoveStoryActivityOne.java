@@ -77,12 +77,12 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 		setContentView(baseView);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop=(Button) findViewById(R.id.next_ci_btn);
-		nextStop.setText("下一章 ");
+		Button next_ci_btn=(Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("下一章 ");
 		titleText.setText("我们的爱情故事");
 
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 
 		time_awo_tv = (TextView) findViewById(R.id.time_awo_tv);
 		time_awo_tv.setOnClickListener(new View.OnClickListener() {

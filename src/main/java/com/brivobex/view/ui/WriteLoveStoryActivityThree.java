@@ -35,12 +35,12 @@ public class WriteLoveStoryActivityThree extends BaseActivity implements
 		setContentView(R.layout.activity_writelovestory_three);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);
-		nextStop.setText("下一章 ");
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("下一章 ");
 		titleText.setText("我们的爱情故事");
 
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 
 		et_groom_awth = (EditText) findViewById(R.id.et_groom_awth);
 		et_bride_awth = (EditText) findViewById(R.id.et_bride_awth);

@@ -47,8 +47,8 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 		setContentView(baseView);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop=(Button) findViewById(R.id.next_ci_btn);
-		nextStop.setText("下一章 ");
+		Button next_ci_btn=(Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("下一章 ");
 		titleText.setText("我们的爱情故事");
 
 		et_time_awt = (TextView) findViewById(R.id.et_time_awt);
@@ -70,7 +70,7 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 		et_content_awt = (EditText) findViewById(R.id.et_content_awt);
 
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 
 		Intent intent = getIntent();
 		bundle = intent.getExtras();
