@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private int count = 60;
 	private EventHandler eh;
 	private Button login_al_btn;
-	private final int WXLOGIN_CANCLE = 20;
+	private final int WXLOGIN_CANCEL = 20;
 	private final int WXLOGIN_ERROR = 30;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 				            @Override
 				            public void onCancel(Platform platform, int action) {
-				                mHandler.sendEmptyMessage(WXLOGIN_CANCLE);
+				                mHandler.sendEmptyMessage(WXLOGIN_CANCEL);
 				            }
 				        });
 				     wechat.showUser(null);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错,请重新连接");
 				break;
-			case WXLOGIN_CANCLE:
+			case WXLOGIN_CANCEL:
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "您取消了登陆,请尝试其他方式");
 				break;
