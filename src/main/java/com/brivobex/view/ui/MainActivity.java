@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetIvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+				getInvitationAction.GetIvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetIvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+				getInvitationAction.GetIvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			case 0:
 				CommonUtils.showShortToast(baseContext, "登陆成功");
 				if(!TextUtils.isEmpty(UserInfo.getInstance().getUserAccount()) && !"0".equals(UserInfo.getInstance().getUserAccount())){
-					GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-					getaAction.GetIvitations();
+					GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+					getInvitationAction.GetIvitations();
 				}else{
 					CommonUtils.turnTo(MainActivity.this, WxBindTelActivity.class);
 				}
@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetIvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+				getInvitationAction.GetIvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:// 提示

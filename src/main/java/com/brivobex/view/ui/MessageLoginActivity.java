@@ -157,9 +157,9 @@ public class MessageLoginActivity extends BaseActivity
 			// The progress dialog stays open until get_invitation_handle replies.
 			case 0:// 登录成功
 				// 获得请柬信息
-				GetInvitationAction getaAction = new GetInvitationAction(
+				GetInvitationAction getInvitationAction = new GetInvitationAction(
 						get_invitation_handle);
-				getaAction.GetIvitations();
+				getInvitationAction.GetIvitations();
 				CommonUtils.showShortToast(MessageLoginActivity.this, "正在获取请柬信息");
 				break;
 

@@ -210,8 +210,8 @@ public class WxBindTelActivity extends BaseActivity implements View.OnClickListe
 				// 验证成功后，查询邀请函，请求邀请列表
 				CommonUtils.showShortToast(baseContext, "绑定成功");
 				// The invitation list reply is handled by mhandle.
-				GetInvitationAction getaAction = new GetInvitationAction(mhandle);
-				getaAction.GetIvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(mhandle);
+				getInvitationAction.GetIvitations();
 			} else {
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, msg.obj + "");
