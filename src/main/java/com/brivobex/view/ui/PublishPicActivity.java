@@ -197,9 +197,9 @@ public class PublishPicActivity extends BaseActivity implements
 				startProgressDialog();
 				final String circleContent = et_text_app.getText().toString()
 						.trim();
-				final PublishPicAction publishPiclAction = new PublishPicAction(
+				final PublishPicAction publishPicAction = new PublishPicAction(
 						handler);
-				publishPiclAction.PublishPic(userId, circleContent, InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
+				publishPicAction.PublishPic(userId, circleContent, InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
 				CommonUtils.hideKb(this);
 				CommonUtils.showShortToast(this, "正在发送,请稍后...");
 
