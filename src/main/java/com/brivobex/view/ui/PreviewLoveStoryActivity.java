@@ -35,7 +35,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 	private String movedGirl;
 	private String moveBoy;
 	private String marryTime;
-	private String marrPlace;
+	private String marryPlace;
 	private String marry;
 	
 	protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 		movedGirl = bundle.getString("movedgirl");
 		moveBoy = bundle.getString("movedboy");
 		marryTime = bundle.getString("marry_time");
-		marrPlace = bundle.getString("marry_place");
+		marryPlace = bundle.getString("marry_place");
 		marry = bundle.getString("marry");
 		
 
@@ -171,7 +171,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 		// sent as they came in.
 		loveStoryAction.Update(userId, String.valueOf(InvitationInfo.getInstance().getCurrentInvitation().getQj_id()), String.valueOf(mitTime),
 				mitPlace, mit, String.valueOf(kissTime), kissPlace, kiss,
-				movedGirl, moveBoy, String.valueOf(marryTime), marrPlace, marry);
+				movedGirl, moveBoy, String.valueOf(marryTime), marryPlace, marry);
 		// The dialog opens after the request is handed off. Only handler codes 0 and 3 close it.
 		startProgressDialog();
 	}
@@ -225,7 +225,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 		tv_content_hi33.setText(moveBoy);
 
 		tv_weddingtime_ap.setText(formatTime(Long.parseLong(marryTime)));
-		tv_weddingaddress_ap.setText(marrPlace);
+		tv_weddingaddress_ap.setText(marryPlace);
 		tv_content_hi4.setText(marry);
 	}
 	
