@@ -62,7 +62,7 @@ import qr_codescan.mian.MipcaActivityCapture;
  */
 @SuppressWarnings("deprecation")
 public class SlideManageInvitationActivity extends BaseFragmentActivity implements View.OnClickListener,RefreshHome {
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private PopupWindow pop = null;
 	private ImageView bar_next;
 	private View BaseView;
@@ -209,7 +209,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 				Intent intent = new Intent();
 				intent.setClass(SlideManageInvitationActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 		});
 
@@ -252,7 +252,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		// Results longer than 12 characters are treated as a link, and the code after the last '='
 		// is used. For example, "...?code=AB12" gives "AB12". With no '=' lastIndexOf gives -1, so
 		// the whole string is used. Shorter results are sent as the code itself.
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				String qrContent = data.getExtras().getString("result");
 				GetInvitationAction getInvitationAction = new GetInvitationAction(mhandle);
