@@ -49,7 +49,7 @@ public class SelectModleActivity extends BaseActivity implements
 	private View convention_view, modern_view, style_view; // 选中后显示的图片
 	private HorizontalScrollView src;// 水平滚动控件
 
-	private Adpter GrdiviewAdapter;
+	private Adpter GridviewAdapter;
 	private int[] models = new int[] { R.drawable.convention_modle_01,
 			R.drawable.convention_modle_02, R.drawable.convention_modle_03,
 			R.drawable.convention_modle_04, R.drawable.convention_modle_05,
@@ -149,12 +149,12 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.VISIBLE);
 				modern_view.setVisibility(View.INVISIBLE);
 				style_view.setVisibility(View.INVISIBLE);
-				GrdiviewAdapter.notity(models);
+				GridviewAdapter.notity(models);
 				
 				// The selected position carries over between styles, so it indexes whichever
 				// layout array matches current. All six arrays hold 8 entries, so positions 0 to 7
 				// fit every style.
-				int position=GrdiviewAdapter.getSelectItem();//获取默认选中点
+				int position=GridviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
 					//设置相关数据
 					baseview=View.inflate(SelectModleActivity.this, views[position], null);
@@ -201,8 +201,8 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.INVISIBLE);
 				modern_view.setVisibility(View.VISIBLE);
 				style_view.setVisibility(View.INVISIBLE);
-				GrdiviewAdapter.notity(models_modern);
-				int position=GrdiviewAdapter.getSelectItem();//获取默认选中点
+				GridviewAdapter.notity(models_modern);
+				int position=GridviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
 					//设置相关数据
 					baseview=View.inflate(SelectModleActivity.this, views[position], null);
@@ -245,9 +245,9 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.INVISIBLE);
 				modern_view.setVisibility(View.INVISIBLE);
 				style_view.setVisibility(View.VISIBLE);
-				GrdiviewAdapter.notity(models_style);
+				GridviewAdapter.notity(models_style);
 				
-				int position=GrdiviewAdapter.getSelectItem();//获取默认选中点
+				int position=GridviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
 					//设置相关数据
 					baseview=View.inflate(SelectModleActivity.this, views[position], null);
@@ -324,18 +324,18 @@ public class SelectModleActivity extends BaseActivity implements
 		modle_gridview.setHorizontalSpacing(spacingWidth);
 		modle_gridview.setColumnWidth(itemWidth); // 设置每列的宽度
 		modle_gridview.setLayoutParams(params); // 重新设置GridView的宽高
-		GrdiviewAdapter = new Adpter(models, this);
+		GridviewAdapter = new Adpter(models, this);
 		src = (HorizontalScrollView) findViewById(R.id.src);
 
-		modle_gridview.setAdapter(GrdiviewAdapter);
+		modle_gridview.setAdapter(GridviewAdapter);
 		modle_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//选中值
-				GrdiviewAdapter.setSelectItem(position);
-				GrdiviewAdapter.notifyDataSetChanged();
+				GridviewAdapter.setSelectItem(position);
+				GridviewAdapter.notifyDataSetChanged();
 				// Only the grid position (0 to 7) is stored as the template id. The style in
 				// current is not stored.
 				info.setTemplate_id(position);
