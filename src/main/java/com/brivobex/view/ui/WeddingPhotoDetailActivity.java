@@ -116,7 +116,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		// The header is inflated here but attached to the list only on the first UpdataLisview
+		// The header is inflated here but attached to the list only on the first UpdateListView
 		// call.
 		headView = View.inflate(this, R.layout.wd_head, null);
 		wd_wpda_iv = (ImageView) headView.findViewById(R.id.wd_wpda_iv);
@@ -212,12 +212,12 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 					comment_conut_tv.setText(wdDetail.getComment_count()+"");
 					// Appended to the shown list, which the what == 1 case fills when it arrives.
 					commentDetails.add(detail);
-					UpdataLisview();
+					UpdateListView();
 					break;
 				case 1 :
 					// Put before any comment sent while the list was loading.
 					commentDetails.addAll(0, (List<CommentDetail>) msg.obj);
-					UpdataLisview();
+					UpdateListView();
 
 					break;
 				case 2://点赞
@@ -252,7 +252,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 
 		// The first call adds the header before setAdapter, as non-selectable. Later calls only
 		// notify the existing adapter, which holds the list it was built with.
-		private void UpdataLisview() {
+		private void UpdateListView() {
 			if (adapter == null) {
 				adapter = new wdCommentAdapter(WeddingPhotoDetailActivity.this, commentDetails);
 				wp_wpda_lv.addHeaderView(headView, null, false);
