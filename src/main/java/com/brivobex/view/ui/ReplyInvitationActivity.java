@@ -466,16 +466,16 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHoder hoder;
+            ViewHolder hoder;
             if(convertView == null){
                 convertView = LayoutInflater.from(baseContext).inflate(R.layout.item_sentiment,null);
-                hoder = new ViewHoder();
+                hoder = new ViewHolder();
                 hoder.select = (ImageView) convertView.findViewById(R.id.item_sentiment_select);
                 hoder.message = (TextView) convertView.findViewById(R.id.item_sentiment_message);
                 convertView.setTag(hoder);
 
             }else{
-                hoder = (ViewHoder) convertView.getTag();
+                hoder = (ViewHolder) convertView.getTag();
             }
 
             // Any value other than "0" draws the item as selected.
@@ -502,7 +502,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
             return convertView;
         }
 
-        class ViewHoder{
+        class ViewHolder{
             ImageView select;
             TextView message;
         }
