@@ -466,25 +466,25 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder hoder;
+            ViewHolder holder;
             if(convertView == null){
                 convertView = LayoutInflater.from(baseContext).inflate(R.layout.item_sentiment,null);
-                hoder = new ViewHolder();
-                hoder.select = (ImageView) convertView.findViewById(R.id.item_sentiment_select);
-                hoder.message = (TextView) convertView.findViewById(R.id.item_sentiment_message);
-                convertView.setTag(hoder);
+                holder = new ViewHolder();
+                holder.select = (ImageView) convertView.findViewById(R.id.item_sentiment_select);
+                holder.message = (TextView) convertView.findViewById(R.id.item_sentiment_message);
+                convertView.setTag(holder);
 
             }else{
-                hoder = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // Any value other than "0" draws the item as selected.
             if(mData.get(position).isClick.equals("0")){
-                hoder.select.setImageResource(R.drawable.content_selctor);
+                holder.select.setImageResource(R.drawable.content_selctor);
             }else{
-                hoder.select.setImageResource(R.drawable.content_selected);
+                holder.select.setImageResource(R.drawable.content_selected);
             }
-            hoder.select.setOnClickListener(new View.OnClickListener() {
+            holder.select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if("0".equals(mData.get(position).isClick)){
@@ -498,7 +498,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
                     mPosition = position;
                 }
             });
-            hoder.message.setText(mData.get(position).message);
+            holder.message.setText(mData.get(position).message);
             return convertView;
         }
 
