@@ -511,10 +511,10 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
          * Keeps the original order and only rewrites the flags, so at most one template is
          * selected, then redraws.
          */
-        private void sortData(int postition){
+        private void sortData(int position){
             List<SentimentMessage> newArray = new ArrayList<SentimentMessage>();
             for(int i = 0 ; i < mData.size() ; i++) {
-                if(i == postition ){
+                if(i == position ){
                     mData.get(i).isClick = "1";
                 }else{
                     mData.get(i).isClick = "0";
