@@ -252,7 +252,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
                 reply_unmarried.setBackgroundResource(R.drawable.round_horn_right_red);
                 break;
             case R.id.reply_blessing:
-                createPup();
+                createPopup();
                 break;
 
             case R.id.reply_join:
@@ -365,7 +365,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void createPup(){
+    private void createPopup(){
         View popView = LayoutInflater.from(baseContext).inflate(R.layout.layout_sentiment, null);
         // Full screen width and screen height minus the status bar. The popup is focusable, so it
         // takes key input while open.
