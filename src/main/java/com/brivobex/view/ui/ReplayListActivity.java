@@ -169,18 +169,18 @@ public class ReplayListActivity extends BaseActivity {
 
 	class ReBackAdapter extends BaseAdapter {
 
-		List<BackEntity> backEntitie;
+		List<BackEntity> backEntities;
 
 		public ReBackAdapter(List<BackEntity> reply_content) {
-			backEntitie = reply_content;
+			backEntities = reply_content;
 			// Callers pass a non-null list. getView only builds this adapter for lists with at
 			// least one reply.
-			LogUtil.log("size", "" + backEntitie.size());
+			LogUtil.log("size", "" + backEntities.size());
 		}
 
 		@Override
 		public int getCount() {
-			return backEntitie.size();
+			return backEntities.size();
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class ReplayListActivity extends BaseActivity {
 			}
 			rebackViewHolder.reback_tv = (TextView) convertView
 					.findViewById(R.id.reback_tv);
-			rebackViewHolder.reback_tv.setText(backEntitie.get(position)
+			rebackViewHolder.reback_tv.setText(backEntities.get(position)
 					.getContent());
 			return convertView;
 		}
