@@ -219,7 +219,7 @@ public class WishListDetailActivity extends BaseActivity implements
 		// Progress is realizemoney as a percentage of the target: wish_money × wish_num, or for
 		// type "1" wish_money, which is already the total. For example, 150 raised on 100 × 3
 		// gives 50.0. It stays 0 when the target is not positive or realizemoney is empty.
-		double myPorgress = 0.0;
+		double myProgress = 0.0;
 		if (sum > 0) {
 
 			double realizemoney = 0.0;
@@ -228,13 +228,13 @@ public class WishListDetailActivity extends BaseActivity implements
 				realizemoney = Double.parseDouble(regBean.realizemoney);
 			}
 
-			myPorgress = realizemoney / sum * 100;
+			myProgress = realizemoney / sum * 100;
 		}
 		// 显示进度条
-		showRunProgress((int) myPorgress);
+		showRunProgress((int) myProgress);
 		// The label shows the full double, so 100 of 300 shows many decimals, while the ring gets
 		// the truncated int 33.
-		tv_percentage_awd.setText(myPorgress + "%");
+		tv_percentage_awd.setText(myProgress + "%");
 		if ((dataBean.order_list == null) || (dataBean.order_list.size() == 0)) {
 			tv_detail_awd.setVisibility(View.GONE);
 		} else {
