@@ -174,8 +174,8 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 					wpAction.CommentWeddPhoto(wdDetail.getAp_id(), commentContent);
 					View view = getWindow().peekDecorView();
 					if (view != null) {
-						InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-						inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+						InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+						inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
 					comment_wpda_ed.setText("");
 					submit.setVisibility(View.GONE);
@@ -275,8 +275,8 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 		boolean ret = false;
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			submit.setVisibility(View.GONE);
 			ret = true;
 		} else {
