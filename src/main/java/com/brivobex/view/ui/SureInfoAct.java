@@ -20,7 +20,7 @@ import com.brivobex.utils.DateUtil;
  */
 public class SureInfoAct extends BaseActivity implements View.OnClickListener {
 	
-	private TextView sureInfo_groomname_ci_et,sureInfo_bridgename_ci_et,sureInfo_date_ci_rl,sureInfo_address_ci_et;
+	private TextView sureInfo_groomname_ci_et,sureInfo_bridgename_ci_et,sureInfo_date_ci_tv,sureInfo_address_ci_et;
 	private String phone;
 	private int userId;
 	private Button btn_cancle_am,btn_send_am;
@@ -44,8 +44,8 @@ public class SureInfoAct extends BaseActivity implements View.OnClickListener {
 		sureInfo_groomname_ci_et.setText(info.getType());
 		sureInfo_bridgename_ci_et = (TextView) findViewById(R.id.sureInfo_bridgename_ci_et);
 		sureInfo_bridgename_ci_et.setText(info.getRemark());
-		sureInfo_date_ci_rl = (TextView) findViewById(R.id.sureInfo_date_ci_tv);
-		sureInfo_date_ci_rl.setText(DateUtil.getStringDate(Long.valueOf(info.getBegintime())) + "   " + DateUtil.getHourDate(Long.valueOf(info.getBegintime())));
+		sureInfo_date_ci_tv = (TextView) findViewById(R.id.sureInfo_date_ci_tv);
+		sureInfo_date_ci_tv.setText(DateUtil.getStringDate(Long.valueOf(info.getBegintime())) + "   " + DateUtil.getHourDate(Long.valueOf(info.getBegintime())));
 		sureInfo_address_ci_et = (TextView) findViewById(R.id.sureInfo_address_ci_et);
 		// An empty place leaves the layout's default text.
 		if(!TextUtils.isEmpty(info.getQj_place())){
