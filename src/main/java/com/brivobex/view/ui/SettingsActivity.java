@@ -73,11 +73,11 @@ public class SettingsActivity extends BaseActivity implements
 		});
 
 		// files 与 cache 目录的大小，以 KB 显示
-		String cacheDir = Long.toString((this.getApplication().getFilesDir()
+		String cacheSize = Long.toString((this.getApplication().getFilesDir()
 				.length() + this.getApplication().getCacheDir().length()) / 1024);
 		// Integer division rounds down. For example, 4096 + 4096 bytes gives 8192 / 1024, shown as
 		// "8KB". Anything under 1024 bytes shows "0KB".
-		clearCache_tv.setText(cacheDir + "KB");
+		clearCache_tv.setText(cacheSize + "KB");
 		invite_rl.setOnClickListener(this);
 		password_rl.setOnClickListener(this);
 		clearCache_rl.setOnClickListener(this);
