@@ -28,7 +28,7 @@ import java.util.List;
 public class WeddingPhotoShowActivity extends BaseFragmentActivity implements View.OnClickListener {
     private List<WeddingPhotoDetail> wpds;
 
-    private View tileBar;
+    private View titleBar;
     private TextView commontitle_it_tv;
     private Button next_ci_btn;
     private ImageView commontitle_it_im;
@@ -103,7 +103,7 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                 }
         );
 
-        tileBar = findViewById(R.id.weddingPhoneShowbar);
+        titleBar = findViewById(R.id.weddingPhoneShowbar);
         commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
         commontitle_it_tv.setText(R.string.wedding_photo_title);
         next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
@@ -184,11 +184,11 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                 public void onPicClicked() {
                     // Tapping a photo toggles the overlay; only the title bar's state is checked,
                     // and it goes INVISIBLE (keeps its space) while the detail bar goes GONE.
-                    if (View.INVISIBLE == tileBar.getVisibility()) {
-                        tileBar.setVisibility(View.VISIBLE);
+                    if (View.INVISIBLE == titleBar.getVisibility()) {
+                        titleBar.setVisibility(View.VISIBLE);
                         detail.setVisibility(View.VISIBLE);
                     } else {
-                        tileBar.setVisibility(View.INVISIBLE);
+                        titleBar.setVisibility(View.INVISIBLE);
                         detail.setVisibility(View.GONE);
                     }
                 }
