@@ -106,7 +106,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		init();
-		QuestData();
+		RequestData();
 		// Must run before InitTag, because AddTagTask uses mPushAgent, which is assigned here.
 		UmengPush();
 		InitTag();
@@ -131,7 +131,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		}
 	}
 
-	private void QuestData() {
+	private void RequestData() {
 		SetData();
 	}
 
