@@ -41,9 +41,9 @@ public class WithDrawCashActivity extends BaseActivity implements
 	@Override
 	protected void init() {
 		findViewById(R.id.comm_title_back).setOnClickListener(finishClick);
-		TextView setTitle = (TextView) findViewById(R.id.comm_title_title);
+		TextView title = (TextView) findViewById(R.id.comm_title_title);
 		TextView setNext = (TextView) findViewById(R.id.comm_title_right);
-		setTitle.setText("提现");
+		title.setText("提现");
 		setNext.setVisibility(View.GONE);
 		realName = (EditText) findViewById(R.id.withdrawcase_name);
 		realName.clearFocus();
