@@ -42,9 +42,9 @@ public class WithDrawCashActivity extends BaseActivity implements
 	protected void init() {
 		findViewById(R.id.comm_title_back).setOnClickListener(finishClick);
 		TextView title = (TextView) findViewById(R.id.comm_title_title);
-		TextView setNext = (TextView) findViewById(R.id.comm_title_right);
+		TextView right = (TextView) findViewById(R.id.comm_title_right);
 		title.setText("提现");
-		setNext.setVisibility(View.GONE);
+		right.setVisibility(View.GONE);
 		realName = (EditText) findViewById(R.id.withdrawcase_name);
 		realName.clearFocus();
 		payName = (EditText) findViewById(R.id.withdrawcase_zhifubao);
