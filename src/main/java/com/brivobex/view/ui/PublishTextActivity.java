@@ -51,8 +51,8 @@ public class PublishTextActivity extends BaseActivity implements View.OnClickLis
 		send.setText("发送");
 
 		et_text_app = (EditText) findViewById(R.id.et_text_app);
-		GridView dd = (GridView) findViewById(R.id.noScrollgridview);
-		dd.setVisibility(View.GONE);
+		GridView noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
+		noScrollgridview.setVisibility(View.GONE);
 		view.setVisibility(View.GONE);
 		// The user id and name are read once when the screen opens and are not refreshed from
 		// UserInfo afterwards.
