@@ -116,8 +116,7 @@ public class SiteDetailActivity extends BaseActivity {
 			colse_iv09, colse_iv10, colse_iv11;
 	private ImageView commontitle_it_im;
 	/**
-	 * Holds the table number shown on screen, one more than the incoming extra. Inside the
-	 * showWindow methods a parameter with the same name (the anchor view) hides this field.
+	 * Holds the table number shown on screen, one more than the incoming extra.
 	 */
 	private int position;
 
@@ -375,14 +374,14 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Choosing index 1 copies seat A's name into seats B to L and shows the companion fields of B
 	 * to L only, leaving seat A's unchanged.
 	 */
-	public void showWindow00(View position, final TextView txt) {
+	public void showWindow00(View parent, final TextView txt) {
 		// layout, listView and popupWindow are shared fields, so only the most recently opened
 		// dropdown can be reached through them.
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 		// Matches the popup width to the chooser row so the dropdown lines up under it. The row
 		// has a real width by the time it can be tapped.
 		popupWindow.setWidth(spinnerid00.getWidth());
@@ -394,7 +393,7 @@ public class SiteDetailActivity extends BaseActivity {
 		// Focusable lets the list take key events and lets the back key close the popup.
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -468,12 +467,12 @@ public class SiteDetailActivity extends BaseActivity {
 		});
 	}
 
-	public void showWindow01(View position, final TextView txt) {
+	public void showWindow01(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid01.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -481,7 +480,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -549,19 +548,19 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Opens the dropdown for seat C. Index 0 empties seats D to L and hides companion fields C to
 	 * L. Index 1 copies seat C's name into D to L and shows companion fields D to L.
 	 */
-	public void showWindow02(View position, final TextView txt) {
+	public void showWindow02(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 		popupWindow.setWidth(spinnerid02.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -628,12 +627,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * E to L, leaving D's as it was. Index 1 copies seat D's name into E to L and shows companion
 	 * fields E to L.
 	 */
-	public void showWindow03(View position, final TextView txt) {
+	public void showWindow03(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid03.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -641,7 +640,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -703,12 +702,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Opens the dropdown for seat E. Index 0 empties seats F to L and hides companion fields E to
 	 * L. Index 1 copies seat E's name into F to L and shows companion fields F to L.
 	 */
-	public void showWindow04(View position, final TextView txt) {
+	public void showWindow04(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid04.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -716,7 +715,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -777,12 +776,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * without changing any companion field. Index 1 copies seat F's name into G to L and shows
 	 * companion fields G to L.
 	 */
-	public void showWindow05(View position, final TextView txt) {
+	public void showWindow05(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid05.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -790,7 +789,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -838,12 +837,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Opens the dropdown for seat G. Index 0 empties seats H to L and hides companion fields G to
 	 * L. Index 1 copies seat G's name into H to L and shows companion fields H to L.
 	 */
-	public void showWindow06(View position, final TextView txt) {
+	public void showWindow06(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid06.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -851,7 +850,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -897,19 +896,19 @@ public class SiteDetailActivity extends BaseActivity {
 		});
 	}
 
-	public void showWindow07(View position, final TextView txt) {
+	public void showWindow07(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 		popupWindow.setWidth(spinnerid07.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -955,12 +954,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Opens the dropdown for seat I. Index 0 empties seats J to L and hides companion fields J to
 	 * L. Index 1 copies seat I's name into J to L and shows companion fields J to L.
 	 */
-	public void showWindow08(View position, final TextView txt) {
+	public void showWindow08(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid08.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -968,7 +967,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -1010,12 +1009,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * seats K and L and hides companion fields J to L. Index 1 copies seat J's name into K and L
 	 * and shows their companion fields.
 	 */
-	public void showWindow09(View position, final TextView txt) {
+	public void showWindow09(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid09.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -1023,7 +1022,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -1062,12 +1061,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Opens the dropdown for seat K. Index 0 empties seat L and hides its companion field. Index 1
 	 * copies seat K's name into L and shows L's companion field.
 	 */
-	public void showWindow10(View position, final TextView txt) {
+	public void showWindow10(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid10.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -1075,7 +1074,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -1108,12 +1107,12 @@ public class SiteDetailActivity extends BaseActivity {
 	 * Opens the dropdown for seat L, which has no later seats. Index 0 empties seat L's own name,
 	 * unlike the other choosers. Index 1 only changes the label.
 	 */
-	public void showWindow11(View position, final TextView txt) {
+	public void showWindow11(View parent, final TextView txt) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(parent);
 
 		popupWindow.setWidth(spinnerid11.getWidth());
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -1121,7 +1120,7 @@ public class SiteDetailActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(parent, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
