@@ -1882,24 +1882,24 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(0)) {
 					if (!TextUtils.isEmpty(site_name_tv00.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						// The check looks for 的 anywhere in the text, not only at the end.
 						if (site_name_tv00.getText().toString().contains("的")) {
-							contnent = site_name_tv00.getText().toString();
+							content = site_name_tv00.getText().toString();
 						} else {
-							contnent = site_name_tv00.getText().toString() + "的";
+							content = site_name_tv00.getText().toString() + "的";
 						}
-						site_name_tv01.setText(contnent);
-						site_name_tv02.setText(contnent);
-						site_name_tv03.setText(contnent);
-						site_name_tv04.setText(contnent);
-						site_name_tv05.setText(contnent);
-						site_name_tv06.setText(contnent);
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv01.setText(content);
+						site_name_tv02.setText(content);
+						site_name_tv03.setText(content);
+						site_name_tv04.setText(content);
+						site_name_tv05.setText(content);
+						site_name_tv06.setText(content);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -1913,22 +1913,22 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(1)) {
 					if (!TextUtils.isEmpty(site_name_tv01.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv01.getText().toString().contains("的")) {
-							contnent = site_name_tv01.getText().toString();
+							content = site_name_tv01.getText().toString();
 						} else {
-							contnent = site_name_tv00.getText().toString() + "的";
+							content = site_name_tv00.getText().toString() + "的";
 						}
-						site_name_tv02.setText(contnent);
-						site_name_tv03.setText(contnent);
-						site_name_tv04.setText(contnent);
-						site_name_tv05.setText(contnent);
-						site_name_tv06.setText(contnent);
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv02.setText(content);
+						site_name_tv03.setText(content);
+						site_name_tv04.setText(content);
+						site_name_tv05.setText(content);
+						site_name_tv06.setText(content);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -1939,21 +1939,21 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(2)) {
 					if (!TextUtils.isEmpty(site_name_tv02.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv02.getText().toString().contains("的")) {
-							contnent = site_name_tv02.getText().toString();
+							content = site_name_tv02.getText().toString();
 						} else {
-							contnent = site_name_tv00.getText().toString() + "的";
+							content = site_name_tv00.getText().toString() + "的";
 						}
-						site_name_tv03.setText(contnent);
-						site_name_tv04.setText(contnent);
-						site_name_tv05.setText(contnent);
-						site_name_tv06.setText(contnent);
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv03.setText(content);
+						site_name_tv04.setText(content);
+						site_name_tv05.setText(content);
+						site_name_tv06.setText(content);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -1964,20 +1964,20 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(3)) {
 					if (!TextUtils.isEmpty(site_name_tv03.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv03.getText().toString().contains("的")) {
-							contnent = site_name_tv03.getText().toString();
+							content = site_name_tv03.getText().toString();
 						} else {
-							contnent = site_name_tv00.getText().toString() + "的";
+							content = site_name_tv00.getText().toString() + "的";
 						}
-						site_name_tv04.setText(contnent);
-						site_name_tv05.setText(contnent);
-						site_name_tv06.setText(contnent);
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv04.setText(content);
+						site_name_tv05.setText(content);
+						site_name_tv06.setText(content);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -1990,20 +1990,20 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(4)) {
 					if (!TextUtils.isEmpty(site_name_tv04.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv04.getText().toString().contains("的")) {
-							contnent = site_name_tv04.getText().toString();
+							content = site_name_tv04.getText().toString();
 						} else {
-							contnent = site_name_tv04.getText().toString()
+							content = site_name_tv04.getText().toString()
 									+ "的";
 						}
-						site_name_tv05.setText(contnent);
-						site_name_tv06.setText(contnent);
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv05.setText(content);
+						site_name_tv06.setText(content);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -2014,19 +2014,19 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(5)) {
 					if (!TextUtils.isEmpty(site_name_tv05.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv05.getText().toString().contains("的")) {
-							contnent = site_name_tv05.getText().toString();
+							content = site_name_tv05.getText().toString();
 						} else {
-							contnent = site_name_tv05.getText().toString()
+							content = site_name_tv05.getText().toString()
 									+ "的";
 						}
-						site_name_tv06.setText(contnent);
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv06.setText(content);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -2037,18 +2037,18 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(6)) {
 					if (!TextUtils.isEmpty(site_name_tv06.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv06.getText().toString().contains("的")) {
-							contnent = site_name_tv06.getText().toString();
+							content = site_name_tv06.getText().toString();
 						} else {
-							contnent = site_name_tv06.getText().toString()
+							content = site_name_tv06.getText().toString()
 									+ "的";
 						}
-						site_name_tv07.setText(contnent);
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv07.setText(content);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -2059,17 +2059,17 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(7)) {
 					if (!TextUtils.isEmpty(site_name_tv07.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv07.getText().toString().contains("的")) {
-							contnent = site_name_tv07.getText().toString();
+							content = site_name_tv07.getText().toString();
 						} else {
-							contnent = site_name_tv07.getText().toString()
+							content = site_name_tv07.getText().toString()
 									+ "的";
 						}
-						site_name_tv08.setText(contnent);
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv08.setText(content);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -2080,16 +2080,16 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(8)) {
 					if (!TextUtils.isEmpty(site_name_tv08.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv08.getText().toString().contains("的")) {
-							contnent = site_name_tv08.getText().toString();
+							content = site_name_tv08.getText().toString();
 						} else {
-							contnent = site_name_tv08.getText().toString()
+							content = site_name_tv08.getText().toString()
 									+ "的";
 						}
-						site_name_tv09.setText(contnent);
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv09.setText(content);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -2100,15 +2100,15 @@ public class SiteDetailActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(9)) {
 					if (!TextUtils.isEmpty(site_name_tv09.getText().toString())) {
-						String contnent = "";
+						String content = "";
 						if (site_name_tv09.getText().toString().contains("的")) {
-							contnent = site_name_tv09.getText().toString();
+							content = site_name_tv09.getText().toString();
 						} else {
-							contnent = site_name_tv09.getText().toString()
+							content = site_name_tv09.getText().toString()
 									+ "的";
 						}
-						site_name_tv10.setText(contnent);
-						site_name_tv11.setText(contnent);
+						site_name_tv10.setText(content);
+						site_name_tv11.setText(content);
 					}
 				}
 			}
@@ -2120,13 +2120,13 @@ public class SiteDetailActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && state.get(10)) {
-					String contnent = "";
+					String content = "";
 					if (site_name_tv10.getText().toString().contains("的")) {
-						contnent = site_name_tv10.getText().toString();
+						content = site_name_tv10.getText().toString();
 					} else {
-						contnent = site_name_tv10.getText().toString() + "的";
+						content = site_name_tv10.getText().toString() + "的";
 					}
-					site_name_tv11.setText(contnent);
+					site_name_tv11.setText(content);
 				}
 			}
 		});
