@@ -1,6 +1,7 @@
 package com.brivobex.view.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class PublishPicActivity extends BaseActivity implements
 		// on entry.
 		Bimp.tempSelectBitmap.clear();
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
-		noScrollgridview.setSelector(new ColorDrawable(0));
+		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter();
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

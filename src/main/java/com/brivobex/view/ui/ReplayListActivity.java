@@ -227,9 +227,9 @@ public class ReplayListActivity extends BaseActivity {
 		int totalHeight = 0;
 		for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
 		// Each row is built with no recycled view and measured at the given width, so long text
-		// wraps as it will on screen, and with height spec 0 (UNSPECIFIED), giving its natural height.
+		// wraps as it will on screen, and with an UNSPECIFIED height, giving its natural height.
 		View listItem = listAdapter.getView(i, null,listView);
-		listItem.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0); // 计算子项View 的宽高
+		listItem.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED); // 计算子项View 的宽高
 		totalHeight +=listItem.getMeasuredHeight();//统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
