@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private int count = 60;
 	private EventHandler eh;
 	private Button login_al_btn;
-	private final int WXLOGIN_CANCLE = 20;
+	private final int WXLOGIN_CANCEL = 20;
 	private final int WXLOGIN_ERROR = 30;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 				            @Override
 				            public void onCancel(Platform platform, int action) {
-				                mHandler.sendEmptyMessage(WXLOGIN_CANCLE);
+				                mHandler.sendEmptyMessage(WXLOGIN_CANCEL);
 				            }
 				        });
 				     wechat.showUser(null);
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetInvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+				getInvitationAction.GetInvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetInvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+				getInvitationAction.GetInvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			case 0:
 				CommonUtils.showShortToast(baseContext, "登陆成功");
 				if(!TextUtils.isEmpty(UserInfo.getInstance().getUserAccount()) && !"0".equals(UserInfo.getInstance().getUserAccount())){
-					GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-					getaAction.GetInvitations();
+					GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+					getInvitationAction.GetInvitations();
 				}else{
 					CommonUtils.turnTo(MainActivity.this, WxBindTelActivity.class);
 				}
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错,请重新连接");
 				break;
-			case WXLOGIN_CANCLE:
+			case WXLOGIN_CANCEL:
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "您取消了登陆,请尝试其他方式");
 				break;
@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(get_invitation_handle);
-				getaAction.GetInvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(get_invitation_handle);
+				getInvitationAction.GetInvitations();
 				CommonUtils.showShortToast(MainActivity.this, "正在获取请柬信息");
 				break;
 			case 3:// 提示
@@ -358,16 +358,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	public Boolean checkNameAndPw(String phoneName, String code) {
 		Boolean b = true;
 		if (StringUtil.isNullOrEmpty(phoneName)) {
-			Toast.makeText(MainActivity.this, "电话号码不能为空", 0).show();
+			Toast.makeText(MainActivity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (!StringUtil.isMobilePhoneVerify(phoneName)) {
-			Toast.makeText(MainActivity.this, "电话号码格式不正确", 0).show();
+			Toast.makeText(MainActivity.this, "电话号码格式不正确", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (StringUtil.isNullOrEmpty(code)) {
-			Toast.makeText(MainActivity.this, "请填写验证码", 0).show();
+			Toast.makeText(MainActivity.this, "请填写验证码", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (code.trim().length() != 4) {
-			Toast.makeText(MainActivity.this, "验证码格式不对", 0).show();
+			Toast.makeText(MainActivity.this, "验证码格式不对", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else {
 			b = true;

@@ -35,7 +35,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 	private String movedGirl;
 	private String moveBoy;
 	private String marryTime;
-	private String marrPlace;
+	private String marryPlace;
 	private String marry;
 	
 	protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 
 		TextView titleText = (TextView)findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView)findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button)findViewById(R.id.next_ci_btn);
-		nextStop.setText("完成");
+		Button next_ci_btn = (Button)findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("完成");
 		titleText.setText("爱情故事预览");
 		titleImage.setOnClickListener(this);
 
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 		LinearLayout ll_firstchapter_ap = (LinearLayout) findViewById(R.id.ll_firstchapter_ap);
 		LinearLayout ll_secondchapter_ap = (LinearLayout) findViewById(R.id.ll_secondchapter_ap);
 		LinearLayout ll_thirdchapterone_ap = (LinearLayout) findViewById(R.id.ll_thirdchapterone_ap);
@@ -81,7 +81,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 		movedGirl = bundle.getString("movedgirl");
 		moveBoy = bundle.getString("movedboy");
 		marryTime = bundle.getString("marry_time");
-		marrPlace = bundle.getString("marry_place");
+		marryPlace = bundle.getString("marry_place");
 		marry = bundle.getString("marry");
 		
 
@@ -156,8 +156,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 				break;
 			case 3:
 				stopProgressDialog();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText( PreviewLoveStoryActivity.this, "发布失败", 0).show();
+				Toast.makeText( PreviewLoveStoryActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -172,7 +171,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 		// sent as they came in.
 		loveStoryAction.Update(userId, String.valueOf(InvitationInfo.getInstance().getCurrentInvitation().getQj_id()), String.valueOf(mitTime),
 				mitPlace, mit, String.valueOf(kissTime), kissPlace, kiss,
-				movedGirl, moveBoy, String.valueOf(marryTime), marrPlace, marry);
+				movedGirl, moveBoy, String.valueOf(marryTime), marryPlace, marry);
 		// The dialog opens after the request is handed off. Only handler codes 0 and 3 close it.
 		startProgressDialog();
 	}
@@ -226,7 +225,7 @@ public class PreviewLoveStoryActivity extends BaseActivity implements View.OnCli
 		tv_content_hi33.setText(moveBoy);
 
 		tv_weddingtime_ap.setText(formatTime(Long.parseLong(marryTime)));
-		tv_weddingaddress_ap.setText(marrPlace);
+		tv_weddingaddress_ap.setText(marryPlace);
 		tv_content_hi4.setText(marry);
 	}
 	

@@ -1,6 +1,7 @@
 package com.brivobex.view.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class PublishPicActivity extends BaseActivity implements
 		// on entry.
 		Bimp.tempSelectBitmap.clear();
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
-		noScrollgridview.setSelector(new ColorDrawable(0));
+		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter();
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -162,16 +163,16 @@ public class PublishPicActivity extends BaseActivity implements
 				// An errcode of "1" means the post was accepted. The broadcast lets the moments
 				// screen reload.
 				if ("1".equals(errcode)) {
-					Toast.makeText(PublishPicActivity.this, "发表成功", 0).show();
+					Toast.makeText(PublishPicActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent("com.fragment.moments");
 					sendBroadcast(intent);
 				} else {
-					Toast.makeText(PublishPicActivity.this, "发表失败", 0).show();
+					Toast.makeText(PublishPicActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
 
-				Toast.makeText(PublishPicActivity.this, String.valueOf(msg.obj), 0).show();
+				Toast.makeText(PublishPicActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -197,9 +198,9 @@ public class PublishPicActivity extends BaseActivity implements
 				startProgressDialog();
 				final String circleContent = et_text_app.getText().toString()
 						.trim();
-				final PublishPicAction publishPiclAction = new PublishPicAction(
+				final PublishPicAction publishPicAction = new PublishPicAction(
 						handler);
-				publishPiclAction.PublishPic(userId, circleContent, InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
+				publishPicAction.PublishPic(userId, circleContent, InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
 				CommonUtils.hideKb(this);
 				CommonUtils.showShortToast(this, "正在发送,请稍后...");
 

@@ -51,8 +51,8 @@ public class PublishTextActivity extends BaseActivity implements View.OnClickLis
 		send.setText("发送");
 
 		et_text_app = (EditText) findViewById(R.id.et_text_app);
-		GridView dd = (GridView) findViewById(R.id.noScrollgridview);
-		dd.setVisibility(View.GONE);
+		GridView noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
+		noScrollgridview.setVisibility(View.GONE);
 		view.setVisibility(View.GONE);
 		// The user id and name are read once when the screen opens and are not refreshed from
 		// UserInfo afterwards.
@@ -122,10 +122,10 @@ public class PublishTextActivity extends BaseActivity implements View.OnClickLis
 	private Boolean checkEditText(EditText et_text_app2) {
 		String editText = et_text_app.getText().toString().trim();
 		if (StringUtil.isNullOrEmpty(editText)) {
-			Toast.makeText(PublishTextActivity.this, "输入内容不能为空", 0).show();
+			Toast.makeText(PublishTextActivity.this, "输入内容不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if (editText.length() > 140) {
-			Toast.makeText(PublishTextActivity.this, "字数不能超过140", 0).show();
+			Toast.makeText(PublishTextActivity.this, "字数不能超过140", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

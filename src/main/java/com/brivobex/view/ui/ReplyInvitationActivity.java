@@ -252,7 +252,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
                 reply_unmarried.setBackgroundResource(R.drawable.round_horn_right_red);
                 break;
             case R.id.reply_blessing:
-                createPup();
+                createPopup();
                 break;
 
             case R.id.reply_join:
@@ -365,7 +365,7 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void createPup(){
+    private void createPopup(){
         View popView = LayoutInflater.from(baseContext).inflate(R.layout.layout_sentiment, null);
         // Full screen width and screen height minus the status bar. The popup is focusable, so it
         // takes key input while open.
@@ -466,25 +466,25 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHoder hoder;
+            ViewHolder holder;
             if(convertView == null){
                 convertView = LayoutInflater.from(baseContext).inflate(R.layout.item_sentiment,null);
-                hoder = new ViewHoder();
-                hoder.select = (ImageView) convertView.findViewById(R.id.item_sentiment_select);
-                hoder.message = (TextView) convertView.findViewById(R.id.item_sentiment_message);
-                convertView.setTag(hoder);
+                holder = new ViewHolder();
+                holder.select = (ImageView) convertView.findViewById(R.id.item_sentiment_select);
+                holder.message = (TextView) convertView.findViewById(R.id.item_sentiment_message);
+                convertView.setTag(holder);
 
             }else{
-                hoder = (ViewHoder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // Any value other than "0" draws the item as selected.
             if(mData.get(position).isClick.equals("0")){
-                hoder.select.setImageResource(R.drawable.content_selctor);
+                holder.select.setImageResource(R.drawable.content_selctor);
             }else{
-                hoder.select.setImageResource(R.drawable.content_selected);
+                holder.select.setImageResource(R.drawable.content_selected);
             }
-            hoder.select.setOnClickListener(new View.OnClickListener() {
+            holder.select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if("0".equals(mData.get(position).isClick)){
@@ -498,11 +498,11 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
                     mPosition = position;
                 }
             });
-            hoder.message.setText(mData.get(position).message);
+            holder.message.setText(mData.get(position).message);
             return convertView;
         }
 
-        class ViewHoder{
+        class ViewHolder{
             ImageView select;
             TextView message;
         }
@@ -511,10 +511,10 @@ public class ReplyInvitationActivity extends BaseActivity implements View.OnClic
          * Keeps the original order and only rewrites the flags, so at most one template is
          * selected, then redraws.
          */
-        private void sortData(int postition){
+        private void sortData(int position){
             List<SentimentMessage> newArray = new ArrayList<SentimentMessage>();
             for(int i = 0 ; i < mData.size() ; i++) {
-                if(i == postition ){
+                if(i == position ){
                     mData.get(i).isClick = "1";
                 }else{
                     mData.get(i).isClick = "0";

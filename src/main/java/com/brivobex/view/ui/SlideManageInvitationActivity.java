@@ -1,5 +1,6 @@
 package com.brivobex.view.ui;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -61,7 +62,7 @@ import qr_codescan.mian.MipcaActivityCapture;
  */
 @SuppressWarnings("deprecation")
 public class SlideManageInvitationActivity extends BaseFragmentActivity implements View.OnClickListener,RefreshHome {
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private PopupWindow pop = null;
 	private ImageView bar_next;
 	private View BaseView;
@@ -105,7 +106,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		init();
-		QuestData();
+		RequestData();
 		// Must run before InitTag, because AddTagTask uses mPushAgent, which is assigned here.
 		UmengPush();
 		InitTag();
@@ -130,7 +131,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		}
 	}
 
-	private void QuestData() {
+	private void RequestData() {
 		SetData();
 	}
 
@@ -208,7 +209,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 				Intent intent = new Intent();
 				intent.setClass(SlideManageInvitationActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 		});
 
@@ -251,7 +252,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		// Results longer than 12 characters are treated as a link, and the code after the last '='
 		// is used. For example, "...?code=AB12" gives "AB12". With no '=' lastIndexOf gives -1, so
 		// the whole string is used. Shorter results are sent as the code itself.
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				String qrContent = data.getExtras().getString("result");
 				GetInvitationAction getInvitationAction = new GetInvitationAction(mhandle);
@@ -402,8 +403,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 	 */
 	private void addLocalNotification() {
 		// First fires one hour (3,600,000 ms) from now, formatted in the default time zone. It
-		// repeats 100 times at an interval of 2 of unit 4. Flags 16 is the value of
-		// Notification.FLAG_AUTO_CANCEL.
+		// repeats 100 times at an interval of 2 of unit 4.
 		UmengLocalNotification localNotification = new UmengLocalNotification();
 		long time = System.currentTimeMillis() + 3600000;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -417,7 +417,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		UmengNotificationBuilder builder = new UmengNotificationBuilder();
 		builder.setSmallIconDrawable("ic_launcher");
 		builder.setLargeIconDrawable("ic_launcher");
-		builder.setFlags(16);
+		builder.setFlags(Notification.FLAG_AUTO_CANCEL);
 		localNotification.setNotificationBuilder(builder);
 		mPushAgent.addLocalNotification(localNotification);
 	}

@@ -116,7 +116,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		// The header is inflated here but attached to the list only on the first UpdataLisview
+		// The header is inflated here but attached to the list only on the first UpdateListView
 		// call.
 		headView = View.inflate(this, R.layout.wd_head, null);
 		wd_wpda_iv = (ImageView) headView.findViewById(R.id.wd_wpda_iv);
@@ -174,8 +174,8 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 					wpAction.CommentWeddPhoto(wdDetail.getAp_id(), commentContent);
 					View view = getWindow().peekDecorView();
 					if (view != null) {
-						InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-						inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+						InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+						inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
 					comment_wpda_ed.setText("");
 					submit.setVisibility(View.GONE);
@@ -212,12 +212,12 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 					comment_conut_tv.setText(wdDetail.getComment_count()+"");
 					// Appended to the shown list, which the what == 1 case fills when it arrives.
 					commentDetails.add(detail);
-					UpdataLisview();
+					UpdateListView();
 					break;
 				case 1 :
 					// Put before any comment sent while the list was loading.
 					commentDetails.addAll(0, (List<CommentDetail>) msg.obj);
-					UpdataLisview();
+					UpdateListView();
 
 					break;
 				case 2://点赞
@@ -252,7 +252,7 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 
 		// The first call adds the header before setAdapter, as non-selectable. Later calls only
 		// notify the existing adapter, which holds the list it was built with.
-		private void UpdataLisview() {
+		private void UpdateListView() {
 			if (adapter == null) {
 				adapter = new wdCommentAdapter(WeddingPhotoDetailActivity.this, commentDetails);
 				wp_wpda_lv.addHeaderView(headView, null, false);
@@ -275,8 +275,8 @@ public class WeddingPhotoDetailActivity extends BaseActivity implements
 		boolean ret = false;
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			submit.setVisibility(View.GONE);
 			ret = true;
 		} else {

@@ -18,7 +18,6 @@ import com.brivobex.base.BaseFragmentActivity;
 import com.brivobex.entity.WeddingPhotoDetail;
 import com.brivobex.view.fragment.WeddingPhotoDetailFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,7 @@ import java.util.List;
 public class WeddingPhotoShowActivity extends BaseFragmentActivity implements View.OnClickListener {
     private List<WeddingPhotoDetail> wpds;
 
-    private View tileBar;
+    private View titleBar;
     private TextView commontitle_it_tv;
     private Button next_ci_btn;
     private ImageView commontitle_it_im;
@@ -78,7 +77,7 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                         Intent intent = new Intent(WeddingPhotoShowActivity.this.getApplicationContext(), WeddingPhotoDetailActivity.class);
                         Bundle bundle = new Bundle();
 
-                        bundle.putSerializable("wedding_photo", (Serializable) wpds.get(position));
+                        bundle.putSerializable("wedding_photo", wpds.get(position));
                         // MARK tells the detail screen which action to open: COMMENTMARK is 1,
                         // GOODMARK is 0.
                         bundle.putInt("MARK", COMMENTMARK);
@@ -96,7 +95,7 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                     public void onClick(View v) {
                         Intent intent = new Intent(WeddingPhotoShowActivity.this.getApplicationContext(), WeddingPhotoDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("wedding_photo", (Serializable) wpds.get(position));
+                        bundle.putSerializable("wedding_photo", wpds.get(position));
                         bundle.putInt("MARK", GOODMARK);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -104,7 +103,7 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                 }
         );
 
-        tileBar = findViewById(R.id.weddingPhoneShowbar);
+        titleBar = findViewById(R.id.weddingPhoneShowbar);
         commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
         commontitle_it_tv.setText(R.string.wedding_photo_title);
         next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
@@ -185,11 +184,11 @@ public class WeddingPhotoShowActivity extends BaseFragmentActivity implements Vi
                 public void onPicClicked() {
                     // Tapping a photo toggles the overlay; only the title bar's state is checked,
                     // and it goes INVISIBLE (keeps its space) while the detail bar goes GONE.
-                    if (View.INVISIBLE == tileBar.getVisibility()) {
-                        tileBar.setVisibility(View.VISIBLE);
+                    if (View.INVISIBLE == titleBar.getVisibility()) {
+                        titleBar.setVisibility(View.VISIBLE);
                         detail.setVisibility(View.VISIBLE);
                     } else {
-                        tileBar.setVisibility(View.INVISIBLE);
+                        titleBar.setVisibility(View.INVISIBLE);
                         detail.setVisibility(View.GONE);
                     }
                 }

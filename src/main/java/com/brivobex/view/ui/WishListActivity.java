@@ -160,11 +160,11 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
         noList = new ArrayList<>();
         TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
         ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-        Button nextStop = (Button) findViewById(R.id.next_ci_btn);
+        Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
         titleText.setText("心愿单众筹");
         titleImage.setOnClickListener(this);
-        nextStop.setText("");
-        nextStop.setOnClickListener(new View.OnClickListener() {
+        next_ci_btn.setText("");
+        next_ci_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -228,9 +228,9 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
             alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setCancelable(false);
             view = LayoutInflater.from(this).inflate(R.layout.alterdialog_wishdetail, null);
-            Button nextStop = (Button) view.findViewById(R.id.btn_publish_aa);
-            Button cancleBtn = (Button) view.findViewById(R.id.btn_next_aa);
-            cancleBtn.setOnClickListener(new View.OnClickListener() {
+            Button publishBtn = (Button) view.findViewById(R.id.btn_publish_aa);
+            Button cancelBtn = (Button) view.findViewById(R.id.btn_next_aa);
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -242,7 +242,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                     alertDialog.dismiss();
                 }
             });
-            nextStop.setOnClickListener(new View.OnClickListener() {
+            publishBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -14,7 +14,6 @@ import com.brivobex.action.WithDrawCashAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.utils.CommonUtils;
 
 /**
@@ -42,10 +41,10 @@ public class WithDrawCashActivity extends BaseActivity implements
 	@Override
 	protected void init() {
 		findViewById(R.id.comm_title_back).setOnClickListener(finishClick);
-		TextView setTitle = (TextView) findViewById(R.id.comm_title_title);
-		TextView setNext = (TextView) findViewById(R.id.comm_title_right);
-		setTitle.setText("提现");
-		setNext.setVisibility(View.GONE);
+		TextView title = (TextView) findViewById(R.id.comm_title_title);
+		TextView right = (TextView) findViewById(R.id.comm_title_right);
+		title.setText("提现");
+		right.setVisibility(View.GONE);
 		realName = (EditText) findViewById(R.id.withdrawcase_name);
 		realName.clearFocus();
 		payName = (EditText) findViewById(R.id.withdrawcase_zhifubao);
@@ -118,15 +117,15 @@ public class WithDrawCashActivity extends BaseActivity implements
 			if (msg.what == 0) {
 				CommonUtils.showShortToast(baseContext, "提取成功");
 				stopProgressDialog();
-				((InvitationDetail) InvitationInfo
+				InvitationInfo
 						.getInstance()
 						.getInvitationDetails()
-						.get(InvitationInfo.getInstance().GetCurrentStation()))
+						.get(InvitationInfo.getInstance().GetCurrentStation())
 						.setTicket_total("0");
-				((InvitationDetail) InvitationInfo
+				InvitationInfo
 						.getInstance()
 						.getInvitationDetails()
-						.get(InvitationInfo.getInstance().GetCurrentStation()))
+						.get(InvitationInfo.getInstance().GetCurrentStation())
 						.setTicket_total("0");
 
 				// After zeroing ticket_total on the current station's invitation, it is set again
@@ -134,7 +133,7 @@ public class WithDrawCashActivity extends BaseActivity implements
 				InvitationInfo
 						.getInstance()
 						.setCurrentInvitation(
-								(InvitationDetail) InvitationInfo
+								InvitationInfo
 										.getInstance()
 										.getInvitationDetails()
 										.get(InvitationInfo.getInstance()

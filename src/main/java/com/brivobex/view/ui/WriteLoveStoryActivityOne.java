@@ -1,9 +1,11 @@
 package com.brivobex.view.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -75,12 +77,12 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 		setContentView(baseView);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop=(Button) findViewById(R.id.next_ci_btn);
-		nextStop.setText("下一章 ");
+		Button next_ci_btn=(Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("下一章 ");
 		titleText.setText("我们的爱情故事");
 
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 
 		time_awo_tv = (TextView) findViewById(R.id.time_awo_tv);
 		time_awo_tv.setOnClickListener(new View.OnClickListener() {
@@ -89,13 +91,12 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 			public void onClick(View arg0) {
 				if (getCurrentFocus() != null)  
 				 {
-			        // "input_method" is the input method service name. Flag 2 is HIDE_NOT_ALWAYS.
-			        InputMethodManager manager = ((InputMethodManager) getSystemService("input_method"));
-			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			      }
 				TimeDate=new SelectDate(WriteLoveStoryActivityOne.this,false,true);
-			     // Gravity 80 is BOTTOM, so the picker slides up from the bottom of the root view.
-			     TimeDate.showAtLocation(baseView, 80, 0, 0);
+			     // The picker slides up from the bottom of the root view.
+			     TimeDate.showAtLocation(baseView, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		et_address_awo = (EditText) findViewById(R.id.et_address_awo);
@@ -159,8 +160,7 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 			case 3:
 				// 请求失败时处理消息
 				stopProgressDialog();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(WriteLoveStoryActivityOne.this, "请求失败", 0).show();
+				Toast.makeText(WriteLoveStoryActivityOne.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -1,7 +1,9 @@
 package com.brivobex.view.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -45,8 +47,8 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 		setContentView(baseView);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop=(Button) findViewById(R.id.next_ci_btn);
-		nextStop.setText("下一章 ");
+		Button next_ci_btn=(Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("下一章 ");
 		titleText.setText("我们的爱情故事");
 
 		et_time_awt = (TextView) findViewById(R.id.et_time_awt);
@@ -56,19 +58,19 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 			public void onClick(View arg0) {
 				if (getCurrentFocus() != null)  
 				 {
-			        InputMethodManager manager = ((InputMethodManager) getSystemService("input_method"));
-			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+			        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			      }
 				TimeDate=new SelectDate(WriteLoveStoryActivityTwo.this,false,true);
-			     // Gravity 80 is BOTTOM, anchored to the inflated root view.
-			     TimeDate.showAtLocation(baseView, 80, 0, 0);
+			     // Anchored to the inflated root view.
+			     TimeDate.showAtLocation(baseView, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		et_address_awt = (EditText) findViewById(R.id.et_address_awt);
 		et_content_awt = (EditText) findViewById(R.id.et_content_awt);
 
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 
 		Intent intent = getIntent();
 		bundle = intent.getExtras();
