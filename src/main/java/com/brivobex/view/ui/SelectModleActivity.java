@@ -31,7 +31,7 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.utils.DateUtil;
 import com.brivobex.utils.DensityUtil;
 import com.brivobex.utils.ImageUtil;
-import com.brivobex.view.adapter.Adpter;
+import com.brivobex.view.adapter.ModelAdapter;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SelectModleActivity extends BaseActivity implements
 	private View convention_view, modern_view, style_view; // 选中后显示的图片
 	private HorizontalScrollView src;// 水平滚动控件
 
-	private Adpter GrdiviewAdapter;
+	private ModelAdapter GrdiviewAdapter;
 	private int[] models = new int[] { R.drawable.convention_modle_01,
 			R.drawable.convention_modle_02, R.drawable.convention_modle_03,
 			R.drawable.convention_modle_04, R.drawable.convention_modle_05,
@@ -324,7 +324,7 @@ public class SelectModleActivity extends BaseActivity implements
 		modle_gridview.setHorizontalSpacing(spacingWidth);
 		modle_gridview.setColumnWidth(itemWidth); // 设置每列的宽度
 		modle_gridview.setLayoutParams(params); // 重新设置GridView的宽高
-		GrdiviewAdapter = new Adpter(models, this);
+		GrdiviewAdapter = new ModelAdapter(models, this);
 		src = (HorizontalScrollView) findViewById(R.id.src);
 
 		modle_gridview.setAdapter(GrdiviewAdapter);

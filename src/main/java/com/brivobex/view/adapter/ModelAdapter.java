@@ -13,12 +13,12 @@ import com.brivobex.utils.DensityUtil;
 /**
  * 请柬模板缩略图，选中的一项加边框
  */
-public class Adpter extends BaseAdapter {
+public class ModelAdapter extends BaseAdapter {
 	private final Context context;
 	private int[] models;
 	private int selectItem = 0;
 
-	public Adpter(int[] models, Context context) {
+	public ModelAdapter(int[] models, Context context) {
 		this.models = models;
 		this.context = context;
 	}
