@@ -24,7 +24,7 @@ public class ModelAdapter extends BaseAdapter {
 	}
 
 	/** 换一组模板（切换风格），选中位置不变 */
-	public void notity(int[] models) {
+	public void notifyModels(int[] models) {
 		this.models = models;
 		notifyDataSetChanged();
 	}

@@ -149,7 +149,7 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.VISIBLE);
 				modern_view.setVisibility(View.INVISIBLE);
 				style_view.setVisibility(View.INVISIBLE);
-				GrdiviewAdapter.notity(models);
+				GrdiviewAdapter.notifyModels(models);
 				
 				// The selected position carries over between styles, so it indexes whichever
 				// layout array matches current. All six arrays hold 8 entries, so positions 0 to 7
@@ -201,7 +201,7 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.INVISIBLE);
 				modern_view.setVisibility(View.VISIBLE);
 				style_view.setVisibility(View.INVISIBLE);
-				GrdiviewAdapter.notity(models_modern);
+				GrdiviewAdapter.notifyModels(models_modern);
 				int position=GrdiviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
 					//设置相关数据
@@ -245,7 +245,7 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.INVISIBLE);
 				modern_view.setVisibility(View.INVISIBLE);
 				style_view.setVisibility(View.VISIBLE);
-				GrdiviewAdapter.notity(models_style);
+				GrdiviewAdapter.notifyModels(models_style);
 				
 				int position=GrdiviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
