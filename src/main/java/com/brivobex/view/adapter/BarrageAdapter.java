@@ -21,7 +21,7 @@ import java.util.List;
 public class BarrageAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<BarrageList.Barrage> mData;
-	private BarrageHodler hodler;
+	private BarrageHolder holder;
 
 	public BarrageAdapter(Context context, List<BarrageList.Barrage> list) {
 		mContext = context;
@@ -50,16 +50,16 @@ public class BarrageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_barragelist, null);
-			hodler = new BarrageHodler();
-			hodler.head = (ImageView) convertView
+			holder = new BarrageHolder();
+			holder.head = (ImageView) convertView
 					.findViewById(R.id.item_barrage_head);
-			hodler.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.item_barrage_name);
-			hodler.content = (TextView) convertView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.item_barrage_content);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (BarrageHodler) convertView.getTag();
+			holder = (BarrageHolder) convertView.getTag();
 		}
 		// The uid must be a decimal int string, or parseInt throws NumberFormatException. Example:
 		// uid "10" has octal form "12", giving ".../headimg/10/129.jpg_thumb".
@@ -68,13 +68,13 @@ public class BarrageAdapter extends BaseAdapter {
 				+ "/"
 				+ Integer.toOctalString(Integer.parseInt(mData.get(position)
 						.getUid())) + "9.jpg_thumb";
-		ImageDisplayUtil.disPlayRoundImage(url, hodler.head, 480);
-		hodler.name.setText(mData.get(position).getUser_name());
-		hodler.content.setText(mData.get(position).getContent());
+		ImageDisplayUtil.disPlayRoundImage(url, holder.head, 480);
+		holder.name.setText(mData.get(position).getUser_name());
+		holder.content.setText(mData.get(position).getContent());
 		return convertView;
 	}
 
-	class BarrageHodler {
+	class BarrageHolder {
 		ImageView head;
 		TextView name;
 		TextView content;
