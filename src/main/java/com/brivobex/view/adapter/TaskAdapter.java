@@ -77,7 +77,7 @@ public class TaskAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	class GropuViewHolder {
+	class GroupViewHolder {
 		TextView name_tv;
 		ImageView expend_iv;
 	}
@@ -90,15 +90,15 @@ public class TaskAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView,
 			final ViewGroup parent) {
-		GropuViewHolder holder = null;
+		GroupViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.expend_group_item, null);
-			holder = new GropuViewHolder();
+			holder = new GroupViewHolder();
 			holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
 			holder.expend_iv = (ImageView) convertView.findViewById(R.id.expend_iv);
 			convertView.setTag(holder);
 		} else {
-			holder = (GropuViewHolder) convertView.getTag();
+			holder = (GroupViewHolder) convertView.getTag();
 		}
 		if (isExpanded) {
 			holder.expend_iv.setImageResource(R.drawable.expend_yes);
