@@ -309,7 +309,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		holder .iv_comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				trunTo(position);
+				turnTo(position);
 			}
 		});
 		
@@ -320,7 +320,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 	 * Opens the detail screen with the whole response and the row position. HeadType is "0", "1"
 	 * or "2" for no, one or several photos.
 	 */
-	private void trunTo(final int position){
+	private void turnTo(final int position){
 		FriendGroupBean bean=fBean.list.get(position);
 		int photoNumber=bean.circle_photo.size();
 			if(photoNumber==0){
