@@ -286,7 +286,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		holder .tv_comment.setText(fBean.list.get(position).comment_count);
 
 		// Re-set on every bind so the captured position matches the row. Each tap's reply comes to
-		// its own handler, which hands it on with that row's post in praisBean, so a later tap or
+		// its own handler, which hands it on with that row's post in praiseBean, so a later tap or
 		// a delete before the reply cannot move it to another post.
 		holder .iv_zan.setOnClickListener(new OnClickListener() {
 			@Override
@@ -298,7 +298,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 				CircleSupportAction ca = new CircleSupportAction(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						praisBean = praised;
+						praiseBean = praised;
 						handler.handleMessage(msg);
 					}
 				});
@@ -363,7 +363,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		
 	}
 	
-	private FriendGroupBean praisBean = null;
+	private FriendGroupBean praiseBean = null;
 	/**
 	 * Created without an explicit Looper, so the adapter must be built on a thread that has one,
 	 * normally the main thread.
@@ -382,14 +382,14 @@ public class FriendGroupAdapter extends BaseAdapter {
 				// by one. "0" and "-2" only show a toast. praise_count must parse as an int.
 				String code = (String) msg.obj;
 				if ("1".equals(code)) {
-					praisBean.praise_start = "1";
-					praisBean.praise_count = "" + (Integer.parseInt(praisBean.praise_count) + 1);
+					praiseBean.praise_start = "1";
+					praiseBean.praise_count = "" + (Integer.parseInt(praiseBean.praise_count) + 1);
 					MomentsFragment.setBean(fBean);
 				} else if ("0".equals(code)) {
 					CommonUtils.showShortToast(ct, "点赞失败");
 				} else if ("2".equals(code)) {
-					praisBean.praise_start = "0";
-					praisBean.praise_count = "" + (Integer.parseInt(praisBean.praise_count) - 1);
+					praiseBean.praise_start = "0";
+					praiseBean.praise_count = "" + (Integer.parseInt(praiseBean.praise_count) - 1);
 					MomentsFragment.setBean(fBean);
 				} else if ("-2".equals(code)) {
 					CommonUtils.showShortToast(ct, "取消赞失败");
