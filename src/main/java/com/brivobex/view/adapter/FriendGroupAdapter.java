@@ -223,7 +223,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 					.size()
 					+ "") > 0) {
 				holder .rl_comment_one.setVisibility(View.VISIBLE);
-				String commont = fBean.list.get(position).commentlist.data
+				String comment = fBean.list.get(position).commentlist.data
 						.get(0).cc_content;
 				String nickname = fBean.list.get(position).commentlist.data
 						.get(0).user_name;
@@ -234,7 +234,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 				String cc_time = fBean.list.get(position).commentlist.data.get(0).cc_time;
 				String avatar = fBean.list.get(position).commentlist.data.get(0).avatar;
 				holder .tv_nickname_one.setText(nickname + ":");
-				holder .tv_comment_one.setText(commont);
+				holder .tv_comment_one.setText(comment);
 			} else {
 				holder .rl_comment_one.setVisibility(View.GONE);
 			}
@@ -244,7 +244,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 					.size()
 					+ "") > 1) {
 				holder .rl_comment_two.setVisibility(View.VISIBLE);
-				String commont = fBean.list.get(position).commentlist.data
+				String comment = fBean.list.get(position).commentlist.data
 						.get(1).cc_content;
 				String nickname = fBean.list.get(position).commentlist.data
 						.get(1).user_name;
@@ -257,7 +257,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 
 
 				holder .tv_nickname_two.setText(nickname + ":");
-				holder .tv_comment_two.setText(commont);
+				holder .tv_comment_two.setText(comment);
 			} else {
 				holder .rl_comment_two.setVisibility(View.GONE);
 			}
