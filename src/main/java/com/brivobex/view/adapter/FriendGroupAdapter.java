@@ -227,12 +227,6 @@ public class FriendGroupAdapter extends BaseAdapter {
 						.get(0).cc_content;
 				String nickname = fBean.list.get(position).commentlist.data
 						.get(0).user_name;
-				String user_id = fBean.list.get(position).commentlist.data
-						.get(0).user_id;
-				String circle_id = fBean.list.get(position).commentlist.data
-						.get(0).circle_id;
-				String cc_time = fBean.list.get(position).commentlist.data.get(0).cc_time;
-				String avatar = fBean.list.get(position).commentlist.data.get(0).avatar;
 				holder .tv_nickname_one.setText(nickname + ":");
 				holder .tv_comment_one.setText(comment);
 			} else {
@@ -248,12 +242,6 @@ public class FriendGroupAdapter extends BaseAdapter {
 						.get(1).cc_content;
 				String nickname = fBean.list.get(position).commentlist.data
 						.get(1).user_name;
-				String user_id = fBean.list.get(position).commentlist.data
-						.get(1).user_id;
-				String circle_id = fBean.list.get(position).commentlist.data
-						.get(1).circle_id;
-				String cc_time = fBean.list.get(position).commentlist.data.get(1).cc_time;
-				String avatar = fBean.list.get(position).commentlist.data.get(1).avatar;
 
 
 				holder .tv_nickname_two.setText(nickname + ":");
