@@ -344,9 +344,9 @@ public class FriendGroupAdapter extends BaseAdapter {
 			}
 	}
 
-	private String getMyTime(Long valueOf){
+	private String getMyTime(Long millis){
 		SimpleDateFormat f = new SimpleDateFormat("MM-dd hh:mm");
-		String time = f.format(new Date(valueOf));
+		String time = f.format(new Date(millis));
 		return time;
 		
 	}
