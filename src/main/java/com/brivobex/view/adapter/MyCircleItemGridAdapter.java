@@ -29,10 +29,10 @@ public class MyCircleItemGridAdapter extends BaseAdapter {
 	private Handler mHandler;
 	private int imageWidth ;
 	// 圈子id为"-1"时显示本地图片，否则显示网络缩略图(_thumb)
-	private String cicle_id;
+	private String circle_id;
 
 	/**
-	 * Without a circle id, cicle_id stays null and every entry is loaded as a network thumbnail.
+	 * Without a circle id, circle_id stays null and every entry is loaded as a network thumbnail.
 	 */
 	public MyCircleItemGridAdapter(List<String> photoList, Context context,Handler handler) {
 		this.myLayoutInflater = LayoutInflater.from(context);
@@ -47,7 +47,7 @@ public class MyCircleItemGridAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.photo = photoList;
 		this.bitmapUtils = new BitmapUtils(context);
-		this.cicle_id = circle_id;
+		this.circle_id = circle_id;
 		this.mHandler = handler;
 	}
 
@@ -97,9 +97,9 @@ public class MyCircleItemGridAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (MyGridViewHolder) convertView.getTag();
 		}
-		// Comparing from the literal keeps a null cicle_id from throwing; null goes to the
+		// Comparing from the literal keeps a null circle_id from throwing; null goes to the
 		// thumbnail branch.
-		if("-1".equals(cicle_id)){
+		if("-1".equals(circle_id)){
 			ImageDisplayUtil.disPlayImage("file:///" + photo.get(position), viewHolder.imageView);
 		}else{
 			// Entries are used as names here, e.g. "abc" loads ".../abc_thumb".
