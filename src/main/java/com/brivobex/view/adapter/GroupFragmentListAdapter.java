@@ -47,7 +47,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
     private List<Role> mRoleData;
     private View rootView;
     private boolean isMy = true;
-    private String briderId = "";
+    private String brideId = "";
     public GroupFragmentListAdapter(Context context, List<HXUser> data,View rootView) {
         mContext = context;
         mData = data;
@@ -178,7 +178,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
                 }
             });
             holder.item_group_tag.setVisibility(View.VISIBLE);
-            if(mData.get(position).user_id.equals("" + UserInfo.getInstance().getUserId())||mData.get(position).user_id.equals(briderId)){
+            if(mData.get(position).user_id.equals("" + UserInfo.getInstance().getUserId())||mData.get(position).user_id.equals(brideId)){
                 holder.item_group_tag.setVisibility(View.GONE);
             }else{
                 holder.item_group_tag.setVisibility(View.VISIBLE);
@@ -292,9 +292,9 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
     /**
      * Both values are read only in getView, so the change shows after the redraw requested here.
      */
-    public void setIsMy(boolean b,String briderId) {
+    public void setIsMy(boolean b,String brideId) {
         this.isMy = b;
-        this.briderId = briderId;
+        this.brideId = brideId;
         notifyDataSetChanged();
     }
 }
