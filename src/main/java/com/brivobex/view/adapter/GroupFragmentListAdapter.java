@@ -195,8 +195,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
      */
     private void showPop(View v,String userId) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_group_tag, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        mPopupWindow=new PopupWindow(view,-1,-1);
+        mPopupWindow=new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         View titleView = view.findViewById(R.id.comm_title_root);
         titleView.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
         view.findViewById(R.id.comm_title_back).setOnClickListener(new View.OnClickListener() {
