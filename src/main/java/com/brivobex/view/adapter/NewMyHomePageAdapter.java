@@ -47,7 +47,7 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 		LinearLayout image;
 		TextView count;
 		TextView content;// 文字内容
-		ImageView detele;
+		ImageView delete;
 	}
 
 	private Context mContext = null;
@@ -94,7 +94,7 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 			holder.image = (LinearLayout) convertView.findViewById(R.id.new_home_image);
 			holder.content = (TextView) convertView.findViewById(R.id.new_home_content);
 			holder.count = (TextView) convertView.findViewById(R.id.new_home_count);
-			holder.detele = (ImageView) convertView.findViewById(R.id.new_home_detele);
+			holder.delete = (ImageView) convertView.findViewById(R.id.new_home_detele);
 
 			convertView.setTag(holder);
 		} else {
@@ -168,7 +168,7 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 		addView(holder.image, mData.list.get(position).circle_photo);
 
 		// A new listener on each bind ties the click to this row's position.
-		holder.detele.setOnClickListener(new DeleteListener(position));
+		holder.delete.setOnClickListener(new DeleteListener(position));
 		return convertView;
 	}
 
