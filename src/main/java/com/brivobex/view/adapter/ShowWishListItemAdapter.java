@@ -124,14 +124,14 @@ public class ShowWishListItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * index is -1 when nothing is selected, and cancle restores that. Both redraw the list.
+	 * index is -1 when nothing is selected, and cancel restores that. Both redraw the list.
 	 */
 	public void setIndex(int position){
 		index = position;
 		notifyDataSetChanged();
 	}
 	
-	public void cancle(){
+	public void cancel(){
 		index = -1;
 		notifyDataSetChanged();
 	}

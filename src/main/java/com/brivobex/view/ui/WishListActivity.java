@@ -236,7 +236,7 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // Clears the adapter's selection only if it is this row.
                     if ((index == adapter.getIndex())) {
-                        adapter.cancle();
+                        adapter.cancel();
                     }
 
                     alertDialog.dismiss();
