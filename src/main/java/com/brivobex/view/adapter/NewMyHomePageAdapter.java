@@ -110,7 +110,6 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 		if (date.length() == 1) {
 			date = "0" + date;
 		}
-		String s1 = month + "/" + date;// XX/XX(月/日)
 		// Month 3 and day "15" give "15 三月".
 		String myTime = date + " " + getMonth(month);
 
