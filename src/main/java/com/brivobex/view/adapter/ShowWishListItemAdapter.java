@@ -116,7 +116,6 @@ public class ShowWishListItemAdapter extends BaseAdapter {
 	private String turnTimeformat(String time){
 		Long tt = Long.parseLong(time);
 		String myTime;
-		String year = String.valueOf(DateUtil.cutTime(tt, 0));
 		String month = String.valueOf(DateUtil.cutTime(tt, 1));
 		String date = String.valueOf(DateUtil.cutTime(tt, 2));
 		myTime = month+"月"+date+"日";
