@@ -61,13 +61,13 @@ public class GroupFragmentViewPageAdapter extends PagerAdapter{
         TextView nameView = (TextView) view.findViewById(R.id.item_group_page_name);
         ImageView messageView = (ImageView) view.findViewById(R.id.item_group_page_im);
         TextView unread_msg_number_tv = (TextView) view.findViewById(R.id.unread_msg_number_tv);
-        final InvitationDetail id = mData.get(position);
-        nameView.setText(id.getType());
-        ImageDisplayUtil.disPlayRoundImage("http://images.example/"+id.getQj_photo(), headView,140);
+        final InvitationDetail invitation = mData.get(position);
+        nameView.setText(invitation.getType());
+        ImageDisplayUtil.disPlayRoundImage("http://images.example/"+invitation.getQj_photo(), headView,140);
         // The badge is updated only when a group id and its conversation both exist. Otherwise it
         // keeps the visibility set in the layout.
-        if(id !=null && id.getGroupid()!=null&& EMChatManager.getInstance().getConversation(id.getGroupid(),false) != null) {
-            EMConversation conversation =EMChatManager.getInstance().getConversation(id.getGroupid(),false);
+        if(invitation !=null && invitation.getGroupid()!=null&& EMChatManager.getInstance().getConversation(invitation.getGroupid(),false) != null) {
+            EMConversation conversation =EMChatManager.getInstance().getConversation(invitation.getGroupid(),false);
             if(conversation != null && conversation.getUnreadMsgCount() != 0){
                 unread_msg_number_tv.setVisibility(View.VISIBLE);
                 unread_msg_number_tv.setText(""+ conversation.getUnreadMsgCount());
@@ -79,7 +79,7 @@ public class GroupFragmentViewPageAdapter extends PagerAdapter{
             @Override
             public void onClick(View v) {
                 // Create the chat group first if the invitation has none yet
-                if (TextUtils.isEmpty(id.getGroupid())){
+                if (TextUtils.isEmpty(invitation.getGroupid())){
                     ChatAction ca = new ChatAction(new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
@@ -88,12 +88,12 @@ public class GroupFragmentViewPageAdapter extends PagerAdapter{
                             // code does nothing.
                             switch (msg.what) {
                                 case 0:
-                                    id.setGroupid((String) msg.obj);
+                                    invitation.setGroupid((String) msg.obj);
                                     MobclickAgent.onEvent(mContext, "ue190");
                                     Intent intent = new Intent(mContext, ChatActivity.class);
                                     intent.putExtra("chatType", 2);
-                                    intent.putExtra("groupId", id.getGroupid());
-                                    intent.putExtra("groupName", id.getType());
+                                    intent.putExtra("groupId", invitation.getGroupid());
+                                    intent.putExtra("groupName", invitation.getType());
                                     mContext.startActivity(intent);
                                     break;
                                 case 3:
@@ -103,15 +103,15 @@ public class GroupFragmentViewPageAdapter extends PagerAdapter{
                         }
                     });
                     // The chat screen opens only from the handler after this call reports back.
-                    ca.CreateGroups(id.getUid(), id.getQj_id()+"", id.getType(), id.getRemark());
+                    ca.CreateGroups(invitation.getUid(), invitation.getQj_id()+"", invitation.getType(), invitation.getRemark());
                 }else {
                     // This branch launches ChatActivity with the same event and extras as the
                     // handler above, so keep the two in step.
                     MobclickAgent.onEvent(mContext, "ue190");
                     Intent intent = new Intent(mContext,ChatActivity.class);
                     intent.putExtra("chatType", 2);
-                    intent.putExtra("groupId",id.getGroupid());
-                    intent.putExtra("groupName", id.getType());
+                    intent.putExtra("groupId",invitation.getGroupid());
+                    intent.putExtra("groupName", invitation.getType());
                     mContext.startActivity(intent);
                 }
             }
