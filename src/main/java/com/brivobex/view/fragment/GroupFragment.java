@@ -155,8 +155,8 @@ public class GroupFragment extends BaseFragment implements
 		// clickPosition becomes the last index whose qj_id matches the current invitation, and
 		// stays 0 when none matches.
 		for (int i = 0;i<array.size();i++){
-			InvitationDetail id = array.get(i);
-			if (id.getQj_id() == InvitationInfo.getInstance().getCurrentInvitation().getQj_id())
+			InvitationDetail invitation = array.get(i);
+			if (invitation.getQj_id() == InvitationInfo.getInstance().getCurrentInvitation().getQj_id())
 				clickPosition = i;
 		}
 		mPageData.addAll(InvitationInfo.getInstance().getInvitationDetails());
@@ -193,8 +193,8 @@ public class GroupFragment extends BaseFragment implements
 	@Override
 	public void onPageSelected(int position) {
 		// Every page change reloads the friend list for that invitation.
-		InvitationDetail id = mPageData.get(position);
-		getGroupFriendName("" + id.getQj_id(), id.getUser_id());
+		InvitationDetail invitation = mPageData.get(position);
+		getGroupFriendName("" + invitation.getQj_id(), invitation.getUser_id());
 
 		// With a single page, position 0 is also size - 1, so this branch wins: next is hidden and
 		// back is shown.
