@@ -302,8 +302,6 @@ public class GroupFragment extends BaseFragment implements
 	 * in charAt, the exception is caught, and the pair stays where it is.
 	 */
 	private List<HXUser> sortData(List<HXUser> array) {
-		List<HXUser> NewArray = new ArrayList<HXUser>();
-		NewArray = array;
 		HXUser[] aa = new HXUser[array.size()];
 		int size = aa.length;
 		for (int i = 0; i < array.size(); i++)
