@@ -302,25 +302,25 @@ public class GroupFragment extends BaseFragment implements
 	 * in charAt, the exception is caught, and the pair stays where it is.
 	 */
 	private List<HXUser> sortData(List<HXUser> array) {
-		HXUser[] aa = new HXUser[array.size()];
-		int size = aa.length;
+		HXUser[] users = new HXUser[array.size()];
+		int size = users.length;
 		for (int i = 0; i < array.size(); i++)
-			aa[i] = array.get(i);
+			users[i] = array.get(i);
 		// order by the first letter of the head
 		for (int i = 0; i < size; i++)
 			for (int j = 0; j < size - 1; j++)
 				try {
-					if (aa[i].head.charAt(0) < aa[j].head.charAt(0)) {
-						HXUser temp = aa[i];
-						aa[i] = aa[j];
-						aa[j] = temp;
+					if (users[i].head.charAt(0) < users[j].head.charAt(0)) {
+						HXUser temp = users[i];
+						users[i] = users[j];
+						users[j] = temp;
 					}
 				} catch (Exception e) {
 
 				}
-		// Arrays.asList gives a fixed-size list backed by aa. The caller copies it with addAll
+		// Arrays.asList gives a fixed-size list backed by users. The caller copies it with addAll
 		// instead of adding to it.
-		return Arrays.asList(aa);
+		return Arrays.asList(users);
 	}
 
 	private Sidebar sidebar;
