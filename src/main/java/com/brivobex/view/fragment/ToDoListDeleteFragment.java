@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class ToDoListDeleteFragment extends BaseFragment {
     private View baseview;
-    private ExpandableListView expendList;
+    private ExpandableListView expandList;
     private TaskAdapter ta;
 	private List<List<TaskEntity>> tasklist;
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
     	// Inflated with no root, so the layout_* attributes on the layout's root are ignored.
     	baseview = inflater.inflate(R.layout.activity_todolistfragment, null);
-    	expendList = (ExpandableListView)baseview.findViewById(R.id.expandableListView);
-    	expendList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+    	expandList = (ExpandableListView)baseview.findViewById(R.id.expandableListView);
+    	expandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
@@ -82,10 +82,10 @@ public class ToDoListDeleteFragment extends BaseFragment {
     	
         List<List<TaskEntity>> TaskEntitys = TaskInfo.getInstance().getDeleteTasklist();
         ta = new TaskAdapter(getActivity(), TaskEntitys);
-        expendList.setAdapter(ta);
+        expandList.setAdapter(ta);
         // A new adapter starts with all groups collapsed, so every group is expanded again.
         for (int i = 0; i < TaskEntitys.size(); i++) {  
-        	expendList.expandGroup(i);  
+        	expandList.expandGroup(i);  
         }  
     }
 }

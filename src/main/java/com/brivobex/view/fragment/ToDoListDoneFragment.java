@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class ToDoListDoneFragment extends BaseFragment {
     private List<String> taskWeeek;
-    private ExpandableListView expendList;
+    private ExpandableListView expandList;
     private TaskAdapter ta;
 	private List<List<TaskEntity>> tasklist;
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
     	// Inflated with no root, so the layout_* attributes on the layout's root are ignored.
     	View view = inflater.inflate(R.layout.activity_todolistfragment, null);
-    	expendList = (ExpandableListView)view.findViewById(R.id.expandableListView);
+    	expandList = (ExpandableListView)view.findViewById(R.id.expandableListView);
 
-    	expendList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+    	expandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
@@ -97,10 +97,10 @@ public class ToDoListDoneFragment extends BaseFragment {
     	
         List<List<TaskEntity>> TaskEntitys = TaskInfo.getInstance().getDoneTasklist();
         ta = new TaskAdapter(getActivity(), TaskEntitys);
-        expendList.setAdapter(ta);
+        expandList.setAdapter(ta);
         // A new adapter starts with all groups collapsed, so every group is expanded again.
         for (int i = 0; i < TaskEntitys.size(); i++) {  
-        	expendList.expandGroup(i);  
+        	expandList.expandGroup(i);  
         }  
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * Done and Delete tabs.
  */
 public class ToDoListUnDoFragment extends BaseFragment {
-    private ExpandableListView expendList;
+    private ExpandableListView expandList;
     private EditText editText;
     private TaskAdapter ta;
 	private List<List<TaskEntity>> tasklist;
@@ -33,9 +33,9 @@ public class ToDoListUnDoFragment extends BaseFragment {
             ViewGroup container, Bundle savedInstanceState) {
     	// Inflated with no root, so the layout_* attributes on the layout's root are ignored.
     	View view = inflater.inflate(R.layout.activity_todolistfragment, null);
-    	expendList = (ExpandableListView)view.findViewById(R.id.expandableListView);
+    	expandList = (ExpandableListView)view.findViewById(R.id.expandableListView);
     	
-    	expendList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+    	expandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
     		
     		@Override
     		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
@@ -99,10 +99,10 @@ public class ToDoListUnDoFragment extends BaseFragment {
     	
         List<List<TaskEntity>> TaskEntitys = TaskInfo.getInstance().getUnDoTasklist();
         ta = new TaskAdapter(getActivity(), TaskEntitys);
-        expendList.setAdapter(ta);
+        expandList.setAdapter(ta);
         // A new adapter starts with all groups collapsed, so every group is expanded again.
         for (int i = 0; i < TaskEntitys.size(); i++) {  
-        	expendList.expandGroup(i);  
+        	expandList.expandGroup(i);  
         }  
     }
     
