@@ -24,7 +24,7 @@ import java.util.List;
  * UnDo and Delete tabs.
  */
 public class ToDoListDoneFragment extends BaseFragment {
-    private List<String> taskWeeek;
+    private List<String> taskWeek;
     private ExpandableListView expandList;
     private TaskAdapter ta;
 	private List<List<TaskEntity>> tasklist;
