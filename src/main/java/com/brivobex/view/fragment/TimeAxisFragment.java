@@ -262,13 +262,13 @@ public class TimeAxisFragment extends BaseFragment {
             // value makes Long.parseLong throw NumberFormatException. A null value shows
             // placeholder text.
             if (timeAxisBeans.get(position).getLive_begintime() != null) {
-                timeViewHolder.time_axis_day.setText(DateUtil.getDay(Long.valueOf(Long.parseLong(timeAxisBeans.get(position).getLive_begintime()))));
+                timeViewHolder.time_axis_day.setText(DateUtil.getDay(Long.parseLong(timeAxisBeans.get(position).getLive_begintime())));
             } else {
                 timeViewHolder.time_axis_day.setText("时间为空");
             }
             timeViewHolder.time_axis_content_tv.setText(timeAxisBeans.get(position).getLive_name());
             if (timeAxisBeans.get(position).getLive_begintime() != null) {
-                timeViewHolder.time_axis_mouth.setText(DateUtil.GetMounthByCode(DateUtil.getMouth(Long.valueOf(Long.parseLong(timeAxisBeans.get(position).getLive_begintime())))));
+                timeViewHolder.time_axis_mouth.setText(DateUtil.GetMounthByCode(DateUtil.getMouth(Long.parseLong(timeAxisBeans.get(position).getLive_begintime()))));
             } else {
                 // Cleared explicitly because a recycled row still holds the previous row's month.
                 timeViewHolder.time_axis_mouth.setText("");
