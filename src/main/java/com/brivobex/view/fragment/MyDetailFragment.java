@@ -61,7 +61,7 @@ public class MyDetailFragment extends BaseFragment implements
 	private View baseview;
 	private SharedPreferences preferences;
 	private List<String> qj_idList;
-	private String jsonStirng;
+	private String jsonString;
 	private RelativeLayout title_bar;
 	private LinearLayout bg, middle_bar, question_naire_ll, qr_code_ll;
 	private TextView dtime_mdf_tv;
@@ -250,11 +250,11 @@ public class MyDetailFragment extends BaseFragment implements
 				getActivity().MODE_PRIVATE);
 		loginSF = getActivity().getSharedPreferences("Base",
 				getActivity().MODE_PRIVATE);
-		jsonStirng = preferences.getString("qj_id_json", null);
+		jsonString = preferences.getString("qj_id_json", null);
 
 		// A missing qj_id_json entry gives an empty list instead of null.
-		if (jsonStirng != null) {
-			qj_idList = (List) JSONArray.parse(jsonStirng);
+		if (jsonString != null) {
+			qj_idList = (List) JSONArray.parse(jsonString);
 		} else {
 			qj_idList = new ArrayList<String>();
 		}
