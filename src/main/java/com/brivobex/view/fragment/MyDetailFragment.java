@@ -75,8 +75,8 @@ public class MyDetailFragment extends BaseFragment implements
 	private FlipAdapter day_flipadapter, hour_flipadapter, minute_flipadapter,
 			second_flipadapter;
 	//秒数
-	private int dtime, current_sencond_time,
-			day_dtime, hour_dtime, minute_dtime, sencond_dtime;
+	private int dtime, current_second_time,
+			day_dtime, hour_dtime, minute_dtime, second_dtime;
 	/**
 	 * true counts up from the begin time, false counts down to it.
 	 */
@@ -130,14 +130,14 @@ public class MyDetailFragment extends BaseFragment implements
 			// and the view is flipped to the current value itself. For example, dtime 3725 gives
 			// seconds 7205 and page 5, minutes 122 and page 2, hours 361 and page 1, and days 0
 			// with an adapter of 360 and page 0.
-			sencond_dtime = 7200 + dtime % 60;
+			second_dtime = 7200 + dtime % 60;
 			//秒数更新
-			second_flipadapter = new FlipAdapter(getActivity(), sencond_dtime, 60,
+			second_flipadapter = new FlipAdapter(getActivity(), second_dtime, 60,
 					false);
 			second_flip_view.setAdapter(second_flipadapter);
-			current_sencond_time = (dtime % 60) ;
+			current_second_time = (dtime % 60) ;
 			//改变秒数
-			second_flip_view.flipTo(current_sencond_time);
+			second_flip_view.flipTo(current_second_time);
 
 			minute_dtime = 120 + dtime % 3600 / 60;
 			//分钟
@@ -166,11 +166,11 @@ public class MyDetailFragment extends BaseFragment implements
 			// While counting down, the flip target is the computed count minus one. For example,
 			// dtime 90061 gives seconds 7201 and page 7200, minutes 121 and page 120, hours 26 and
 			// page 25, and day 1, which takes the fixed adapter of 20 and page 1.
-			sencond_dtime = 7200 + dtime % 60;     //sencond
-			second_flipadapter = new FlipAdapter(getActivity(), sencond_dtime,
+			second_dtime = 7200 + dtime % 60;     //sencond
+			second_flipadapter = new FlipAdapter(getActivity(), second_dtime,
 					60, false);
 			second_flip_view.setAdapter(second_flipadapter);
-			second_flip_view.flipTo(sencond_dtime - 1);
+			second_flip_view.flipTo(second_dtime - 1);
 
 			if (dtime % 3600 / 60 == 0) {               //minute
 				minute_dtime = 120 + dtime % 3600 / 60;
@@ -713,12 +713,12 @@ public class MyDetailFragment extends BaseFragment implements
 				if (time_state) {
 					//改变下标
 					dtime++;
-					current_sencond_time++;
-					sencond_dtime++;
+					current_second_time++;
+					second_dtime++;
 				} else {//未开始 （倒计时状态的时候）
 					dtime--;
 					//下个页面要去的秒数
-					sencond_dtime--;
+					second_dtime--;
 				}
 				try {
 					// Sleeping before the post means the first update lands one second after the
@@ -736,14 +736,14 @@ public class MyDetailFragment extends BaseFragment implements
 									// A jump of more than two pages snaps straight to the page; a
 									// smaller step animates.
 									if (Math.abs(second_flip_view.getCurrentPage()
-											- current_sencond_time) > 2) {
-										second_flip_view.flipTo(current_sencond_time);
+											- current_second_time) > 2) {
+										second_flip_view.flipTo(current_second_time);
 									} else {
 										second_flip_view
-												.smoothFlipTo(current_sencond_time);
+												.smoothFlipTo(current_second_time);
 									}
 
-									if (current_sencond_time % 60 == 0) {
+									if (current_second_time % 60 == 0) {
 										current_minute_dtime++;
 										if (Math.abs(minute_flip_view.getCurrentPage()
 												- current_minute_dtime) > 2) {
@@ -769,17 +769,17 @@ public class MyDetailFragment extends BaseFragment implements
 										}
 									}
 								} else {
-									if (sencond_dtime > 0 && dtime > 0) {
+									if (second_dtime > 0 && dtime > 0) {
 										if (Math.abs(second_flip_view.getCurrentPage()
-												- sencond_dtime) > 2) {
-											second_flip_view.flipTo(sencond_dtime);
+												- second_dtime) > 2) {
+											second_flip_view.flipTo(second_dtime);
 										} else {
-											second_flip_view.smoothFlipTo(sencond_dtime);
+											second_flip_view.smoothFlipTo(second_dtime);
 										}
 										// A minute has passed on the seconds wheel. The minute,
 										// hour and day counters cascade from here, and a wheel
 										// only flips when its target index is above zero.
-										if (sencond_dtime % 60 == 0) {
+										if (second_dtime % 60 == 0) {
 											if (time_state) {
 												minute_dtime++;
 											} else {
