@@ -57,7 +57,7 @@ public class MyDetailFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
 	private TextView theme_tv, people_tv, yifu_tv, time_count_tv, miaosu_tv,
 			gone_miaosu, address_tv, tv_nickname_mh;
-	private Boolean isvisiable = false;
+	private Boolean visibleToUser = false;
 	private View baseview;
 	private SharedPreferences preferences;
 	private List<String> qj_idList;
@@ -544,7 +544,7 @@ public class MyDetailFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The countdown thread reads this flag to decide whether to update the wheels.
-		isvisiable = isVisibleToUser;
+		visibleToUser = isVisibleToUser;
 	}
 
 	@Override
@@ -731,7 +731,7 @@ public class MyDetailFragment extends BaseFragment implements
 							// user, but the counters above keep advancing. The next visible tick
 							// catches up, because a gap larger than two pages uses flipTo instead
 							// of animating.
-							if (isvisiable) {
+							if (visibleToUser) {
 								if (time_state) {
 									// A jump of more than two pages snaps straight to the page; a
 									// smaller step animates.
