@@ -499,7 +499,7 @@ public class MyDetailFragment extends BaseFragment implements
 		}
 	};
 
-	private Dialog dialgo;
+	private Dialog dialog;
 
 	private View view;
 
@@ -508,28 +508,28 @@ public class MyDetailFragment extends BaseFragment implements
 	 */
 	private void showDialog() {
 		// The dialog and its content view are built once and reused on every later call.
-		if (dialgo == null) {
-			dialgo = new Dialog(getActivity());
-			dialgo.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (dialog == null) {
+			dialog = new Dialog(getActivity());
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_titcketdetial, null);
 			view.findViewById(R.id.titcket_cance).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialgo.cancel();
+					dialog.cancel();
 				}
 			});
 			//为到底了解详情加监听事件并且跳转
 			view.findViewById(R.id.titcket_good).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialgo.cancel();
+					dialog.cancel();
 					CommonUtils.turnTo(getActivity(), EntrancePriceActivity.class);
 				}
 			});
 		}
-		dialgo.setContentView(view);
-		dialgo.show();
+		dialog.setContentView(view);
+		dialog.show();
 	}
 
 	public static int getTimeInterval(Long data) {
