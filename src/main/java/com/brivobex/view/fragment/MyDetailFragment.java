@@ -197,7 +197,7 @@ public class MyDetailFragment extends BaseFragment implements
 				hour_flip_view.flipTo(hour_dtime - 1);
 			}
 
-			day_dtime = (int) (dtime / 86400);
+			day_dtime = dtime / 86400;
 			LogUtil.log("day_dtime",""+day_dtime);
 			if (day_dtime <= 0) {                   //天数
 				day_flipadapter = new FlipAdapter(getActivity(), 20 + day_dtime,
