@@ -608,13 +608,13 @@ public class MyDetailFragment extends BaseFragment implements
 		// back unchanged.
 		String myValue = value;
 		if (myValue.length() == 1 && type == 1) {
-			myValue = String.valueOf("00" + myValue);
+			myValue = "00" + myValue;
 		} else if (myValue.length() == 1 && type == 0) {
-			myValue = String.valueOf("0" + myValue);
+			myValue = "0" + myValue;
 
 		}
 		if (myValue.length() == 2 && type == 1) {
-			myValue = String.valueOf("0" + myValue);
+			myValue = "0" + myValue;
 		}
 		return myValue;
 	}
