@@ -106,14 +106,14 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
                       stopProgressDialog();
                       // The text is read before the field is cleared, so the new barrage shows
                       // what was sent.
-                      String warragecontent=messageContent.getText().toString();
+                      String barrageContent=messageContent.getText().toString();
                       messageContent.setText("");
                       // messageSum must already hold a number; parseInt throws on any other text.
                       int count=Integer.parseInt(messageSum.getText().toString())+1;
                       messageSum.setText(""+count);
                       CommonUtils.showShortToast(getActivity(),"添加成功");
                       BarrageList.Barrage bar=new BarrageList.Barrage();
-                      bar.setContent(warragecontent);
+                      bar.setContent(barrageContent);
                       bar.setUid(""+ UserInfo.getInstance().getUserId());
                       addBarrage(bar);
                       break;
