@@ -48,7 +48,7 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
     private XListView listView;
     private int page = 1;
     private Boolean isFirst = false;// 是否第一次进来
-    private Boolean isVisable = false;
+    private Boolean visibleToUser = false;
     ImageView circleImage;
     TextView nickname;
 
@@ -66,7 +66,7 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
 
         init();
         // A page made visible before its view existed loads its data now.
-        if (isVisable) {
+        if (visibleToUser) {
             initData();
         }
         return rootView;
@@ -77,15 +77,15 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
         super.setUserVisibleHint(isVisibleToUser);
         // Visibility is stored first because initData checks it. Before the view exists, the load
         // is left to onCreateView.
-        isVisable = isVisibleToUser;
-        if (isVisable && listView != null) {
+        visibleToUser = isVisibleToUser;
+        if (visibleToUser && listView != null) {
             initData();
             CommonUtils.hideKb(getActivity());
         }
     }
 
     private void initData() {
-        if (isVisable) {
+        if (visibleToUser) {
             if (isFirst) {
                 startProgressDialog();
             }
