@@ -248,7 +248,6 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
                         fgAdapter.notifyDataSetChanged();
                     }
                     listView.setPullRefreshEnable(true);
-                    String inValidate = (String) msg.obj;
                     stopXListView();
                     break;
                 default:
