@@ -206,7 +206,7 @@ public class SlideInvitationFragment extends BaseFragment {
 				// Set before the dialog opens, because the live_List_ly item reads the current
 				// invitation from InvitationInfo rather than from info.
 				InvitationInfo.getInstance().setCurrentInvitation(info);
-				ShowDialoag();
+				ShowDialog();
 			}
 		});
 		invitation_sf_iv=(ImageView) baseView.findViewById(R.id.invitation_sf_iv);
@@ -288,7 +288,7 @@ public class SlideInvitationFragment extends BaseFragment {
 	/**
 	 * Hides the page content behind the dialog; DmissDialoag undoes this.
 	 */
-	protected void ShowDialoag() {
+	protected void ShowDialog() {
 		dialog.show();
 		lable_tv.setVisibility(View.GONE);
 		invitation_sf_iv.setVisibility(View.INVISIBLE);
