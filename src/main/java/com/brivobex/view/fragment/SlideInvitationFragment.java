@@ -102,7 +102,7 @@ public class SlideInvitationFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		DmissDialoag();
+		DismissDialog();
 	}
 
     @Override
@@ -191,7 +191,7 @@ public class SlideInvitationFragment extends BaseFragment {
 		live_lable_iv.setVisibility(View.GONE);
 
 		reply_lable_iv=(LinearLayout) baseView.findViewById(R.id.reply_lable_iv);
-		// Own invitations get the bottom bar and received ones get other_in_ly; DmissDialoag
+		// Own invitations get the bottom bar and received ones get other_in_ly; DismissDialog
 		// restores the same choice.
 		if(info.getIsMy()){
 			invitation_bottom_bar.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class SlideInvitationFragment extends BaseFragment {
 	}
 
 	/**
-	 * Hides the page content behind the dialog; DmissDialoag undoes this.
+	 * Hides the page content behind the dialog; DismissDialog undoes this.
 	 */
 	protected void ShowDialog() {
 		dialog.show();
@@ -299,7 +299,7 @@ public class SlideInvitationFragment extends BaseFragment {
 	/**
 	 * Also called from onStop and onCancel, so it must work when the dialog is not showing.
 	 */
-	protected void DmissDialoag() {
+	protected void DismissDialog() {
 		lable_tv.setVisibility(View.VISIBLE);
 		invitation_sf_iv.setVisibility(View.VISIBLE);
 		// Only the bar that init made visible for this invitation is restored.
@@ -318,7 +318,7 @@ public class SlideInvitationFragment extends BaseFragment {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				DmissDialoag();
+				DismissDialog();
 			}
 		});
 		View dialog_view = View.inflate(getActivity(), R.layout.invitation_more, null);
@@ -327,28 +327,28 @@ public class SlideInvitationFragment extends BaseFragment {
 		all_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
 			}
 		});
 		LinearLayout layout = (LinearLayout) dialog_view.findViewById(R.id.bg_ly);
 		all_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
 			}
 		});
 		ImageView close_iv=(ImageView) dialog_view.findViewById(R.id.close_iv);
 		close_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
 			}
 		});
 		LinearLayout hide_List_ly=(LinearLayout) dialog_view.findViewById(R.id.hide_List_ly);
 		hide_List_ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
 				// The dialog closes before the request; the result arrives through the handler
 				// built in init.
 				cia.ChangeSelfState(""+info.getQj_id(), "1");
@@ -358,7 +358,7 @@ public class SlideInvitationFragment extends BaseFragment {
 		scan_code_ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
 				InvitationInfo.getInstance().setCurrentInvitation(info);
 				CommonUtils.turnTo(getActivity(), ShowQrcodeActivity.class);
 			}
@@ -368,7 +368,7 @@ public class SlideInvitationFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 			    LogUtil.log("现场直播", "现场直播入口点击");
-				DmissDialoag();
+				DismissDialog();
 				Bundle bundle = new Bundle();
 				// Uses the invitation stored when the dialog was opened, not info.
 				bundle.putSerializable("info", InvitationInfo.getInstance().getCurrentInvitation());
@@ -379,7 +379,7 @@ public class SlideInvitationFragment extends BaseFragment {
 		manage_in_ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
                 InvitationInfo.getInstance().setCurrentInvitation(info);
 				CommonUtils.turnTo(getActivity(), InvitationStateActivity.class);
 			}
@@ -404,7 +404,7 @@ public class SlideInvitationFragment extends BaseFragment {
 		send_code_ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
 				InvitationInfo.getInstance().setCurrentInvitation(info);
                 if (info.getIsMy()){
                     CommonUtils.turnTo(getActivity(), SelectSendModeActivity.class);
@@ -422,7 +422,7 @@ public class SlideInvitationFragment extends BaseFragment {
 		wish_List_ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DmissDialoag();
+				DismissDialog();
                 InvitationInfo.getInstance().setCurrentInvitation(info);
                 if(info.getIsMy()){
                     CommonUtils.turnTo(getActivity(), AddWishListActivity.class);
