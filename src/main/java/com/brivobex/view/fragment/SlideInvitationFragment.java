@@ -251,7 +251,7 @@ public class SlideInvitationFragment extends BaseFragment {
 	                startActivity(intent);
 	            } catch (Exception e) {
 	                Intent intent = new Intent();
-	                intent.setAction("android.intent.action.VIEW");
+	                intent.setAction(Intent.ACTION_VIEW);
 	                Uri content_url = Uri.parse("http://api.map.baidu.com/geocoder?address=+ "+info.getQj_place()+"&output=html&src=yourCompanyName|yourAppName");
 	                intent.setData(content_url);
 	                startActivity(intent);                  
