@@ -250,8 +250,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	  * past. For example, 90,500 ms ahead gives 90, since division truncates.
 	  */
 	 public static int getTimeInterval(Long data){
-			int beginTime = (int)((data.longValue()-System.currentTimeMillis())/1000);
-			return beginTime;
+			return (int)((data.longValue()-System.currentTimeMillis())/1000);
 	 }
 	    
 	 @Override
