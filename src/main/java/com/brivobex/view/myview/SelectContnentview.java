@@ -39,9 +39,8 @@ public class SelectContnentview extends RelativeLayout {
 		initView(context);
 
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.SelectContnentview);
-        // index 0: name text, index 1: image drawable
-        final String temp_name = tArray.getString(0);
-        final Drawable temp_image = tArray.getDrawable(1);
+        final String temp_name = tArray.getString(R.styleable.SelectContnentview_contnent_name);
+        final Drawable temp_image = tArray.getDrawable(R.styleable.SelectContnentview_contnent_image);
         // An empty name or a missing drawable keeps whatever the inflated layout already shows.
         if (!TextUtils.isEmpty(temp_name)){
             setName(temp_name);
