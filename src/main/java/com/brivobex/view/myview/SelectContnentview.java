@@ -52,8 +52,8 @@ public class SelectContnentview extends RelativeLayout {
         tArray.recycle();
     }
 
-    public void setContentImage(Drawable imageId){
-        content_image.setImageDrawable(imageId);
+    public void setContentImage(Drawable image){
+        content_image.setImageDrawable(image);
     }
 
     public void setContentImage(int id){
