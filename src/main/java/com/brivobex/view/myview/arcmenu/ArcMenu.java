@@ -108,12 +108,11 @@ public class ArcMenu extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.ArcLayout, 0, 0);
-            // index 1: from degrees, index 2: to degrees, index 0: child size
-            float fromDegrees = a.getFloat(1, 270f);
-            float toDegrees = a.getFloat(2, 360f);
+            float fromDegrees = a.getFloat(R.styleable.ArcLayout_fromDegrees, 270f);
+            float toDegrees = a.getFloat(R.styleable.ArcLayout_toDegrees, 360f);
             mArcLayout.setArc(fromDegrees,toDegrees);
             int defaultChildSize = mArcLayout.getChildSize();
-            int newChildSize = a.getDimensionPixelSize(0, defaultChildSize);
+            int newChildSize = a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, defaultChildSize);
             mArcLayout.setChildSize(newChildSize);
             a.recycle();
         }
