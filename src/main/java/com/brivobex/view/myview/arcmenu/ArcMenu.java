@@ -76,7 +76,7 @@ public class ArcMenu extends RelativeLayout {
     /**
      * Does nothing when the items are already hidden.
      */
-    public void ShoutDown() {
+    public void ShutDown() {
         if (areButtonsShowing) {
             ChangeState();
         }
