@@ -182,7 +182,7 @@ public class ArcMenu extends RelativeLayout {
 
         // With isClicked true the item scales to 2x, otherwise it shrinks to 0; both versions fade
         // out.
-        final Animation animation = createItemDisapperAnimation(startDelayBetween,isClicked);
+        final Animation animation = createItemDisappearAnimation(startDelayBetween,isClicked);
         view.setAnimation(animation);
 
 
@@ -207,7 +207,7 @@ public class ArcMenu extends RelativeLayout {
      * @param isClicked         boolean
      * @return Animation
      */
-    private static Animation createItemDisapperAnimation(
+    private static Animation createItemDisappearAnimation(
                                                          long startDelay,boolean isClicked) {
         AnimationSet   set = null;
         //ScaleAnimation放大效果，第一个参数是从哪里开始放大，第二个参数放大到哪里截止
