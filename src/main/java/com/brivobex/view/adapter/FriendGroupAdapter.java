@@ -223,18 +223,12 @@ public class FriendGroupAdapter extends BaseAdapter {
 					.size()
 					+ "") > 0) {
 				holder .rl_comment_one.setVisibility(View.VISIBLE);
-				String commont = fBean.list.get(position).commentlist.data
+				String comment = fBean.list.get(position).commentlist.data
 						.get(0).cc_content;
 				String nickname = fBean.list.get(position).commentlist.data
 						.get(0).user_name;
-				String user_id = fBean.list.get(position).commentlist.data
-						.get(0).user_id;
-				String circle_id = fBean.list.get(position).commentlist.data
-						.get(0).circle_id;
-				String cc_time = fBean.list.get(position).commentlist.data.get(0).cc_time;
-				String avatar = fBean.list.get(position).commentlist.data.get(0).avatar;
 				holder .tv_nickname_one.setText(nickname + ":");
-				holder .tv_comment_one.setText(commont);
+				holder .tv_comment_one.setText(comment);
 			} else {
 				holder .rl_comment_one.setVisibility(View.GONE);
 			}
@@ -244,20 +238,14 @@ public class FriendGroupAdapter extends BaseAdapter {
 					.size()
 					+ "") > 1) {
 				holder .rl_comment_two.setVisibility(View.VISIBLE);
-				String commont = fBean.list.get(position).commentlist.data
+				String comment = fBean.list.get(position).commentlist.data
 						.get(1).cc_content;
 				String nickname = fBean.list.get(position).commentlist.data
 						.get(1).user_name;
-				String user_id = fBean.list.get(position).commentlist.data
-						.get(1).user_id;
-				String circle_id = fBean.list.get(position).commentlist.data
-						.get(1).circle_id;
-				String cc_time = fBean.list.get(position).commentlist.data.get(1).cc_time;
-				String avatar = fBean.list.get(position).commentlist.data.get(1).avatar;
 
 
 				holder .tv_nickname_two.setText(nickname + ":");
-				holder .tv_comment_two.setText(commont);
+				holder .tv_comment_two.setText(comment);
 			} else {
 				holder .rl_comment_two.setVisibility(View.GONE);
 			}
@@ -286,7 +274,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		holder .tv_comment.setText(fBean.list.get(position).comment_count);
 
 		// Re-set on every bind so the captured position matches the row. Each tap's reply comes to
-		// its own handler, which hands it on with that row's post in praisBean, so a later tap or
+		// its own handler, which hands it on with that row's post in praiseBean, so a later tap or
 		// a delete before the reply cannot move it to another post.
 		holder .iv_zan.setOnClickListener(new OnClickListener() {
 			@Override
@@ -298,7 +286,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 				CircleSupportAction ca = new CircleSupportAction(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						praisBean = praised;
+						praiseBean = praised;
 						handler.handleMessage(msg);
 					}
 				});
@@ -309,7 +297,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 		holder .iv_comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				trunTo(position);
+				turnTo(position);
 			}
 		});
 		
@@ -320,7 +308,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 	 * Opens the detail screen with the whole response and the row position. HeadType is "0", "1"
 	 * or "2" for no, one or several photos.
 	 */
-	private void trunTo(final int position){
+	private void turnTo(final int position){
 		FriendGroupBean bean=fBean.list.get(position);
 		int photoNumber=bean.circle_photo.size();
 			if(photoNumber==0){
@@ -356,14 +344,14 @@ public class FriendGroupAdapter extends BaseAdapter {
 			}
 	}
 
-	private String getMyTime(Long valueOf){
+	private String getMyTime(Long millis){
 		SimpleDateFormat f = new SimpleDateFormat("MM-dd hh:mm");
-		String time = f.format(new Date(valueOf));
+		String time = f.format(new Date(millis));
 		return time;
 		
 	}
 	
-	private FriendGroupBean praisBean = null;
+	private FriendGroupBean praiseBean = null;
 	/**
 	 * Created without an explicit Looper, so the adapter must be built on a thread that has one,
 	 * normally the main thread.
@@ -382,14 +370,14 @@ public class FriendGroupAdapter extends BaseAdapter {
 				// by one. "0" and "-2" only show a toast. praise_count must parse as an int.
 				String code = (String) msg.obj;
 				if ("1".equals(code)) {
-					praisBean.praise_start = "1";
-					praisBean.praise_count = "" + (Integer.parseInt(praisBean.praise_count) + 1);
+					praiseBean.praise_start = "1";
+					praiseBean.praise_count = "" + (Integer.parseInt(praiseBean.praise_count) + 1);
 					MomentsFragment.setBean(fBean);
 				} else if ("0".equals(code)) {
 					CommonUtils.showShortToast(ct, "点赞失败");
 				} else if ("2".equals(code)) {
-					praisBean.praise_start = "0";
-					praisBean.praise_count = "" + (Integer.parseInt(praisBean.praise_count) - 1);
+					praiseBean.praise_start = "0";
+					praiseBean.praise_count = "" + (Integer.parseInt(praiseBean.praise_count) - 1);
 					MomentsFragment.setBean(fBean);
 				} else if ("-2".equals(code)) {
 					CommonUtils.showShortToast(ct, "取消赞失败");

@@ -47,7 +47,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
     private List<Role> mRoleData;
     private View rootView;
     private boolean isMy = true;
-    private String briderId = "";
+    private String brideId = "";
     public GroupFragmentListAdapter(Context context, List<HXUser> data,View rootView) {
         mContext = context;
         mData = data;
@@ -178,7 +178,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
                 }
             });
             holder.item_group_tag.setVisibility(View.VISIBLE);
-            if(mData.get(position).user_id.equals("" + UserInfo.getInstance().getUserId())||mData.get(position).user_id.equals(briderId)){
+            if(mData.get(position).user_id.equals("" + UserInfo.getInstance().getUserId())||mData.get(position).user_id.equals(brideId)){
                 holder.item_group_tag.setVisibility(View.GONE);
             }else{
                 holder.item_group_tag.setVisibility(View.VISIBLE);
@@ -195,8 +195,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
      */
     private void showPop(View v,String userId) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_group_tag, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        mPopupWindow=new PopupWindow(view,-1,-1);
+        mPopupWindow=new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         View titleView = view.findViewById(R.id.comm_title_root);
         titleView.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
         view.findViewById(R.id.comm_title_back).setOnClickListener(new View.OnClickListener() {
@@ -292,9 +291,9 @@ public class GroupFragmentListAdapter extends BaseAdapter implements SectionInde
     /**
      * Both values are read only in getView, so the change shows after the redraw requested here.
      */
-    public void setIsMy(boolean b,String briderId) {
+    public void setIsMy(boolean b,String brideId) {
         this.isMy = b;
-        this.briderId = briderId;
+        this.brideId = brideId;
         notifyDataSetChanged();
     }
 }

@@ -116,7 +116,6 @@ public class ShowWishListItemAdapter extends BaseAdapter {
 	private String turnTimeformat(String time){
 		Long tt = Long.parseLong(time);
 		String myTime;
-		String year = String.valueOf(DateUtil.cutTime(tt, 0));
 		String month = String.valueOf(DateUtil.cutTime(tt, 1));
 		String date = String.valueOf(DateUtil.cutTime(tt, 2));
 		myTime = month+"月"+date+"日";
@@ -124,14 +123,14 @@ public class ShowWishListItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * index is -1 when nothing is selected, and cancle restores that. Both redraw the list.
+	 * index is -1 when nothing is selected, and cancel restores that. Both redraw the list.
 	 */
 	public void setIndex(int position){
 		index = position;
 		notifyDataSetChanged();
 	}
 	
-	public void cancle(){
+	public void cancel(){
 		index = -1;
 		notifyDataSetChanged();
 	}

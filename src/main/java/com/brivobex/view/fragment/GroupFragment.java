@@ -155,8 +155,8 @@ public class GroupFragment extends BaseFragment implements
 		// clickPosition becomes the last index whose qj_id matches the current invitation, and
 		// stays 0 when none matches.
 		for (int i = 0;i<array.size();i++){
-			InvitationDetail id = array.get(i);
-			if (id.getQj_id() == InvitationInfo.getInstance().getCurrentInvitation().getQj_id())
+			InvitationDetail invitation = array.get(i);
+			if (invitation.getQj_id() == InvitationInfo.getInstance().getCurrentInvitation().getQj_id())
 				clickPosition = i;
 		}
 		mPageData.addAll(InvitationInfo.getInstance().getInvitationDetails());
@@ -193,8 +193,8 @@ public class GroupFragment extends BaseFragment implements
 	@Override
 	public void onPageSelected(int position) {
 		// Every page change reloads the friend list for that invitation.
-		InvitationDetail id = mPageData.get(position);
-		getGroupFriendName("" + id.getQj_id(), id.getUser_id());
+		InvitationDetail invitation = mPageData.get(position);
+		getGroupFriendName("" + invitation.getQj_id(), invitation.getUser_id());
 
 		// With a single page, position 0 is also size - 1, so this branch wins: next is hidden and
 		// back is shown.
@@ -302,27 +302,25 @@ public class GroupFragment extends BaseFragment implements
 	 * in charAt, the exception is caught, and the pair stays where it is.
 	 */
 	private List<HXUser> sortData(List<HXUser> array) {
-		List<HXUser> NewArray = new ArrayList<HXUser>();
-		NewArray = array;
-		HXUser[] aa = new HXUser[array.size()];
-		int size = aa.length;
+		HXUser[] users = new HXUser[array.size()];
+		int size = users.length;
 		for (int i = 0; i < array.size(); i++)
-			aa[i] = array.get(i);
+			users[i] = array.get(i);
 		// order by the first letter of the head
 		for (int i = 0; i < size; i++)
 			for (int j = 0; j < size - 1; j++)
 				try {
-					if (aa[i].head.charAt(0) < aa[j].head.charAt(0)) {
-						HXUser temp = aa[i];
-						aa[i] = aa[j];
-						aa[j] = temp;
+					if (users[i].head.charAt(0) < users[j].head.charAt(0)) {
+						HXUser temp = users[i];
+						users[i] = users[j];
+						users[j] = temp;
 					}
 				} catch (Exception e) {
 
 				}
-		// Arrays.asList gives a fixed-size list backed by aa. The caller copies it with addAll
+		// Arrays.asList gives a fixed-size list backed by users. The caller copies it with addAll
 		// instead of adding to it.
-		return Arrays.asList(aa);
+		return Arrays.asList(users);
 	}
 
 	private Sidebar sidebar;

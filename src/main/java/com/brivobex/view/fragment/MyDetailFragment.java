@@ -57,11 +57,11 @@ public class MyDetailFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
 	private TextView theme_tv, people_tv, yifu_tv, time_count_tv, miaosu_tv,
 			gone_miaosu, address_tv, tv_nickname_mh;
-	private Boolean isvisiable = false;
+	private Boolean visibleToUser = false;
 	private View baseview;
 	private SharedPreferences preferences;
 	private List<String> qj_idList;
-	private String jsonStirng;
+	private String jsonString;
 	private RelativeLayout title_bar;
 	private LinearLayout bg, middle_bar, question_naire_ll, qr_code_ll;
 	private TextView dtime_mdf_tv;
@@ -75,8 +75,8 @@ public class MyDetailFragment extends BaseFragment implements
 	private FlipAdapter day_flipadapter, hour_flipadapter, minute_flipadapter,
 			second_flipadapter;
 	//秒数
-	private int dtime, current_sencond_time,
-			day_dtime, hour_dtime, minute_dtime, sencond_dtime;
+	private int dtime, current_second_time,
+			day_dtime, hour_dtime, minute_dtime, second_dtime;
 	/**
 	 * true counts up from the begin time, false counts down to it.
 	 */
@@ -130,14 +130,14 @@ public class MyDetailFragment extends BaseFragment implements
 			// and the view is flipped to the current value itself. For example, dtime 3725 gives
 			// seconds 7205 and page 5, minutes 122 and page 2, hours 361 and page 1, and days 0
 			// with an adapter of 360 and page 0.
-			sencond_dtime = 7200 + dtime % 60;
+			second_dtime = 7200 + dtime % 60;
 			//秒数更新
-			second_flipadapter = new FlipAdapter(getActivity(), sencond_dtime, 60,
+			second_flipadapter = new FlipAdapter(getActivity(), second_dtime, 60,
 					false);
 			second_flip_view.setAdapter(second_flipadapter);
-			current_sencond_time = (dtime % 60) ;
+			current_second_time = (dtime % 60) ;
 			//改变秒数
-			second_flip_view.flipTo(current_sencond_time);
+			second_flip_view.flipTo(current_second_time);
 
 			minute_dtime = 120 + dtime % 3600 / 60;
 			//分钟
@@ -166,11 +166,11 @@ public class MyDetailFragment extends BaseFragment implements
 			// While counting down, the flip target is the computed count minus one. For example,
 			// dtime 90061 gives seconds 7201 and page 7200, minutes 121 and page 120, hours 26 and
 			// page 25, and day 1, which takes the fixed adapter of 20 and page 1.
-			sencond_dtime = 7200 + dtime % 60;     //sencond
-			second_flipadapter = new FlipAdapter(getActivity(), sencond_dtime,
+			second_dtime = 7200 + dtime % 60;     //sencond
+			second_flipadapter = new FlipAdapter(getActivity(), second_dtime,
 					60, false);
 			second_flip_view.setAdapter(second_flipadapter);
-			second_flip_view.flipTo(sencond_dtime - 1);
+			second_flip_view.flipTo(second_dtime - 1);
 
 			if (dtime % 3600 / 60 == 0) {               //minute
 				minute_dtime = 120 + dtime % 3600 / 60;
@@ -197,7 +197,7 @@ public class MyDetailFragment extends BaseFragment implements
 				hour_flip_view.flipTo(hour_dtime - 1);
 			}
 
-			day_dtime = (int) (dtime / 86400);
+			day_dtime = dtime / 86400;
 			LogUtil.log("day_dtime",""+day_dtime);
 			if (day_dtime <= 0) {                   //天数
 				day_flipadapter = new FlipAdapter(getActivity(), 20 + day_dtime,
@@ -250,11 +250,11 @@ public class MyDetailFragment extends BaseFragment implements
 				getActivity().MODE_PRIVATE);
 		loginSF = getActivity().getSharedPreferences("Base",
 				getActivity().MODE_PRIVATE);
-		jsonStirng = preferences.getString("qj_id_json", null);
+		jsonString = preferences.getString("qj_id_json", null);
 
 		// A missing qj_id_json entry gives an empty list instead of null.
-		if (jsonStirng != null) {
-			qj_idList = (List) JSONArray.parse(jsonStirng);
+		if (jsonString != null) {
+			qj_idList = (List) JSONArray.parse(jsonString);
 		} else {
 			qj_idList = new ArrayList<String>();
 		}
@@ -499,7 +499,7 @@ public class MyDetailFragment extends BaseFragment implements
 		}
 	};
 
-	private Dialog dialgo;
+	private Dialog dialog;
 
 	private View view;
 
@@ -508,28 +508,28 @@ public class MyDetailFragment extends BaseFragment implements
 	 */
 	private void showDialog() {
 		// The dialog and its content view are built once and reused on every later call.
-		if (dialgo == null) {
-			dialgo = new Dialog(getActivity());
-			dialgo.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (dialog == null) {
+			dialog = new Dialog(getActivity());
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_titcketdetial, null);
 			view.findViewById(R.id.titcket_cance).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialgo.cancel();
+					dialog.cancel();
 				}
 			});
 			//为到底了解详情加监听事件并且跳转
 			view.findViewById(R.id.titcket_good).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialgo.cancel();
+					dialog.cancel();
 					CommonUtils.turnTo(getActivity(), EntrancePriceActivity.class);
 				}
 			});
 		}
-		dialgo.setContentView(view);
-		dialgo.show();
+		dialog.setContentView(view);
+		dialog.show();
 	}
 
 	public static int getTimeInterval(Long data) {
@@ -544,7 +544,7 @@ public class MyDetailFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The countdown thread reads this flag to decide whether to update the wheels.
-		isvisiable = isVisibleToUser;
+		visibleToUser = isVisibleToUser;
 	}
 
 	@Override
@@ -608,13 +608,13 @@ public class MyDetailFragment extends BaseFragment implements
 		// back unchanged.
 		String myValue = value;
 		if (myValue.length() == 1 && type == 1) {
-			myValue = String.valueOf("00" + myValue);
+			myValue = "00" + myValue;
 		} else if (myValue.length() == 1 && type == 0) {
-			myValue = String.valueOf("0" + myValue);
+			myValue = "0" + myValue;
 
 		}
 		if (myValue.length() == 2 && type == 1) {
-			myValue = String.valueOf("0" + myValue);
+			myValue = "0" + myValue;
 		}
 		return myValue;
 	}
@@ -713,12 +713,12 @@ public class MyDetailFragment extends BaseFragment implements
 				if (time_state) {
 					//改变下标
 					dtime++;
-					current_sencond_time++;
-					sencond_dtime++;
+					current_second_time++;
+					second_dtime++;
 				} else {//未开始 （倒计时状态的时候）
 					dtime--;
 					//下个页面要去的秒数
-					sencond_dtime--;
+					second_dtime--;
 				}
 				try {
 					// Sleeping before the post means the first update lands one second after the
@@ -731,19 +731,19 @@ public class MyDetailFragment extends BaseFragment implements
 							// user, but the counters above keep advancing. The next visible tick
 							// catches up, because a gap larger than two pages uses flipTo instead
 							// of animating.
-							if (isvisiable) {
+							if (visibleToUser) {
 								if (time_state) {
 									// A jump of more than two pages snaps straight to the page; a
 									// smaller step animates.
 									if (Math.abs(second_flip_view.getCurrentPage()
-											- current_sencond_time) > 2) {
-										second_flip_view.flipTo(current_sencond_time);
+											- current_second_time) > 2) {
+										second_flip_view.flipTo(current_second_time);
 									} else {
 										second_flip_view
-												.smoothFlipTo(current_sencond_time);
+												.smoothFlipTo(current_second_time);
 									}
 
-									if (current_sencond_time % 60 == 0) {
+									if (current_second_time % 60 == 0) {
 										current_minute_dtime++;
 										if (Math.abs(minute_flip_view.getCurrentPage()
 												- current_minute_dtime) > 2) {
@@ -769,17 +769,17 @@ public class MyDetailFragment extends BaseFragment implements
 										}
 									}
 								} else {
-									if (sencond_dtime > 0 && dtime > 0) {
+									if (second_dtime > 0 && dtime > 0) {
 										if (Math.abs(second_flip_view.getCurrentPage()
-												- sencond_dtime) > 2) {
-											second_flip_view.flipTo(sencond_dtime);
+												- second_dtime) > 2) {
+											second_flip_view.flipTo(second_dtime);
 										} else {
-											second_flip_view.smoothFlipTo(sencond_dtime);
+											second_flip_view.smoothFlipTo(second_dtime);
 										}
 										// A minute has passed on the seconds wheel. The minute,
 										// hour and day counters cascade from here, and a wheel
 										// only flips when its target index is above zero.
-										if (sencond_dtime % 60 == 0) {
+										if (second_dtime % 60 == 0) {
 											if (time_state) {
 												minute_dtime++;
 											} else {

@@ -31,7 +31,7 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.utils.DateUtil;
 import com.brivobex.utils.DensityUtil;
 import com.brivobex.utils.ImageUtil;
-import com.brivobex.view.adapter.Adpter;
+import com.brivobex.view.adapter.ModelAdapter;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SelectModleActivity extends BaseActivity implements
 	private View convention_view, modern_view, style_view; // 选中后显示的图片
 	private HorizontalScrollView src;// 水平滚动控件
 
-	private Adpter GridviewAdapter;
+	private ModelAdapter GridviewAdapter;
 	private int[] models = new int[] { R.drawable.convention_modle_01,
 			R.drawable.convention_modle_02, R.drawable.convention_modle_03,
 			R.drawable.convention_modle_04, R.drawable.convention_modle_05,
@@ -149,7 +149,7 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.VISIBLE);
 				modern_view.setVisibility(View.INVISIBLE);
 				style_view.setVisibility(View.INVISIBLE);
-				GridviewAdapter.notity(models);
+				GridviewAdapter.notifyModels(models);
 				
 				// The selected position carries over between styles, so it indexes whichever
 				// layout array matches current. All six arrays hold 8 entries, so positions 0 to 7
@@ -201,7 +201,7 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.INVISIBLE);
 				modern_view.setVisibility(View.VISIBLE);
 				style_view.setVisibility(View.INVISIBLE);
-				GridviewAdapter.notity(models_modern);
+				GridviewAdapter.notifyModels(models_modern);
 				int position=GridviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
 					//设置相关数据
@@ -245,7 +245,7 @@ public class SelectModleActivity extends BaseActivity implements
 				convention_view.setVisibility(View.INVISIBLE);
 				modern_view.setVisibility(View.INVISIBLE);
 				style_view.setVisibility(View.VISIBLE);
-				GridviewAdapter.notity(models_style);
+				GridviewAdapter.notifyModels(models_style);
 				
 				int position=GridviewAdapter.getSelectItem();//获取默认选中点
 				if(current==0){ //普通模式
@@ -324,7 +324,7 @@ public class SelectModleActivity extends BaseActivity implements
 		modle_gridview.setHorizontalSpacing(spacingWidth);
 		modle_gridview.setColumnWidth(itemWidth); // 设置每列的宽度
 		modle_gridview.setLayoutParams(params); // 重新设置GridView的宽高
-		GridviewAdapter = new Adpter(models, this);
+		GridviewAdapter = new ModelAdapter(models, this);
 		src = (HorizontalScrollView) findViewById(R.id.src);
 
 		modle_gridview.setAdapter(GridviewAdapter);

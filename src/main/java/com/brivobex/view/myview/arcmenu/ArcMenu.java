@@ -76,7 +76,7 @@ public class ArcMenu extends RelativeLayout {
     /**
      * Does nothing when the items are already hidden.
      */
-    public void ShoutDown() {
+    public void ShutDown() {
         if (areButtonsShowing) {
             ChangeState();
         }
@@ -108,12 +108,11 @@ public class ArcMenu extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.ArcLayout, 0, 0);
-            // index 1: from degrees, index 2: to degrees, index 0: child size
-            float fromDegrees = a.getFloat(1, 270f);
-            float toDegrees = a.getFloat(2, 360f);
+            float fromDegrees = a.getFloat(R.styleable.ArcLayout_fromDegrees, 270f);
+            float toDegrees = a.getFloat(R.styleable.ArcLayout_toDegrees, 360f);
             mArcLayout.setArc(fromDegrees,toDegrees);
             int defaultChildSize = mArcLayout.getChildSize();
-            int newChildSize = a.getDimensionPixelSize(0, defaultChildSize);
+            int newChildSize = a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, defaultChildSize);
             mArcLayout.setChildSize(newChildSize);
             a.recycle();
         }
@@ -183,7 +182,7 @@ public class ArcMenu extends RelativeLayout {
 
         // With isClicked true the item scales to 2x, otherwise it shrinks to 0; both versions fade
         // out.
-        final Animation animation = createItemDisapperAnimation(startDelayBetween,isClicked);
+        final Animation animation = createItemDisappearAnimation(startDelayBetween,isClicked);
         view.setAnimation(animation);
 
 
@@ -208,7 +207,7 @@ public class ArcMenu extends RelativeLayout {
      * @param isClicked         boolean
      * @return Animation
      */
-    private static Animation createItemDisapperAnimation(
+    private static Animation createItemDisappearAnimation(
                                                          long startDelay,boolean isClicked) {
         AnimationSet   set = null;
         //ScaleAnimation放大效果，第一个参数是从哪里开始放大，第二个参数放大到哪里截止

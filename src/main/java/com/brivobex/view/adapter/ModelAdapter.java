@@ -13,18 +13,18 @@ import com.brivobex.utils.DensityUtil;
 /**
  * 请柬模板缩略图，选中的一项加边框
  */
-public class Adpter extends BaseAdapter {
+public class ModelAdapter extends BaseAdapter {
 	private final Context context;
 	private int[] models;
 	private int selectItem = 0;
 
-	public Adpter(int[] models, Context context) {
+	public ModelAdapter(int[] models, Context context) {
 		this.models = models;
 		this.context = context;
 	}
 
 	/** 换一组模板（切换风格），选中位置不变 */
-	public void notity(int[] models) {
+	public void notifyModels(int[] models) {
 		this.models = models;
 		notifyDataSetChanged();
 	}
