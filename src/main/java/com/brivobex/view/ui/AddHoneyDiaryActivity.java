@@ -22,7 +22,7 @@ import com.brivobex.utils.StringUtil;
  */
 public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickListener {
 
-	private Button nextStop;
+	private Button next_ci_btn;
 	private EditText title;
 	private EditText content;
 	private int userId;
@@ -44,7 +44,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 0:
 				stopProgressDialog();
-				nextStop.setClickable(true);
+				next_ci_btn.setClickable(true);
 				Toast.makeText(AddHoneyDiaryActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 				title.setText("");
 				content.setText("");
@@ -52,7 +52,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 3:
 				stopProgressDialog();
-				nextStop.setClickable(true);
+				next_ci_btn.setClickable(true);
 				Toast.makeText(AddHoneyDiaryActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 			
@@ -67,11 +67,11 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
 	protected void init() {
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		nextStop = (Button) findViewById(R.id.next_ci_btn);
-		nextStop.setText("发送  ");
+		next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("发送  ");
 		titleText.setText("发表日记");
 		titleImage.setOnClickListener(this);
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 		title = (EditText) findViewById(R.id.et_title_ah);
 		content = (EditText) findViewById(R.id.et_content_ah);
 		userId = UserInfo.getInstance().getUserId();
@@ -94,7 +94,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
 			}else if((StringUtil.isNotNull(myTitle))&&(StringUtil.isNotNull(myContent))){
 				// Stays disabled until the handler gets 0 or 3, so a second tap cannot send the
 				// same diary twice.
-				nextStop.setClickable(false);
+				next_ci_btn.setClickable(false);
 				// userId is read from UserInfo in init; the last argument is always the string
 				// "1".
 				new AddHoneyDiaryAction(handler).sendDiary(String.valueOf(userId), String.valueOf(wdId), myTitle, myContent, String.valueOf(1));

@@ -54,14 +54,14 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_addwish);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
 		RelativeLayout rl_eachmoney = (RelativeLayout) findViewById(R.id.rl_eachmoney1_aa);
 		titleText.setText("添加心愿单");
 		titleImage.setOnClickListener(this);
 
 		// titlebar 中的完成按钮
-		nextStop.setText("完成");
-		nextStop.setOnClickListener(this);
+		next_ci_btn.setText("完成");
+		next_ci_btn.setOnClickListener(this);
 
 		userId = UserInfo.getInstance().getUserId();
 		tv_name_aa = (EditText) findViewById(R.id.tv_name_aa);

@@ -129,8 +129,8 @@ public class ChangetTrueNameActivity extends BaseActivity implements
 		// 返回键
 		ImageView commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
 		// 保存键
-		Button next_stop = (Button) findViewById(R.id.next_ci_btn);
-		next_stop.setText("保存");
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setText("保存");
 		// 根据用途设置标题
 		if (isforsite) {
 			commontitle_it_tv.setText("座位备注");
@@ -138,7 +138,7 @@ public class ChangetTrueNameActivity extends BaseActivity implements
 			commontitle_it_tv.setText("名字");
 		}
 		commontitle_it_im.setOnClickListener(this);
-		next_stop.setOnClickListener(this);
+		next_ci_btn.setOnClickListener(this);
 		et_nickname_amn = (EditText) findViewById(R.id.et_nickname_amn);
 		String nickname = getIntent().getStringExtra("truename");
 		String phone = UserInfo.getInstance().getUserAccount();

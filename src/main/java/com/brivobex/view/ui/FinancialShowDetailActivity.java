@@ -37,8 +37,8 @@ public class FinancialShowDetailActivity extends BaseActivity implements View.On
 		setContentView(R.layout.activity_financial_add);
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);// 下一步没用
-		nextStop.setVisibility(View.GONE);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);// 下一步没用
+		next_ci_btn.setVisibility(View.GONE);
 		titleText.setText("财务详情");
 		titleImage.setOnClickListener(this);
 		addphoto = (ImageView) findViewById(R.id.iv_addphoto_afa);

@@ -42,8 +42,8 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 	protected void init() {
 		TextView titleText = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);// 下一步没用
-		nextStop.setVisibility(View.GONE);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);// 下一步没用
+		next_ci_btn.setVisibility(View.GONE);
 		titleText.setText("找回密码");
 		titleImage.setOnClickListener(this);
 		phone = getIntent().getStringExtra("phone");

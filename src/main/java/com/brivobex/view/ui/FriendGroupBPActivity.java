@@ -78,11 +78,11 @@ public class FriendGroupBPActivity extends BaseActivity implements
 	@Override
 	protected void init() {
 		ImageView titleImage = (ImageView) findViewById(R.id.commontitle_it_im);
-		Button nextStop = (Button) findViewById(R.id.next_ci_btn);
-		nextStop.setVisibility(View.GONE);
+		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
+		next_ci_btn.setVisibility(View.GONE);
 		TextView TopText = (TextView) findViewById(R.id.commontitle_it_tv);
 		TopText.setText("详情");
-		nextStop.setVisibility(View.GONE);
+		next_ci_btn.setVisibility(View.GONE);
 		titleImage.setOnClickListener(this);
 
 		// init view
