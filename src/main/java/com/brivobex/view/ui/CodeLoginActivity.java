@@ -120,8 +120,8 @@ public class CodeLoginActivity extends BaseActivity {
 				CommonUtils.showShortToast(CodeLoginActivity.this, "口令验证错误");
 				break;
 			case 0:
-				GetInvitationAction getaAction = new GetInvitationAction(mhandle);				
-				getaAction.GetInvitations();
+				GetInvitationAction getInvitationAction = new GetInvitationAction(mhandle);				
+				getInvitationAction.GetInvitations();
 				CommonUtils.showShortToast(CodeLoginActivity.this, "正在获取请柬信息");
 				break;
 			default:

@@ -283,12 +283,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			GetInvitationAction getaAction;
+			GetInvitationAction getInvitationAction;
 			switch (msg.what)
 			{
 				case 0:
-					getaAction = new GetInvitationAction(mhandle);
-					getaAction.GetInvitations();
+					getInvitationAction = new GetInvitationAction(mhandle);
+					getInvitationAction.GetInvitations();
 					CommonUtils.showShortToast(LoginActivity.this, "正在获取请柬信息");
 					break;
 				case 3:
