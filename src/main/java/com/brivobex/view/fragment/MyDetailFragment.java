@@ -68,7 +68,7 @@ public class MyDetailFragment extends BaseFragment implements
 	private RoundImageView iv_img_mh;
 	private ImageView tv_wishlist_mh;
 	private volatile TimeCount timeCount;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private ImageView ssl_iv;
 	private FlipView day_flip_view, hour_flip_view, minute_flip_view,
 			second_flip_view;
@@ -652,7 +652,7 @@ public class MyDetailFragment extends BaseFragment implements
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), MipcaActivityCapture.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCANNING_REQUEST_CODE);
 
 	}
 

@@ -51,7 +51,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	 /**
 	  * Passed to the scanner and matched again in onActivityResult.
 	  */
-	 private static final int SCANNIN_GREQUEST_CODE = 1;
+	 private static final int SCANNING_REQUEST_CODE = 1;
 
 	 private TextView address_tv,tv_nickname_mh,dtime_mdf_tv;
 	 private LinearLayout weddingMenu_ly,planSite_ly,road_ly,wish_ly,wedding_ly,lovestory_la,bg;
@@ -422,7 +422,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				@SuppressWarnings("unused")
 				String bundleQRResult = data.getExtras().getString("result");
@@ -436,7 +436,7 @@ public class OtherDetailFragment extends BaseFragment  implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), MipcaActivityCapture.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	}
 	
 	private void createQRCode(){

@@ -30,7 +30,7 @@ public class CheckInvitiationActivity extends BaseActivity implements
 	private Button next_ci_btn;
 
 	// 扫描二维码
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	private Button check_ci_btn;
 	Context context;
@@ -106,7 +106,7 @@ public class CheckInvitiationActivity extends BaseActivity implements
 				openCameraIntent.setClass(CheckInvitiationActivity.this,
 						MipcaActivityCapture.class);
 				openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(openCameraIntent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(openCameraIntent, SCANNING_REQUEST_CODE);
 				MobclickAgent.onEvent(context, "ue6");
 				MobclickAgent.openActivityDurationTrack(false);// 取消默认的Activity统计
 			}
@@ -121,7 +121,7 @@ public class CheckInvitiationActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// Assumes the scanner returns data with a result extra whenever it reports
 				// RESULT_OK.
