@@ -171,7 +171,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
             switch (msg.what) {
                 case 0:
                     // Case 0 carries the id of a newly created live. The photo and barrage loads
-                    // follow here, because RequseData cannot make them while live_id is null.
+                    // follow here, because RequestData cannot make them while live_id is null.
                     live_id=msg.obj.toString();
                     LpAction.GetLiveList(live_id, currentpage);
                     barrageLayout.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
         init();
         // A page made visible before its view existed asks for its data now.
         if (getUserVisibleHint()) {
-            RequseData();
+            RequestData();
         }
 
         return BaseView;
@@ -250,7 +250,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
         // Data is requested every time the page becomes visible, not only the first time, once
         // the view exists.
         if (isVisibleToUser && LpAction != null) {
-            RequseData();
+            RequestData();
         }
     }
     protected void init() {
@@ -545,7 +545,7 @@ public class LiveShowFragment extends BaseFragment implements XListView.IXListVi
     }
     //请求数据：没有直播id时先创建直播，否则获取图片列表和弹幕列表
 
-    protected void RequseData(){
+    protected void RequestData(){
         // With no live id yet, AddLive is called first. mHandler case 0 then sets the id and makes
         // the same loads as the else branch.
         startProgressDialog();
