@@ -193,8 +193,8 @@ public class FriendGroupBPActivity extends BaseActivity implements
 		String comment_count = mybean.comment_count;
 
 		name_fbi_tv.setText(nickName);
-		String myFormartTime = CommonUtils.FormatTime(Long.valueOf(myTime));
-		time_fbi_tv.setText(myFormartTime);
+		String myFormatTime = CommonUtils.FormatTime(Long.valueOf(myTime));
+		time_fbi_tv.setText(myFormatTime);
 		text_fbi_tv.setText(content);
 		ImageDisplayUtil.disPlayImage("http://images.example/" + myBigPic,
 				image_fbi_iv);
@@ -251,8 +251,8 @@ public class FriendGroupBPActivity extends BaseActivity implements
 		String comment_count = mybean.comment_count;
 
 		name_fbi_tv.setText(nickName);
-		String myFormartTime = CommonUtils.FormatTime(Long.valueOf(myTime));
-		time_fbi_tv.setText(myFormartTime);
+		String myFormatTime = CommonUtils.FormatTime(Long.valueOf(myTime));
+		time_fbi_tv.setText(myFormatTime);
 		text_fbi_tv.setText(content);
 		// 点赞数据以及状态
 		if ("1".equals(state)) {
@@ -310,8 +310,8 @@ public class FriendGroupBPActivity extends BaseActivity implements
 		String comment_count = mybean.comment_count;
 
 		name_fbi_tv.setText(nickName);
-		String myFormartTime = CommonUtils.FormatTime(Long.valueOf(myTime));
-		time_fbi_tv.setText(myFormartTime);
+		String myFormatTime = CommonUtils.FormatTime(Long.valueOf(myTime));
+		time_fbi_tv.setText(myFormatTime);
 		text_fbi_tv.setText(content);
 
 		MyCircleItemGridAdapter mAdapter = new MyCircleItemGridAdapter(
